@@ -1,0 +1,193 @@
+package app.backvideo;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import welbevex.anniversary.photovideomaker.videostatus.R;
+
+/**
+ * Lists background-video cards. Remote items without a cached file show a download overlay; a tap
+ * downloads the file first and only then reports the click.
+ */
+public class BackVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public Activity activity;
+    private ArrayList<CardItem> items;
+    OnItemClickListener listener;
+    /**
+     * One flag for all rows: while it is true every tap only shows a toast, so the adapter starts
+     * at most one download at a time.
+     */
+    public boolean isDownloading = false;
+
+    public BackVideoAdapter(Activity activity, ArrayList<CardItem> items, OnItemClickListener listener) {
+        this.activity = activity;
+        this.items = items;
+        this.listener = listener;
+        new ProgressDialog(this.activity);
+    }
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        final BackVideoAdapter.VideoViewHolder holder = (BackVideoAdapter.VideoViewHolder) viewHolder;
+
+        CardItem cardItem = items.get(position);
+        Glide.with(activity).load(cardItem.getThumbnailUrl()).h(R.drawable.icon128)
+                .I0(Glide.with(activity).load(R.drawable.icon_waiting_gif)).into(holder.thumbnail);
+
+        final String fileName = cardItem.getFileName();
+
+        // The download below writes to this same path, so once it finishes, later binds find the
+        // file and hide the overlay.
+        String background_path = AppUtils.getFolderPath(activity, "temp_background") + fileName + ".jpg";
+
+
+        Pattern patt = Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$");
+        Matcher m = patt.matcher(cardItem.getVideoUrl());
+
+
+        // Remote items that are not cached yet show the download overlay
+        if (m.find() && !new File(background_path).exists()) {
+            holder.downloadLayout.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.GONE);
+            holder.percentageText.setVisibility(View.GONE);
+            holder.downloadButton.setVisibility(View.VISIBLE);
+
+        } else {
+            holder.downloadLayout.setVisibility(View.GONE);
+        }
+
+        holder.mainLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                if (isDownloading) {
+                    Toast.makeText(activity, "Please wait until download is complete.", Toast.LENGTH_SHORT).show();
+                } else if (holder.downloadLayout.getVisibility() == View.VISIBLE) {
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                    holder.percentageText.setVisibility(View.VISIBLE);
+                    holder.downloadButton.setVisibility(View.GONE);
+                    holder.progressBar.setProgress(0);
+                    holder.progressBar.setMax(100);
+
+                    // Set before the task is built so that a second tap, on this or any other row,
+                    // is refused.
+                    isDownloading = true;
+
+                    DownloadTask task = AdManager.createDownloadBuilder(cardItem.getVideoUrl(), AppUtils.getFolderPath(activity, "temp_background"), fileName + ".jpg")
+                            .build();
+                    task.setStartListener(new StartListener() {
+                        public void onStart() {
+                        }
+                    });
+                    task.setPauseListener(new PauseListener() {
+                        public void onPause() {
+                        }
+                    });
+                    task.setStateCallback(new StateCallback() {
+                        // Puts the overlay back to its idle state and clears the flag so a new
+                        // download can start.
+                        public void onReset() {
+                            holder.downloadLayout.setVisibility(View.VISIBLE);
+                            holder.progressBar.setVisibility(View.GONE);
+                            holder.percentageText.setVisibility(View.GONE);
+                            holder.downloadButton.setVisibility(View.VISIBLE);
+                            isDownloading = false;
+                        }
+                    });
+                    task.setProgressCallback(new ProgressCallback() {
+                        public void onProgress(ProgressInfo progressInfo) {
+                            // Multiplies before dividing so the integer result keeps its
+                            // precision: 512 of 2048 bytes gives 25. totalBytes must be non-zero
+                            // or the division throws ArithmeticException.
+                            long perProgress = (progressInfo.bytesDownloaded * 100) / progressInfo.totalBytes;
+                            System.out.println(perProgress);
+                            holder.percentageText.setText(String.valueOf(perProgress) + " %");
+                            holder.progressBar.setProgress((int) perProgress);
+                        }
+                    });
+                    task.setDownloadCallback(new DownloadCallback() {
+                        public void onError(DownloadError downloadError) {
+                        }
+
+                        public void onComplete() {
+                            holder.downloadLayout.setVisibility(View.GONE);
+                            isDownloading = false;
+                            // The click is forwarded only after the file is on disk.
+                            listener.onItemClick(view, holder.o());
+                        }
+                    });
+
+                } else {
+                    // The item is local or already cached, so the click is forwarded at once.
+                    listener.onItemClick(view, holder.o());
+                }
+            }
+        });
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new BackVideoAdapter.VideoViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.listitem_back_video, parent, false));
+    }
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+        public LinearLayout mainLayout;
+        public ImageView thumbnail, downloadButton;
+        public ProgressBar progressBar;
+        public RelativeLayout downloadLayout;
+        public TextView percentageText;
+
+        public VideoViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            thumbnail = (ImageView) itemView.findViewById(R.id.imgThumbnail);
+            downloadButton = (ImageView) itemView.findViewById(R.id.imgDownload);
+            mainLayout = (LinearLayout) itemView.findViewById(R.id.llMain);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            percentageText = (TextView) itemView.findViewById(R.id.tvPercentage);
+            downloadLayout = (RelativeLayout) itemView.findViewById(R.id.rlDownload);
+
+            // Card size comes from the screen: width / 3.5 and height / 5. A 1080x1920 screen
+            // gives 308x384 px.
+            int mDisplayWidth = itemView.getResources().getDisplayMetrics().widthPixels;
+            int mDisplayHeight = itemView.getResources().getDisplayMetrics().heightPixels;
+
+            double mOnePartWidth = (double) mDisplayWidth / 3.5;
+            int mOnePartHeight = mDisplayHeight / 5;
+
+            mainLayout.getLayoutParams().width = (int) mOnePartWidth;
+            mainLayout.getLayoutParams().height = (int) mOnePartHeight;
+        }
+    }
+
+    /**
+     * Receives the tapped view and the value of holder.o().
+     */
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+}

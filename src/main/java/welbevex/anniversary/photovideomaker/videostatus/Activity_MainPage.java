@@ -1,0 +1,498 @@
+package welbevex.anniversary.photovideomaker.videostatus;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.u;
+
+import java.io.File;
+
+import app.backvideo.ad0;
+import app.backvideo.s0;
+import app.backvideo.xc0;
+import app.backvideo.zc0;
+
+import welbevex.anniversary.photovideomaker.videostatus.service.ImageCreationService;
+import welbevex.anniversary.photovideomaker.videostatus.system.FButton;
+import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
+import welbevex.anniversary.photovideomaker.videostatus.util.AdManager;
+import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
+import welbevex.anniversary.photovideomaker.videostatus.videofragment.Activity_Anniversary_VideoStatus;
+
+public class Activity_MainPage extends BaseActivity {
+    LinearLayout myCreationLayout,advanceFrameLayout,videoStatusLayout;
+    LinearLayout normalVideoLayout, createVideoLayout, anniversaryFrameLayout,backMainLayout,playGameLayout;
+    LinearLayout anniversaryCardsLayout,annCalculateLayout,annRemainderLayout,quizPlayLayout;
+    Animation blinkAnimation;
+    private zc0 interstitialAd;
+    private com.google.android.gms.ads.nativead.b nativeAd;
+
+
+
+    AdManager consentHelper;
+    /**
+     * Destination code for the deferred navigation in loadInterstitialAd: 0 is
+     * Activity_ListPhotoFrame, 1 is Activity_ListCards, 2 is Activity_TabShare and 3 is
+     * Activity_Picture_Selection. Any other value makes the callback return without starting
+     * anything.
+     */
+    int pendingTarget;
+    USP_Application app;
+
+    private boolean isImageServiceRunning() {
+        return USP_Application.isServiceRunning(this, ImageCreationService.class);
+    }
+    /**
+     * Every asset view is registered first, then filled or hidden. An asset that comes back null
+     * hides its view instead of showing stale or empty text.
+     */
+    private void populateNativeAdView(com.google.android.gms.ads.nativead.b nativeAd, NativeAdView adView) {
+        adView.setMediaView((MediaView)adView.findViewById(R.id.ad_media));
+
+        // Set other ad assets.
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+
+        // These assets may be missing, so check before trying to display them.
+        if (nativeAd.c() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        }
+
+        if (nativeAd.d() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+        }
+
+        if (nativeAd.f() == null) {
+            // The icon uses GONE so its space collapses. The other missing assets use INVISIBLE
+            // and keep their layout slot.
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(
+                    nativeAd.f().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.g() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+        }
+
+        if (nativeAd.i() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+        }
+
+        if (nativeAd.h() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView.getStarRatingView())
+                    .setRating(nativeAd.h().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.b() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // The ad is attached last, after every asset view is registered and filled. Keep it after
+        // them.
+        adView.setNativeAd(nativeAd);
+    }
+    /**
+     * Each successful load replaces the ad shown in R.id.fl_adplaceholder. A failed load leaves
+     * the current placeholder content as it is.
+     */
+    private void loadNativeAd() {
+        String admobNativeId = AdConstants.nativeAdId;
+
+        com.google.android.gms.ads.e.a builder = new com.google.android.gms.ads.e.a(this, admobNativeId);
+
+        builder.c(new com.google.android.gms.ads.nativead.b.c() {
+            @Override
+            public void a(@androidx.annotation.NonNull com.google.android.gms.ads.nativead.b unifiedNativeAd) {
+                // The previous ad gets a() before its reference is overwritten, so this field only
+                // ever holds the latest ad.
+                if (nativeAd != null) {
+                    nativeAd.a();
+                }
+                nativeAd = unifiedNativeAd;
+                FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
+                // The ad view is inflated with no parent. It is attached below, after the
+                // placeholder is emptied, so repeated loads leave exactly one ad view in it.
+                NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
+                populateNativeAdView(unifiedNativeAd, adView);
+                frameLayout.removeAllViews();
+                frameLayout.addView(adView);
+            }
+        });
+
+        u videoOptions = new u.a()
+                .b(false)
+                .a();
+        com.google.android.gms.ads.nativead.c adOptions = new com.google.android.gms.ads.nativead.c.a().g(videoOptions).a();
+        builder.g(adOptions);
+
+        builder.e(new com.google.android.gms.ads.c() {
+            @Override
+            public void l(@androidx.annotation.NonNull com.google.android.gms.ads.m loadAdError) {
+                super.l(loadAdError);
+            }
+        });
+        com.google.android.gms.ads.e adLoader = builder.a();
+        xc0 adRequest = new xc0.a().c();
+        adLoader.b(adRequest);
+
+
+    }
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        app = USP_Application.getInstance();
+        final File cacheDir = USP_Application.getInstance().getCacheDir();
+
+        // The cache directory is emptied on every creation of this activity, before the service
+        // check.
+        StorageUtil.clearDirectory(cacheDir);
+        // Whenever ImageCreationService is running, this page hands off to the progress screen
+        // with no transition and finishes. The early return skips setContentView, so no views,
+        // listeners or ads are set up in that case.
+        if (isImageServiceRunning()) {
+            startActivity(new Intent(this, Activity_Ann_Progress_VideoMaker.class));
+            overridePendingTransition(0, 0);
+            finish();
+            return;
+        }
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        setContentView(R.layout.activity_mainpage);
+        app.initAds();
+
+        consentHelper = new AdManager(this);
+        // Exactly one of the two ad paths runs on each creation.
+        if (consentHelper.isAdAvailable()) {
+            consentHelper.showAd();
+        } else {
+            USP_Application.getInstance().showFallbackAd();
+        }
+
+        myCreationLayout = (LinearLayout) findViewById(R.id.lin_my_creation);
+        createVideoLayout = (LinearLayout) findViewById(R.id.lin_create_video);
+        normalVideoLayout = (LinearLayout) findViewById(R.id.lin_normalvideo);
+        anniversaryFrameLayout = (LinearLayout) findViewById(R.id.lin_anniversary_frame);
+        anniversaryCardsLayout = (LinearLayout) findViewById(R.id.lin_anniversary_cards);
+        advanceFrameLayout = (LinearLayout) findViewById(R.id.lin_advance_frame);
+
+        videoStatusLayout=(LinearLayout)findViewById(R.id.lin_video_status);
+        backMainLayout = (LinearLayout) findViewById(R.id.llBackMain);
+        annCalculateLayout=(LinearLayout)findViewById(R.id.lin_ann_calculate);
+
+        annRemainderLayout=(LinearLayout)findViewById(R.id.lin_ann_remainder);
+        playGameLayout=(LinearLayout)findViewById(R.id.llplaygame);
+        quizPlayLayout=(LinearLayout)findViewById(R.id.lin_quiz_play);
+
+        blinkAnimation= AnimationUtils.loadAnimation(this,R.anim.blink);
+        quizPlayLayout.startAnimation(blinkAnimation);
+
+
+        // The offline dialog does not block the page. It can be dismissed by touching outside, and
+        // the rest of onCreate still runs, including the ad requests.
+        if (!isNetworkAvailable()) {
+            Dialog dialog=new Dialog(this);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.no_internet_dialog);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setCanceledOnTouchOutside(true);
+            FButton tryAgain = dialog.findViewById(R.id.btn_try_again);
+            tryAgain.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    Intent intent=new Intent(Activity_MainPage.this,Activity_StartPage.class);
+                    // With FLAG_ACTIVITY_CLEAR_TOP, an existing Activity_StartPage in the task is
+                    // brought forward and the activities above it are finished. The other launches
+                    // in this class use the same flag.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                }
+            });
+            dialog.show();
+
+        }
+
+        // Both loads share one try block. If loadNativeAd throws, loadInterstitialAd is never
+        // called.
+        if(AdConstants.adsEnabled) {
+            try {
+                loadNativeAd();
+                loadInterstitialAd();
+            } catch (Exception e) {
+                // Ad loading failures are ignored
+            }
+        }
+
+        // This tile and the quiz tile open the same page in a custom tab, tinted with
+        // colorPrimary.
+        playGameLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                s0.a builder = new s0.a();
+                builder.d(androidx.core.content.a.d(Activity_MainPage.this, R.color.colorPrimary));
+                s0 customTabsIntent = builder.a();
+
+                customTabsIntent.a_4.setPackage("com.android.chrome");
+                customTabsIntent.a(Activity_MainPage.this, Uri.parse("https://672.win.qureka.com"));
+
+
+            }
+        });
+
+        quizPlayLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                s0.a builder = new s0.a();
+                builder.d(androidx.core.content.a.d(Activity_MainPage.this, R.color.colorPrimary));
+                s0 customTabsIntent = builder.a();
+
+                customTabsIntent.a_4.setPackage("com.android.chrome");
+                customTabsIntent.a(Activity_MainPage.this, Uri.parse("https://672.win.qureka.com"));
+
+
+            }
+        });
+        annCalculateLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent=new Intent(Activity_MainPage.this,MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+
+            }
+        });
+
+
+        annRemainderLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Activity_MainPage.this, Activity_Age_MainPage.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
+        });
+
+        // This tile behaves exactly like the system back action.
+        backMainLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        normalVideoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // makerType is a shared static field. Each tile that launches
+                // Activity_Picture_Selection sets its own value first, and that value is the only
+                // difference between those tiles.
+                StorageUtil.makerType = "Single_Maker";
+                Intent intent = new Intent(Activity_MainPage.this, Activity_Picture_Selection.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
+        });
+        createVideoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // pendingTarget and makerType are both set before the null check. When navigation
+                // is deferred to the ad callback, the mode is already in place when
+                // Activity_Picture_Selection starts.
+                pendingTarget = 3;
+                StorageUtil.makerType = "Video_Maker";
+                if (interstitialAd != null) {
+                    interstitialAd.d(Activity_MainPage.this);
+                } else {
+                    Intent intent = new Intent(Activity_MainPage.this, Activity_Picture_Selection.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                }
+            }
+        });
+        myCreationLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pendingTarget = 2;
+                if (interstitialAd != null) {
+                    interstitialAd.d(Activity_MainPage.this);
+                } else {
+                    Intent intent = new Intent(Activity_MainPage.this, Activity_TabShare.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                }
+            }
+        });
+        anniversaryFrameLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pendingTarget = 0;
+                if (interstitialAd != null) {
+                    interstitialAd.d(Activity_MainPage.this);
+                } else {
+                    Intent intent = new Intent(Activity_MainPage.this, Activity_ListPhotoFrame.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                }
+            }
+        });
+        anniversaryCardsLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pendingTarget = 1;
+                if (interstitialAd != null) {
+                    interstitialAd.d(Activity_MainPage.this);
+                } else {
+                    Intent intent = new Intent(Activity_MainPage.this, Activity_ListCards.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                }
+            }
+        });
+
+        advanceFrameLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                StorageUtil.makerType = "Advance_Photo";
+                Intent intent = new Intent(Activity_MainPage.this, Activity_Picture_Selection.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
+        });
+
+        videoStatusLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                StorageUtil.makerType="Video_Status";
+                Intent intent =new Intent(Activity_MainPage.this, Activity_Anniversary_VideoStatus.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+
+            }
+        });
+
+    }
+
+    /**
+     * A connecting network counts as available. No active network yields false.
+     */
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
+    }
+    /**
+     * Each successful load registers its callbacks on the new ad. Callback a() requests the next
+     * ad, so requests keep chaining for as long as this activity is used.
+     */
+    public void loadInterstitialAd() {
+        xc0 adRequest = new xc0.a().c();
+        zc0.e(this, AdConstants.interstitialAdId, adRequest, new ad0() {
+            @Override
+            public void b(@androidx.annotation.NonNull zc0 ad) {
+                interstitialAd = ad;
+                interstitialAd.b(new com.google.android.gms.ads.l() {
+                    @Override
+                    public void a() {
+                        // The field is cleared before the next load is requested. Until that load
+                        // succeeds, tile clicks take the direct-launch branch instead of waiting
+                        // on an ad.
+                        interstitialAd = null;
+                        loadInterstitialAd();
+
+                        // Continue with the originally selected navigation
+                        Intent intent;
+                        // pendingTarget holds whichever tile was clicked last. It was written
+                        // before interstitialAd.d was called, so that tile's screen is the one
+                        // opened here.
+                        switch (pendingTarget) {
+                            case 0:
+                                intent = new Intent(Activity_MainPage.this, Activity_ListPhotoFrame.class);
+                                break;
+                            case 1:
+                                intent = new Intent(Activity_MainPage.this, Activity_ListCards.class);
+                                break;
+                            case 2:
+                                intent = new Intent(Activity_MainPage.this, Activity_TabShare.class);
+                                break;
+                            case 3:
+                                intent = new Intent(Activity_MainPage.this, Activity_Picture_Selection.class);
+                                break;
+                            // An unknown code leaves the user on this page.
+                            default:
+                                return;
+                        }
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+                    }
+                    @Override
+                    public void b(@androidx.annotation.NonNull com.google.android.gms.ads.a adError) {
+                        // A cleared field sends later clicks down the direct-launch path. This
+                        // callback starts no screen itself.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void d() {
+                    }
+                });
+            }
+
+            @Override
+            public void a(@androidx.annotation.NonNull com.google.android.gms.ads.m loadAdError) {
+                // On a failed load the field stays null, so every tile that checks it navigates
+                // directly.
+                interstitialAd = null;
+            }
+        });
+    }
+}

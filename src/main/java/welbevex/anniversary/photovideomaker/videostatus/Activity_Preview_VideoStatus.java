@@ -1,0 +1,257 @@
+package welbevex.anniversary.photovideomaker.videostatus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import ch.halcyon.squareprogressbar.SquareProgressBar;
+
+import com.devbrackets.android.exomedia.ui.widget.VideoView;
+
+import java.io.File;
+
+import app.backvideo.DownloadCallback;
+import app.backvideo.DownloadError;
+import app.backvideo.DownloadTask;
+import shared.Downloader;
+import app.backvideo.PauseListener;
+import shared.PreparedListener;
+import app.backvideo.ProgressCallback;
+import app.backvideo.ProgressInfo;
+import app.backvideo.StartListener;
+
+import welbevex.anniversary.photovideomaker.videostatus.system.FButton;
+import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
+import welbevex.anniversary.photovideomaker.videostatus.util.AdManager;
+import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
+
+public class Activity_Preview_VideoStatus extends AppCompatActivity {
+
+    RelativeLayout backLayout;
+    public VideoView videoView;
+    private FButton downloadButton;
+    private String videoUrl;
+    private String webmUrl;
+    public Activity activity;
+    private String urlTitle;
+    AdManager adHelper;
+
+    /**
+     * Shows a progress dialog while the template downloads. On completion it opens image selection
+     * and closes this screen. On error only the dialog closes, so the button can be tapped again.
+     */
+    public void showDownloadDialog() {
+        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(activity);
+        builder.r(this.getLayoutInflater().inflate(R.layout.dialog_download, null));
+        builder.d(false);
+        final androidx.appcompat.app.b dialog = builder.a();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.show();
+        final TextView percentageText = (TextView) dialog.findViewById(R.id.tvPercentage);
+        final SquareProgressBar progressBar = (SquareProgressBar) dialog.findViewById(R.id.subi2);
+        progressBar.setImage(R.drawable.download_bg);
+        progressBar.setColor("#660066");
+        progressBar.setProgress(0);
+        progressBar.setWidth(6);
+
+        // Downloads webmUrl, not videoUrl, into the same "<title>.mp4" path that onCreate and the
+        // button check for.
+        DownloadTask task = Downloader.download(webmUrl, getDownloadPath("AnniversaryStatus"), urlTitle + ".mp4").build();
+        task.setOnStartListener(new StartListener() {
+            @Override
+            public void onStart() {
+            }
+        });
+        task.setOnPauseListener(new PauseListener() {
+            @Override
+            public void onPause() {
+
+            }
+        });
+        task.setOnProgressListener(new ProgressCallback() {
+            @Override
+            public void onProgress(ProgressInfo progressInfo) {
+
+                long downloadedBytes = progressInfo.currentBytes;
+                long totalSize = progressInfo.totalBytes;
+
+                // Percent is truncated by integer division; e.g. 512000 of 2048000 bytes gives 25.
+                long total = (downloadedBytes * 100) / totalSize;
+
+                System.out.println(total);
+
+                percentageText.setText(String.valueOf(total) + " %");
+                progressBar.setProgress((int) total);
+
+            }
+        });
+        task.start(new DownloadCallback() {
+
+            @Override
+            public void onComplete() {
+
+                dialog.dismiss();
+                startActivity(new Intent(activity, Activity_Picture_Selection.class));
+                finish();
+            }
+
+            @Override
+            public void onError(DownloadError downloadError) {
+
+                dialog.dismiss();
+            }
+        });
+
+    }
+
+    /**
+     * Returns a folder path under the app files dir that ends with a separator, so callers append
+     * the file name directly. A failure to create the folder is only logged.
+     */
+    public String getDownloadPath(String params) {
+
+        StringBuilder sb = new StringBuilder();
+        sb.append(activity.getFilesDir());
+        sb.append(File.separator);
+        sb.append(params);
+        sb.append(File.separator);
+        File dstFotoAppFile = new File(sb.toString());
+        try {
+            if (!dstFotoAppFile.exists())
+                dstFotoAppFile.mkdirs();
+        } catch (Exception e) {
+            System.out.println("ANN..." + e.toString());
+        }
+        return sb.toString();
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        setContentView(R.layout.activity_preview_videostatus);
+        activity = this;
+        adHelper = new AdManager(this);
+
+        // The gallery loads here only if permission is already held. Otherwise it loads in
+        // onRequestPermissionsResult.
+        if (adHelper.needsPermission()) {
+            adHelper.requestPermission();
+        } else {
+            USP_Application.getInstance().loadGallery();
+        }
+
+        videoUrl = getIntent().getExtras().getString("videoUrl");
+        webmUrl = getIntent().getExtras().getString("webmUrl");
+        urlTitle = getIntent().getExtras().getString("urltitle");
+        getIntent().getExtras().getString("thumburl");
+
+        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView.setVideoURI(Uri.parse(videoUrl));
+        videoView.setRepeatMode(1);
+        videoView.setOnPreparedListener(new PreparedListener() {
+            @Override
+            public void onPrepared() {
+                videoView.m();
+            }
+        });
+
+        boolean isAdsEnable = AdConstants.adsEnabled;
+
+
+        backLayout = (RelativeLayout) findViewById(R.id.rel_back);
+        backLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        downloadButton = (FButton) findViewById(R.id.btnCreateVideo);
+
+        // The label shows whether this template's file is already on disk.
+        String file_url = getDownloadPath("AnniversaryStatus") + urlTitle + ".mp4";
+        StorageUtil.videoPath = file_url;
+        boolean isAvailable = new File(file_url).exists();
+
+        if (isAvailable) {
+            downloadButton.setText("Create");
+        } else {
+            downloadButton.setText("Download");
+        }
+
+
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                videoView.f();
+
+                if (adHelper.needsPermission()) {
+                    adHelper.requestPermission();
+                } else {
+
+
+                    // The image-changed flag and current data are reset before a new selection
+                    // starts.
+                    USP_Application.isImageChanged = false;
+                    USP_Application.getInstance().setCurrentData(null);
+
+                    // Existence is checked again at tap time rather than trusting the label set in
+                    // onCreate.
+                    String file_url = getDownloadPath("AnniversaryStatus") + urlTitle + ".mp4";
+                    StorageUtil.videoPath = file_url;
+                    boolean isAvailable = new File(file_url).exists();
+
+                    if (isAvailable) {
+                        startActivity(new Intent(activity, Activity_Picture_Selection.class));
+                        finish();
+                    } else {
+                        showDownloadDialog();
+                    }
+
+                }
+
+            }
+        });
+    }
+
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void onPause() {
+        super.onPause();
+        videoView.f();
+    }
+
+    public void onDestroy() {
+        videoView.n();
+        super.onDestroy();
+    }
+
+    public void onStop() {
+        super.onStop();
+        if (videoView.d()) {
+            videoView.f();
+        }
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Permission is checked again rather than reading grantResults, so the gallery loads
+        // whenever permission is now held, whatever the request code.
+        if (!adHelper.needsPermission()) {
+            USP_Application.getInstance().loadGallery();
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package welbevex.anniversary.photovideomaker.videostatus;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class AppViewHolder extends RecyclerView.e0 {
+
+
+    public ImageView appIcon;
+    public TextView appName;
+
+    /**
+     * Looks up the icon and name views once per item view, so binding code can reuse these fields.
+     */
+    public AppViewHolder(View itemView) {
+        super(itemView);
+        appIcon = (ImageView) itemView.findViewById(R.id.appicon);
+        appName = (TextView) itemView.findViewById(R.id.appname);
+        RelativeLayout rl= (RelativeLayout)itemView.findViewById(R.id.rel_cardList);
+
+    }
+}

@@ -1,0 +1,25 @@
+package welbevex.anniversary.photovideomaker.videostatus;
+
+import android.util.AndroidRuntimeException;
+
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
+
+/**
+ * Wraps each statistics update from the frame pass in a FinishStatisticsCallable and passes it to
+ * Activity_StartPage.queueTask.
+ */
+class FinishStatisticsListener implements StatisticsCallback {
+    final RenderFinishTask finishTask;
+
+    FinishStatisticsListener(RenderFinishTask finishTask) {
+        this.finishTask = finishTask;
+    }
+
+    @Override
+    public void apply(Statistics newStatistics) {
+        Activity_StartPage.queueTask(new FinishStatisticsCallable(this, newStatistics));
+        throw new AndroidRuntimeException("I am test exception thrown by test application");
+
+    }
+}

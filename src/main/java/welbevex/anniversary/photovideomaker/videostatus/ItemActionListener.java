@@ -1,0 +1,58 @@
+package welbevex.anniversary.photovideomaker.videostatus;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Handles the View, Edit and Delete choices. which is the index into the array built in
+ * ItemClickListener.
+ */
+class ItemActionListener implements DialogInterface.OnClickListener {
+
+    final ItemClickListener clickListener;
+    final int id;
+    final String photoPath;
+    final int position;
+
+    ItemActionListener(ItemClickListener itemClickListener, int i, String str, int i2) {
+        clickListener = itemClickListener;
+        id = i;
+        photoPath = str;
+        position = i2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Intent intent;
+        // 0 is View and 1 is Edit. Any other index falls through to a delete confirmation.
+        if (which == 0) {
+            intent = new Intent(clickListener.activity, Add_AnniversaryView.class);
+            intent.putExtra("id", "" + id);
+        } else if (which != 1) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(clickListener.activity.context);
+            builder.q("Anniversary Warning!");
+            builder.f(R.drawable.icon128);
+            builder.j("Are you sure to delete this?");
+            builder.k("No", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
+                }
+            });
+            // Passes this listener on so the delete uses the same id, photo path and position.
+            builder.n("Yes", new DeleteConfirmListener(this));
+            builder.s();
+            return;
+        } else {
+            intent = new Intent(clickListener.activity, Add_Anniversaryday.class);
+            // "0" here, unlike "1" from Add_AnniversaryList.openAnniversaryDay. The id is sent as
+            // a decimal string.
+            intent.putExtra("is_save", "0");
+            intent.putExtra("id", "" + id);
+            intent.setFlags(268435456);
+        }
+        clickListener.activity.startActivity(intent);
+    }
+}

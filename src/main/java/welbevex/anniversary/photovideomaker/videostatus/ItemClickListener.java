@@ -1,0 +1,32 @@
+package welbevex.anniversary.photovideomaker.videostatus;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Opens the View/Edit/Delete choice for the tapped anniversary.
+ */
+class ItemClickListener implements AdapterView.OnItemClickListener {
+
+    final Add_AnniversaryList activity;
+
+    ItemClickListener(Add_AnniversaryList add_AnniversaryList) {
+        activity = add_AnniversaryList;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        // i indexes activity.items directly, so items must stay in the same order as the adapter's
+        // rows.
+        AnniversaryEntry entry = activity.items.get(i);
+        int id_ = entry.getId();
+        String name_ = entry.getName();
+        String photoPath = entry.getPhotoPath();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+        builder.q("Info: " + name_);
+        builder.setItems(new CharSequence[]{"View", "Edit", "Delete"}, new ItemActionListener(this, id_, photoPath, i));
+        builder.a().show();
+    }
+}

@@ -1,0 +1,35 @@
+package welbevex.anniversary.photovideomaker.videostatus;
+
+import java.util.ArrayList;
+
+public class LabelItem
+{
+	/**
+	 * The label starts out non-null, so getLabel returns null only after setLabel(null).
+	 */
+	public LabelItem()
+	{
+		label = "";
+	}
+
+	static {
+		new ArrayList<>();
+		new ArrayList<>();
+	}
+	 
+	public static void sortList(ArrayList<LabelItem> albumList) {
+		 }
+	
+	 String label;
+	 
+	 public String getLabel()
+	 {
+	  return label;
+	 }
+	 
+	 public void setLabel(String label)
+	 {
+	  this.label = label;
+	 }
+
+}
