@@ -16,6 +16,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,18 +62,18 @@ public class BackVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final BackVideoAdapter.VideoViewHolder holder = (BackVideoAdapter.VideoViewHolder) viewHolder;
 
         CardItem cardItem = items.get(position);
-        Glide.with(activity).load(cardItem.getThumbnailUrl()).h(R.drawable.icon128)
-                .I0(Glide.with(activity).load(R.drawable.icon_waiting_gif)).into(holder.thumbnail);
+        Glide.with(activity).load(cardItem.getThumbUrl()).error(R.drawable.icon128)
+                .thumbnail(Glide.with(activity).load(R.drawable.icon_waiting_gif)).into(holder.thumbnail);
 
-        final String fileName = cardItem.getFileName();
+        final String fileName = cardItem.getTitle();
 
         // The download below writes to this same path, so once it finishes, later binds find the
         // file and hide the overlay.
-        String background_path = AppUtils.getFolderPath(activity, "temp_background") + fileName + ".jpg";
+        String background_path = AppUtils.getDirectoryPath("temp_background") + fileName + ".jpg";
 
 
         Pattern patt = Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$");
-        Matcher m = patt.matcher(cardItem.getVideoUrl());
+        Matcher m = patt.matcher(cardItem.getFullUrl());
 
 
         // Remote items that are not cached yet show the download overlay
@@ -95,20 +103,20 @@ public class BackVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // is refused.
                     isDownloading = true;
 
-                    DownloadTask task = AdManager.createDownloadBuilder(cardItem.getVideoUrl(), AppUtils.getFolderPath(activity, "temp_background"), fileName + ".jpg")
+                    DownloadRequest task = AdManager.createDownloadBuilder(cardItem.getFullUrl(), AppUtils.getDirectoryPath("temp_background"), fileName + ".jpg")
                             .build();
-                    task.setStartListener(new StartListener() {
-                        public void onStart() {
+                    task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                        public void onStartOrResume() {
                         }
                     });
-                    task.setPauseListener(new PauseListener() {
+                    task.setOnPauseListener(new OnPauseListener() {
                         public void onPause() {
                         }
                     });
-                    task.setStateCallback(new StateCallback() {
+                    task.setOnCancelListener(new OnCancelListener() {
                         // Puts the overlay back to its idle state and clears the flag so a new
                         // download can start.
-                        public void onReset() {
+                        public void onCancel() {
                             holder.downloadLayout.setVisibility(View.VISIBLE);
                             holder.progressBar.setVisibility(View.GONE);
                             holder.percentageText.setVisibility(View.GONE);
@@ -116,32 +124,37 @@ public class BackVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             isDownloading = false;
                         }
                     });
-                    task.setProgressCallback(new ProgressCallback() {
-                        public void onProgress(ProgressInfo progressInfo) {
+                    task.setOnProgressListener(new OnProgressListener() {
+                        public void onProgress(Progress progressInfo) {
                             // Multiplies before dividing so the integer result keeps its
                             // precision: 512 of 2048 bytes gives 25. totalBytes must be non-zero
                             // or the division throws ArithmeticException.
-                            long perProgress = (progressInfo.bytesDownloaded * 100) / progressInfo.totalBytes;
+                            long perProgress = (progressInfo.currentBytes * 100) / progressInfo.totalBytes;
                             System.out.println(perProgress);
                             holder.percentageText.setText(String.valueOf(perProgress) + " %");
                             holder.progressBar.setProgress((int) perProgress);
                         }
                     });
-                    task.setDownloadCallback(new DownloadCallback() {
-                        public void onError(DownloadError downloadError) {
+                    task.start(new OnDownloadListener() {
+                        public void onError(Error downloadError) {
+                            // A failed download puts the overlay back so the row can be tapped again.
+                            holder.progressBar.setVisibility(View.GONE);
+                            holder.percentageText.setVisibility(View.GONE);
+                            holder.downloadButton.setVisibility(View.VISIBLE);
+                            isDownloading = false;
                         }
 
-                        public void onComplete() {
+                        public void onDownloadComplete() {
                             holder.downloadLayout.setVisibility(View.GONE);
                             isDownloading = false;
                             // The click is forwarded only after the file is on disk.
-                            listener.onItemClick(view, holder.o());
+                            listener.onItemClick(view, holder.getAdapterPosition());
                         }
                     });
 
                 } else {
                     // The item is local or already cached, so the click is forwarded at once.
-                    listener.onItemClick(view, holder.o());
+                    listener.onItemClick(view, holder.getAdapterPosition());
                 }
             }
         });
@@ -185,7 +198,7 @@ public class BackVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Receives the tapped view and the value of holder.o().
+     * Receives the tapped view and the value of holder.getAdapterPosition().
      */
     public interface OnItemClickListener {
         void onItemClick(View view, int position);

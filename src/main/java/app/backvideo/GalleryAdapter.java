@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
+import shared.ItemClickListener;
+import shared.MediaItem;
 import welbevex.anniversary.photovideomaker.videostatus.Activity_Crop_Picture;
 import welbevex.anniversary.photovideomaker.videostatus.R;
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
@@ -55,7 +57,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         // over semi-transparent black (ARGB alpha 0x50).
         String s = item.count == 0 ? "" : String.valueOf(item.count);
         holder.textView.setText(s);
-        this.requestManager.load(item.path).into(holder.imageView);
+        this.requestManager.load(item.imagePath).into(holder.imageView);
         holder.textView.setBackgroundColor(item.count == 0 ? 0 : Color.parseColor("#50000000"));
 
 
@@ -68,7 +70,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                     Toast.makeText(app,"Image currpted or not support.",Toast.LENGTH_SHORT).show();
                 }else {
                     // Selection limit and follow-up action depend on the current creation mode
-                    if (StorageUtil.mode != null && StorageUtil.mode == "Video_Maker") {
+                    if (StorageUtil.creationMode != null && StorageUtil.creationMode == "Video_Maker") {
                         // In Video_Maker mode up to 25 images can be selected. After adding, the
                         // row is rebound so its count badge updates.
                         if (app.getSelectedImages().size() >= 25) {
@@ -77,7 +79,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                             app.addSelectedImage(item);
                             notifyItemChanged(position);
                         }
-                    } else if (StorageUtil.mode != null && StorageUtil.mode == "Video_Status") {
+                    } else if (StorageUtil.creationMode != null && StorageUtil.creationMode == "Video_Status") {
                         // Video_Status mode allows at most 8 selected images.
                         if (app.getSelectedImages().size() >= 8) {
                             Toast.makeText(app, "Maximum 8 images allowed.", Toast.LENGTH_LONG).show();
@@ -85,27 +87,27 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                             app.addSelectedImage(item);
                             notifyItemChanged(position);
                         }
-                    } else if (StorageUtil.mode != null && StorageUtil.mode == "Single_Maker") {
+                    } else if (StorageUtil.creationMode != null && StorageUtil.creationMode == "Single_Maker") {
                         if (app.getSelectedImages().size() > 1) {
                             Toast.makeText(app, "Maximum 1 images allowed.", Toast.LENGTH_LONG).show();
                         } else {
                             // Single-image modes open the crop screen. select_type tells that
                             // screen which editor follows.
                             Intent intent = new Intent(context, Activity_Crop_Picture.class);
-                            intent.putExtra("image-path", item.path);
+                            intent.putExtra("image-path", item.imagePath);
                             intent.putExtra("select_type", "Single_Video");
                             context.startActivity(intent);
                         }
-                    } else if (StorageUtil.mode != null && StorageUtil.mode == "Advance_Photo") {
+                    } else if (StorageUtil.creationMode != null && StorageUtil.creationMode == "Advance_Photo") {
                         if (app.getSelectedImages().size() > 1) {
                             Toast.makeText(app, "Maximum 1 images allowed.", Toast.LENGTH_LONG).show();
                         } else {
                             Intent intent = new Intent(context, Activity_Crop_Picture.class);
-                            intent.putExtra("image-path", item.path);
+                            intent.putExtra("image-path", item.imagePath);
                             intent.putExtra("select_type", "BG_Editor");
                             context.startActivity(intent);
                         }
-                    } else if (StorageUtil.mode != null && StorageUtil.mode == "Gallery_Photo") {
+                    } else if (StorageUtil.creationMode != null && StorageUtil.creationMode == "Gallery_Photo") {
                         if (app.getSelectedImages().size() > 1) {
                             Toast.makeText(app, "Maximum 1 images allowed.", Toast.LENGTH_LONG).show();
                         } else {
@@ -114,7 +116,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                             Bundle bundle = new Bundle();
                             Intent intent = new Intent();
                             intent.putExtras(bundle);
-                            intent.putExtra("image-path", item.path);
+                            intent.putExtra("image-path", item.imagePath);
                             ((Activity) context).setResult(Activity.RESULT_OK, intent);
                             ((Activity) context).finish();
                         }

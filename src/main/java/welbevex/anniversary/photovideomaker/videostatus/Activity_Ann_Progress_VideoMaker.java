@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import app.backvideo.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import welbevex.anniversary.photovideomaker.videostatus.service.ImageCreationService;
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
@@ -81,7 +81,7 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
         // Repeat the music track in the list until it covers the whole video.
         while (true) {
             try {
-                appendAudioList(String.format("file '%s'", this.application.getMusicData().path));
+                appendAudioList(String.format("file '%s'", this.application.getSelectedAudio().path.replace("'", "'\\''")));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -89,7 +89,7 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
                 // Music duration is in ms and video length in s, hence the ×1000. With 9.0 s and a
                 // 4000 ms track, the checks see 0, 4000, 8000, 12000, so 4 lines (16 s) are
                 // written. The encode's -t trims the extra.
-                if (!(this.totalDuration * 1000.0f <= this.application.getMusicData().duration * count)) {
+                if (!(this.totalDuration * 1000.0f <= this.application.getSelectedAudio().duration * count)) {
                     count++;
                     continue;
                 }
@@ -123,47 +123,47 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        if (nativeAd.c() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -175,7 +175,7 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 if (Activity_Ann_Progress_VideoMaker.this.nativeAd != null) {
-                    Activity_Ann_Progress_VideoMaker.this.nativeAd.a();
+                    Activity_Ann_Progress_VideoMaker.this.nativeAd.destroy();
                 }
                 Activity_Ann_Progress_VideoMaker.this.nativeAd = nativeAd;
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
@@ -186,8 +186,8 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
                 frameLayout.addView(adView);
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().b(false).a();
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
@@ -195,8 +195,8 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
             }
-        }).a();
-        adLoader.b(new AdRequest.AdRequestBuilder().build());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -279,7 +279,7 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
             appendVideoList(String.format("file '%s'", new Object[]{application.videoImages.get(index)}));
         }
 
-        if (application.getMusicData() == null) {
+        if (application.getSelectedAudio() == null) {
             // The input rate is 30 / frameDuration, so 2.0 gives "15.0". Without music the output
             // is forced to 30 fps.
             this.commandArgs = new String[]{StorageUtil.getFfmpegOption(this), "-r", String.valueOf(30.0f / application.getFrameDuration()), "-f", "concat", "-i", videoTxt.getAbsolutePath(), "-r", "30", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", this.outputPath};

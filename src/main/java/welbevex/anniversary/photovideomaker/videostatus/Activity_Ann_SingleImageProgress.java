@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import common.AdRequestHelper;
+import com.google.android.gms.ads.AdRequest;
 import app.backvideo.AppUtils;
 
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
@@ -215,47 +215,47 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
         nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
         nativeAdView.setStoreView(nativeAdView.findViewById(R.id.ad_store));
         nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
-        ((TextView) nativeAdView.getHeadlineView()).setText(ad.e());
-        if (ad.c() == null) {
+        ((TextView) nativeAdView.getHeadlineView()).setText(ad.getHeadline());
+        if (ad.getBody() == null) {
             nativeAdView.getBodyView().setVisibility(4);
         } else {
             nativeAdView.getBodyView().setVisibility(0);
-            ((TextView) nativeAdView.getBodyView()).setText(ad.c());
+            ((TextView) nativeAdView.getBodyView()).setText(ad.getBody());
         }
-        if (ad.d() == null) {
+        if (ad.getCallToAction() == null) {
             nativeAdView.getCallToActionView().setVisibility(4);
         } else {
             nativeAdView.getCallToActionView().setVisibility(0);
-            ((Button) nativeAdView.getCallToActionView()).setText(ad.d());
+            ((Button) nativeAdView.getCallToActionView()).setText(ad.getCallToAction());
         }
-        if (ad.f() == null) {
+        if (ad.getIcon() == null) {
             nativeAdView.getIconView().setVisibility(8);
         } else {
-            ((ImageView) nativeAdView.getIconView()).setImageDrawable(ad.f().a());
+            ((ImageView) nativeAdView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
             nativeAdView.getIconView().setVisibility(0);
         }
-        if (ad.g() == null) {
+        if (ad.getPrice() == null) {
             nativeAdView.getPriceView().setVisibility(4);
         } else {
             nativeAdView.getPriceView().setVisibility(0);
-            ((TextView) nativeAdView.getPriceView()).setText(ad.g());
+            ((TextView) nativeAdView.getPriceView()).setText(ad.getPrice());
         }
-        if (ad.i() == null) {
+        if (ad.getStore() == null) {
             nativeAdView.getStoreView().setVisibility(4);
         } else {
             nativeAdView.getStoreView().setVisibility(0);
-            ((TextView) nativeAdView.getStoreView()).setText(ad.i());
+            ((TextView) nativeAdView.getStoreView()).setText(ad.getStore());
         }
-        if (ad.h() == null) {
+        if (ad.getStarRating() == null) {
             nativeAdView.getStarRatingView().setVisibility(4);
         } else {
-            ((RatingBar) nativeAdView.getStarRatingView()).setRating(ad.h().floatValue());
+            ((RatingBar) nativeAdView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
             nativeAdView.getStarRatingView().setVisibility(0);
         }
-        if (ad.b() == null) {
+        if (ad.getAdvertiser() == null) {
             nativeAdView.getAdvertiserView().setVisibility(4);
         } else {
-            ((TextView) nativeAdView.getAdvertiserView()).setText(ad.b());
+            ((TextView) nativeAdView.getAdvertiserView()).setText(ad.getAdvertiser());
             nativeAdView.getAdvertiserView().setVisibility(0);
         }
         nativeAdView.setNativeAd(ad);
@@ -268,7 +268,7 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The held ad has a() called on it before it is replaced by the newly loaded one.
                 if (Activity_Ann_SingleImageProgress.this.nativeAd != null) {
-                    Activity_Ann_SingleImageProgress.this.nativeAd.a();
+                    Activity_Ann_SingleImageProgress.this.nativeAd.destroy();
                 }
                 Activity_Ann_SingleImageProgress.this.nativeAd = nativeAd;
                 FrameLayout frameLayout = (FrameLayout) Activity_Ann_SingleImageProgress.this.findViewById(R.id.fl_adplaceholder);
@@ -284,9 +284,9 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
                 super.onAdFailedToLoad(loadAdError);
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().b(false).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
         builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
-        builder.build().loadAd(new AdRequestHelper.AdRequestBuilder().build());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     // Back navigation is blocked while the video is being made.

@@ -24,14 +24,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.backvideo.ApiError;
-import app.backvideo.ApiRequest;
-import app.backvideo.ApiStringRequest;
 import app.backvideo.AppUtils;
 import app.backvideo.AdManager;
 import app.backvideo.CardItem;
 import app.backvideo.RequestQueueProvider;
 import app.backvideo.ThemeAdapter;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -156,8 +157,8 @@ public class Activity_Ann_ThemeEffect extends Activity {
      */
     public void fetchThemes(Context context, final String param1) {
 
-        ApiStringRequest stringRequest = new ApiStringRequest(1, stringFromGetThemeEffect(),
-                new ApiRequest.ApiResponseListener<String>() {
+        StringRequest stringRequest = new StringRequest(1, stringFromGetThemeEffect(),
+                new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -215,10 +216,11 @@ public class Activity_Ann_ThemeEffect extends Activity {
                     }
 
                 },
-                new ApiRequest.ApiErrorListener() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(ApiError error) {
+                    public void onErrorResponse(VolleyError error) {
+                        AppUtils.hideProgress();
 
                     }
                 }) {
@@ -239,7 +241,7 @@ public class Activity_Ann_ThemeEffect extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        AdManager.pause();
+        AdManager.pauseAds();
     }
 
     public void shuffleAndShow() {

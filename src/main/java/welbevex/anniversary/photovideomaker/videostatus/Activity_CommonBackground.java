@@ -23,22 +23,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdSize;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.backvideo.AdManager;
-import app.backvideo.ApiError;
-import app.backvideo.ApiRequest;
-import app.backvideo.ApiStringRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import app.backvideo.AppUtils;
-import app.backvideo.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 import app.backvideo.BackVideoAdapter;
-import app.backvideo.BannerAdView;
-import app.backvideo.BitmapTarget;
+import com.google.android.gms.ads.AdView;
+import com.bumptech.glide.request.target.CustomTarget;
 import app.backvideo.CardItem;
-import app.backvideo.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 import app.backvideo.RequestQueueProvider;
 
 import org.json.JSONArray;
@@ -67,7 +70,7 @@ public class Activity_CommonBackground extends Activity {
     String selectedCategory = "List", backgroundType = "background";
     ArrayList<LabelItem> categoryTitles = new ArrayList<>();
     private FrameLayout adContainer;
-    private BannerAdView adView;
+    private AdView adView;
 
     static {
         System.loadLibrary("native-lib");
@@ -111,11 +114,11 @@ public class Activity_CommonBackground extends Activity {
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
-        adView = new BannerAdView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(AdConstants.bannerAdId);
 
         // Clean up any existing views
@@ -124,7 +127,7 @@ public class Activity_CommonBackground extends Activity {
 
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -177,7 +180,7 @@ public class Activity_CommonBackground extends Activity {
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -205,8 +208,8 @@ public class Activity_CommonBackground extends Activity {
 
     public void fetchCategoryTitles(Context context) {
 
-        ApiStringRequest stringRequest = new ApiStringRequest(1, stringFromGetBackgroundTitle(),
-                new ApiRequest.ApiResponseListener<String>() {
+        StringRequest stringRequest = new StringRequest(1, stringFromGetBackgroundTitle(),
+                new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -242,10 +245,10 @@ public class Activity_CommonBackground extends Activity {
                     }
 
                 },
-                new ApiRequest.ApiErrorListener() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(ApiError error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }) {
@@ -362,8 +365,8 @@ public class Activity_CommonBackground extends Activity {
 
     public void fetchBackgrounds(Context context, final String param1) {
 
-        ApiStringRequest stringRequest = new ApiStringRequest(1, stringFromGetbackground(),
-                new ApiRequest.ApiResponseListener<String>() {
+        StringRequest stringRequest = new StringRequest(1, stringFromGetbackground(),
+                new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -442,11 +445,11 @@ public class Activity_CommonBackground extends Activity {
                     }
 
                 },
-                new ApiRequest.ApiErrorListener() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(ApiError error) {
-
+                    public void onErrorResponse(VolleyError error) {
+                        AppUtils.hideProgress();
                     }
                 }) {
 
@@ -466,7 +469,7 @@ public class Activity_CommonBackground extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        AdManager.pause();
+        AdManager.pauseAds();
     }
 
     public void showBackgrounds(ArrayList<CardItem> backgrounds) {
@@ -485,18 +488,28 @@ public class Activity_CommonBackground extends Activity {
                 Glide.with(Activity_CommonBackground.this)
                         .asBitmap() // Ensure you are getting the Bitmap
                         .load(backgrounds.get(position).getFullUrl())
-                        .into(new BitmapTarget<Bitmap>() {
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(Drawable placeholder) {
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap bitmap, GlideTransition<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 // The returned path is the folder path, the title and ".jpg"
                                 // joined with no separator added here. For example, the title
                                 // "Sunset" makes the path end in "Sunset.jpg".
-                                String filepath = AppUtils.getFolderPath(Activity_CommonBackground.this, "temp_background");
+                                String filepath = AppUtils.getDirectoryPath("temp_background");
                                 String title = backgrounds.get(position).getTitle();
+                                // Items the adapter did not download are written from the loaded
+                                // bitmap, so the returned path always exists.
+                                File file = new File(filepath + title + ".jpg");
+                                if (!file.exists()) {
+                                    try (FileOutputStream out = new FileOutputStream(file)) {
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                                 Intent i = new Intent();
                                 i.putExtra("url_background", filepath + title + ".jpg");
                                 i.putExtra("select_background", "url_bg");

@@ -18,9 +18,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.backvideo.CropBitmapCallback;
-import app.backvideo.CropReadyCallback;
-import welbevex.anniversary.photovideomaker.videostatus.system.BaseActivity;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import welbevex.anniversary.photovideomaker.videostatus.BaseActivity;
 import welbevex.anniversary.photovideomaker.videostatus.util.AppBitmapStore;
 
 /**
@@ -128,14 +128,14 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
         // source file.
         outputUri = toUri(imagePath);
 
-        cropView.I0(imageUri, cropModeCallback);
+        cropView.startLoad(imageUri, cropModeCallback);
 
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
             selectType = bundle.getString("select_type");
         // selectType is read without a null check, so callers must always send "select_type". For
-        // "Single_Video" the ratio tabs are hidden, which keeps the SQUARE mode set in onLoaded.
+        // "Single_Video" the ratio tabs are hidden, which keeps the SQUARE mode set in onSuccess.
         if (selectType.equalsIgnoreCase("Single_Video"))
             tabLayout.setVisibility(View.GONE);
         else
@@ -145,9 +145,9 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
 
     }
 
-    private final CropReadyCallback cropModeCallback = new CropReadyCallback() {
+    private final LoadCallback cropModeCallback = new LoadCallback() {
         @Override
-        public void onLoaded() {
+        public void onSuccess() {
             // Runs once the image has loaded, so the crop mode applies to the loaded image.
             if (selectType.equalsIgnoreCase("Single_Video")) {
                 cropView.setCropMode(CropImageView.CropMode.SQUARE);
@@ -162,9 +162,9 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
         }
     };
 
-    private final CropBitmapCallback loadCallback = new CropBitmapCallback() {
+    private final CropCallback loadCallback = new CropCallback() {
         @Override
-        public void onCropped(Bitmap b) {
+        public void onSuccess(Bitmap b) {
             // Releases the previous result before replacing it, so tapping Done more than once
             // doesn't keep two bitmaps alive.
             if (croppedBitmap != null && !croppedBitmap.isRecycled()) {
@@ -211,7 +211,7 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
                 startActivity(i);
                 finish();
             }else if (selectType.equalsIgnoreCase("BG_Editor")) {
-                AppBitmapStore.eraserBitmap = croppedBitmap;
+                AppBitmapStore.resultBitmap = croppedBitmap;
                 Bundle bundle = new Bundle();
                 Intent i = new Intent(Activity_Crop_Picture.this, Activity_Picture_Eraser.class);
                 i.putExtras(bundle);
@@ -230,8 +230,8 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
     };
 
     public void loadImage() {
-        cropView.F(imageUri)
-                .b(loadCallback);
+        cropView.crop(imageUri)
+                .execute(loadCallback);
     }
 
     @Override
@@ -240,12 +240,12 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
             case R.id.buttonBack:
                 onBackPressed();
                 break;
-            // Starts the crop. The result comes back in loadCallback.onCropped.
+            // Starts the crop. The result comes back in loadCallback.onSuccess.
             case R.id.buttonDone:
                 loadImage();
                 break;
             case R.id.buttonCustom:
-                cropView.B0(7, 5);
+                cropView.setCustomRatio(7, 5);
                 break;
             case R.id.buttonFitImage:
                 cropView.setCropMode(CropImageView.CropMode.FIT_IMAGE);

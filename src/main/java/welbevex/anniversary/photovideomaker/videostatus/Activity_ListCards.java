@@ -26,15 +26,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.backvideo.AdManager;
-import external.AdRequestData;
-import app.backvideo.ApiError;
-import external.ApiResponse;
-import app.backvideo.ApiStringRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import app.backvideo.AppUtils;
-import app.backvideo.BitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import app.backvideo.CardAdapter;
 import app.backvideo.CardItem;
-import app.backvideo.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 import app.backvideo.RequestQueueProvider;
 import welbevex.anniversary.photovideomaker.videostatus.util.AppBitmapStore;
 
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import welbevex.anniversary.photovideomaker.videostatus.system.FButton;
+import info.hoang8f.widget.FButton;
 
 /**
  * Lists cards from the server in a 3-column grid. Categories are fetched first and build a text
@@ -90,7 +90,7 @@ public class Activity_ListCards extends Activity {
                     }
                 });
                 com.google.android.gms.ads.AdLoader adLoader = builder.build();
-                adLoader.loadAd(new AdRequestData.Builder().build());
+                adLoader.loadAd(new AdRequest.Builder().build());
             } catch (Exception e) {
                 // Ignore
             }
@@ -177,13 +177,13 @@ public class Activity_ListCards extends Activity {
         adapter = new CardAdapter(this, cards, new CardAdapter.OnCardClickListener() {
             @Override
             public void onCardClick(View view, int position) {
-                com.bumptech.glide.Glide.with(Activity_ListCards.this).asBitmap().load(cards.get(position).getFullUrl()).into(new BitmapTarget<Bitmap>() {
+                com.bumptech.glide.Glide.with(Activity_ListCards.this).asBitmap().load(cards.get(position).getFullUrl()).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap bitmap, GlideTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         AppBitmapStore.cardBitmap = bitmap;
                         Intent intent = new Intent(Activity_ListCards.this, Activity_EditCards.class);
                         Activity_ListCards.this.startActivity(intent);
@@ -243,7 +243,7 @@ public class Activity_ListCards extends Activity {
      */
     public void fetchCards(Context context, final String categoryName) {
         RequestQueueProvider.getQueue(context).add(
-                new ApiStringRequest(1, stringFromGetcards(), new ApiResponse.Listener<String>() {
+                new StringRequest(1, stringFromGetcards(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         try {
@@ -301,9 +301,10 @@ public class Activity_ListCards extends Activity {
                             showCards(allCards);
                         }
                     }
-                }, new ApiResponse.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(ApiError volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
+                        AppUtils.hideProgress();
                     }
                 }) {
                     @Override
@@ -325,7 +326,7 @@ public class Activity_ListCards extends Activity {
      */
     public void fetchCategories(Context context) {
         RequestQueueProvider.getQueue(context).add(
-                new ApiStringRequest(1, stringFromGetCardTitle(), new ApiResponse.Listener<String>() {
+                new StringRequest(1, stringFromGetCardTitle(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         try {
@@ -348,9 +349,9 @@ public class Activity_ListCards extends Activity {
                             e.printStackTrace();
                         }
                     }
-                }, new ApiResponse.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(ApiError volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                     }
                 }) {
                     @Override
@@ -378,7 +379,7 @@ public class Activity_ListCards extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        AdManager.onPause();
+        AdManager.pauseAds();
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdLoader;
-import app.backvideo.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import welbevex.anniversary.photovideomaker.videostatus.system.FButton;
+import info.hoang8f.widget.FButton;
 import welbevex.anniversary.photovideomaker.videostatus.util.AppBitmapStore;
 
 public class Activity_ListPhotoFrame extends Activity {
@@ -79,7 +79,7 @@ public class Activity_ListPhotoFrame extends Activity {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         TextStyle.Builder builder = new TextStyle.Builder();
-                        builder.withBackground(new ColorDrawable(Color.TRANSPARENT));
+                        builder.setBackground(new ColorDrawable(Color.TRANSPARENT));
                         TextStyle my_styles_alpha = builder.build();
                         TemplateView template2 = (TemplateView) findViewById(R.id.my_template);
                         template2.setStyles(my_styles_alpha);
@@ -161,7 +161,7 @@ public class Activity_ListPhotoFrame extends Activity {
     }
 
     public void showFrames(final ArrayList<CardItem> frames) {
-        AppUtils.hideLoading();
+        AppUtils.hideProgress();
         // Shuffles the passed list in place, which reorders allFrames or filteredFrames itself.
         // The click handler indexes this same shuffled list by position.
         Collections.shuffle(frames);
@@ -290,7 +290,7 @@ public class Activity_ListPhotoFrame extends Activity {
             super.onPreExecute();
             // Shown on the UI thread before the request is queued. showFrames hides it once a
             // response is displayed.
-            AppUtils.showLoading(Activity_ListPhotoFrame.this);
+            AppUtils.showProgress(Activity_ListPhotoFrame.this);
         }
     }
 
@@ -367,7 +367,7 @@ public class Activity_ListPhotoFrame extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                AppUtils.hideProgress();
             }
         }) {
             @Override
@@ -405,10 +405,10 @@ public class Activity_ListPhotoFrame extends Activity {
                             list.setLabel(Title);
 
                             categories.add(list);
-                            // Sorting runs after every add, so the list is in sortByLabel order
+                            // Sorting runs after every add, so the list is in sortList order
                             // once the loop ends. fetchFrames takes its default category from
                             // index 0 of that order.
-                            LabelItem.sortByLabel(categories);
+                            LabelItem.sortList(categories);
                         }
                     }
                     // Runs even when success is not 1. buildMenu checks status again and then

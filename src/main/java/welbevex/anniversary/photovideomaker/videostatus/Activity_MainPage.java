@@ -20,19 +20,26 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.u;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import java.io.File;
 
-import app.backvideo.ad0;
-import app.backvideo.s0;
-import app.backvideo.xc0;
-import app.backvideo.zc0;
-
 import welbevex.anniversary.photovideomaker.videostatus.service.ImageCreationService;
-import welbevex.anniversary.photovideomaker.videostatus.system.FButton;
+import info.hoang8f.widget.FButton;
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
 import welbevex.anniversary.photovideomaker.videostatus.util.AdManager;
 import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
@@ -43,8 +50,8 @@ public class Activity_MainPage extends BaseActivity {
     LinearLayout normalVideoLayout, createVideoLayout, anniversaryFrameLayout,backMainLayout,playGameLayout;
     LinearLayout anniversaryCardsLayout,annCalculateLayout,annRemainderLayout,quizPlayLayout;
     Animation blinkAnimation;
-    private zc0 interstitialAd;
-    private com.google.android.gms.ads.nativead.b nativeAd;
+    private InterstitialAd interstitialAd;
+    private com.google.android.gms.ads.nativead.NativeAd nativeAd;
 
 
 
@@ -65,7 +72,7 @@ public class Activity_MainPage extends BaseActivity {
      * Every asset view is registered first, then filled or hidden. An asset that comes back null
      * hides its view instead of showing stale or empty text.
      */
-    private void populateNativeAdView(com.google.android.gms.ads.nativead.b nativeAd, NativeAdView adView) {
+    private void populateNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
         adView.setMediaView((MediaView)adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
@@ -78,59 +85,59 @@ public class Activity_MainPage extends BaseActivity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // These assets may be missing, so check before trying to display them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             // The icon uses GONE so its space collapses. The other missing assets use INVISIBLE
             // and keep their layout slot.
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -145,15 +152,15 @@ public class Activity_MainPage extends BaseActivity {
     private void loadNativeAd() {
         String admobNativeId = AdConstants.nativeAdId;
 
-        com.google.android.gms.ads.e.a builder = new com.google.android.gms.ads.e.a(this, admobNativeId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, admobNativeId);
 
-        builder.c(new com.google.android.gms.ads.nativead.b.c() {
+        builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(@androidx.annotation.NonNull com.google.android.gms.ads.nativead.b unifiedNativeAd) {
-                // The previous ad gets a() before its reference is overwritten, so this field only
+            public void onNativeAdLoaded(@androidx.annotation.NonNull com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
+                // The previous ad gets destroy() before its reference is overwritten, so this field only
                 // ever holds the latest ad.
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
                 FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
@@ -166,21 +173,21 @@ public class Activity_MainPage extends BaseActivity {
             }
         });
 
-        u videoOptions = new u.a()
-                .b(false)
-                .a();
-        com.google.android.gms.ads.nativead.c adOptions = new com.google.android.gms.ads.nativead.c.a().g(videoOptions).a();
-        builder.g(adOptions);
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(false)
+                .build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(adOptions);
 
-        builder.e(new com.google.android.gms.ads.c() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void l(@androidx.annotation.NonNull com.google.android.gms.ads.m loadAdError) {
-                super.l(loadAdError);
+            public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
         });
-        com.google.android.gms.ads.e adLoader = builder.a();
-        xc0 adRequest = new xc0.a().c();
-        adLoader.b(adRequest);
+        AdLoader adLoader = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adLoader.loadAd(adRequest);
 
 
     }
@@ -211,11 +218,11 @@ public class Activity_MainPage extends BaseActivity {
         app.initAds();
 
         consentHelper = new AdManager(this);
-        // Exactly one of the two ad paths runs on each creation.
-        if (consentHelper.isAdAvailable()) {
-            consentHelper.showAd();
+        // Exactly one of the two paths runs on each creation: ask for storage access, or load the gallery.
+        if (consentHelper.needsPermission()) {
+            consentHelper.requestPermission();
         } else {
-            USP_Application.getInstance().showFallbackAd();
+            USP_Application.getInstance().loadGallery();
         }
 
         myCreationLayout = (LinearLayout) findViewById(R.id.lin_my_creation);
@@ -278,12 +285,12 @@ public class Activity_MainPage extends BaseActivity {
         playGameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s0.a builder = new s0.a();
-                builder.d(androidx.core.content.a.d(Activity_MainPage.this, R.color.colorPrimary));
-                s0 customTabsIntent = builder.a();
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(ContextCompat.getColor(Activity_MainPage.this, R.color.colorPrimary));
+                CustomTabsIntent customTabsIntent = builder.build();
 
-                customTabsIntent.a_4.setPackage("com.android.chrome");
-                customTabsIntent.a(Activity_MainPage.this, Uri.parse("https://672.win.qureka.com"));
+                customTabsIntent.intent.setPackage("com.android.chrome");
+                customTabsIntent.launchUrl(Activity_MainPage.this, Uri.parse("https://672.win.qureka.com"));
 
 
             }
@@ -293,12 +300,12 @@ public class Activity_MainPage extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                s0.a builder = new s0.a();
-                builder.d(androidx.core.content.a.d(Activity_MainPage.this, R.color.colorPrimary));
-                s0 customTabsIntent = builder.a();
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(ContextCompat.getColor(Activity_MainPage.this, R.color.colorPrimary));
+                CustomTabsIntent customTabsIntent = builder.build();
 
-                customTabsIntent.a_4.setPackage("com.android.chrome");
-                customTabsIntent.a(Activity_MainPage.this, Uri.parse("https://672.win.qureka.com"));
+                customTabsIntent.intent.setPackage("com.android.chrome");
+                customTabsIntent.launchUrl(Activity_MainPage.this, Uri.parse("https://672.win.qureka.com"));
 
 
             }
@@ -333,10 +340,10 @@ public class Activity_MainPage extends BaseActivity {
         normalVideoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // makerType is a shared static field. Each tile that launches
+                // creationMode is a shared static field. Each tile that launches
                 // Activity_Picture_Selection sets its own value first, and that value is the only
                 // difference between those tiles.
-                StorageUtil.makerType = "Single_Maker";
+                StorageUtil.creationMode = "Single_Maker";
                 Intent intent = new Intent(Activity_MainPage.this, Activity_Picture_Selection.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -345,13 +352,13 @@ public class Activity_MainPage extends BaseActivity {
         createVideoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // pendingTarget and makerType are both set before the null check. When navigation
+                // pendingTarget and creationMode are both set before the null check. When navigation
                 // is deferred to the ad callback, the mode is already in place when
                 // Activity_Picture_Selection starts.
                 pendingTarget = 3;
-                StorageUtil.makerType = "Video_Maker";
+                StorageUtil.creationMode = "Video_Maker";
                 if (interstitialAd != null) {
-                    interstitialAd.d(Activity_MainPage.this);
+                    interstitialAd.show(Activity_MainPage.this);
                 } else {
                     Intent intent = new Intent(Activity_MainPage.this, Activity_Picture_Selection.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -364,7 +371,7 @@ public class Activity_MainPage extends BaseActivity {
             public void onClick(View v) {
                 pendingTarget = 2;
                 if (interstitialAd != null) {
-                    interstitialAd.d(Activity_MainPage.this);
+                    interstitialAd.show(Activity_MainPage.this);
                 } else {
                     Intent intent = new Intent(Activity_MainPage.this, Activity_TabShare.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -377,7 +384,7 @@ public class Activity_MainPage extends BaseActivity {
             public void onClick(View v) {
                 pendingTarget = 0;
                 if (interstitialAd != null) {
-                    interstitialAd.d(Activity_MainPage.this);
+                    interstitialAd.show(Activity_MainPage.this);
                 } else {
                     Intent intent = new Intent(Activity_MainPage.this, Activity_ListPhotoFrame.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -390,7 +397,7 @@ public class Activity_MainPage extends BaseActivity {
             public void onClick(View v) {
                 pendingTarget = 1;
                 if (interstitialAd != null) {
-                    interstitialAd.d(Activity_MainPage.this);
+                    interstitialAd.show(Activity_MainPage.this);
                 } else {
                     Intent intent = new Intent(Activity_MainPage.this, Activity_ListCards.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -402,7 +409,7 @@ public class Activity_MainPage extends BaseActivity {
         advanceFrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StorageUtil.makerType = "Advance_Photo";
+                StorageUtil.creationMode = "Advance_Photo";
                 Intent intent = new Intent(Activity_MainPage.this, Activity_Picture_Selection.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -412,7 +419,7 @@ public class Activity_MainPage extends BaseActivity {
         videoStatusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StorageUtil.makerType="Video_Status";
+                StorageUtil.creationMode="Video_Status";
                 Intent intent =new Intent(Activity_MainPage.this, Activity_Anniversary_VideoStatus.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -431,18 +438,18 @@ public class Activity_MainPage extends BaseActivity {
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
     /**
-     * Each successful load registers its callbacks on the new ad. Callback a() requests the next
+     * Each successful load registers its callbacks on the new ad. Callback onAdDismissedFullScreenContent() requests the next
      * ad, so requests keep chaining for as long as this activity is used.
      */
     public void loadInterstitialAd() {
-        xc0 adRequest = new xc0.a().c();
-        zc0.e(this, AdConstants.interstitialAdId, adRequest, new ad0() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, AdConstants.interstitialAdId, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void b(@androidx.annotation.NonNull zc0 ad) {
+            public void onAdLoaded(@androidx.annotation.NonNull InterstitialAd ad) {
                 interstitialAd = ad;
-                interstitialAd.b(new com.google.android.gms.ads.l() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         // The field is cleared before the next load is requested. Until that load
                         // succeeds, tile clicks take the direct-launch branch instead of waiting
                         // on an ad.
@@ -452,7 +459,7 @@ public class Activity_MainPage extends BaseActivity {
                         // Continue with the originally selected navigation
                         Intent intent;
                         // pendingTarget holds whichever tile was clicked last. It was written
-                        // before interstitialAd.d was called, so that tile's screen is the one
+                        // before interstitialAd.show was called, so that tile's screen is the one
                         // opened here.
                         switch (pendingTarget) {
                             case 0:
@@ -475,20 +482,20 @@ public class Activity_MainPage extends BaseActivity {
                         startActivity(intent);
                     }
                     @Override
-                    public void b(@androidx.annotation.NonNull com.google.android.gms.ads.a adError) {
+                    public void onAdFailedToShowFullScreenContent(@androidx.annotation.NonNull AdError adError) {
                         // A cleared field sends later clicks down the direct-launch path. This
                         // callback starts no screen itself.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
                     }
                 });
             }
 
             @Override
-            public void a(@androidx.annotation.NonNull com.google.android.gms.ads.m loadAdError) {
+            public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError loadAdError) {
                 // On a failed load the field stays null, so every tile that checks it navigates
                 // directly.
                 interstitialAd = null;

@@ -69,7 +69,7 @@ public class Activity_Picture_Eraser extends AppCompatActivity {
         }
         bitmap = null;
         bitmap = AppBitmapStore.resultBitmap;
-        final boolean doCrop = AppConfig.adsEnabled;
+        final boolean doCrop = AdConstants.adsEnabled;
 
 
 
@@ -129,10 +129,10 @@ public class Activity_Picture_Eraser extends AppCompatActivity {
                 screenWidth = getResources().getDisplayMetrics().widthPixels;
                 viewHeight = measuredHeight;
                 // Runs after layout so measuredHeight is set. The image is scaled to
-                // ScreenSizes.getHeight() times its aspect ratio, capped at the measured view
+                // ScreenSizes.getWidth() times its aspect ratio, capped at the measured view
                 // height. For example, a 1080 result with an 800x600 bitmap gives 1080*600/800 =
                 // 810, which is kept if the view is 1500 tall.
-                int scaledHeight1 = (ScreenSizes.getHeight() * bitmap.getHeight()) / bitmap.getWidth();
+                int scaledHeight1 = (ScreenSizes.getWidth() * bitmap.getHeight()) / bitmap.getWidth();
                 if (scaledHeight1 <= viewHeight) {
                     AppBitmapStore.scaledHeight = scaledHeight1;
                 } else {
@@ -168,30 +168,30 @@ public class Activity_Picture_Eraser extends AppCompatActivity {
         try {
             // Tabs are added in the order Magic, Erase, Repair, Zoom. This order matches cases 0
             // to 3 in TabSelectedListener, so reordering them here means changing the switch too.
-            TabLayout.g magic = tabLayout.z();
-            magic.s("Magic");
-            magic.p(R.drawable.icon_magic);
-            tabLayout.e(magic);
+            TabLayout.Tab magic = tabLayout.newTab();
+            magic.setText("Magic");
+            magic.setIcon(R.drawable.icon_magic);
+            tabLayout.addTab(magic);
 
-            TabLayout.g erase = tabLayout.z();
-            erase.s("Erase");
-            erase.p(R.drawable.icon_erase);
-            tabLayout.e(erase);
-            erase.l();
+            TabLayout.Tab erase = tabLayout.newTab();
+            erase.setText("Erase");
+            erase.setIcon(R.drawable.icon_erase);
+            tabLayout.addTab(erase);
+            erase.select();
 
-            TabLayout.g repair = tabLayout.z();
-            repair.s("Repair");
-            repair.p(R.drawable.icon_repir);
-            tabLayout.e(repair);
+            TabLayout.Tab repair = tabLayout.newTab();
+            repair.setText("Repair");
+            repair.setIcon(R.drawable.icon_repir);
+            tabLayout.addTab(repair);
 
-            TabLayout.g zoom = tabLayout.z();
-            zoom.s("Zoom");
-            zoom.p(R.drawable.icon_zoom);
-            tabLayout.e(zoom);
+            TabLayout.Tab zoom = tabLayout.newTab();
+            zoom.setText("Zoom");
+            zoom.setIcon(R.drawable.icon_zoom);
+            tabLayout.addTab(zoom);
 
             // Mode 0 is the mode that the Erase case (index 1) sets.
             eraserView.setMode(0);
-            tabLayout.d(new TabSelectedListener());
+            tabLayout.addOnTabSelectedListener(new TabSelectedListener());
 
             // The listeners are attached before the setProgress calls below. Any progress change
             // made by those calls therefore also goes through the listeners.
@@ -384,13 +384,13 @@ public class Activity_Picture_Eraser extends AppCompatActivity {
      * The handlers below dereference eraserView, which only exists once the posted initEraserView
      * runnable has run.
      */
-    class TabSelectedListener implements TabLayout.d {
+    class TabSelectedListener implements TabLayout.OnTabSelectedListener {
 
-        public void a(TabLayout.g tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
-        public void b(TabLayout.g tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
 
         }
@@ -399,14 +399,14 @@ public class Activity_Picture_Eraser extends AppCompatActivity {
          * Each case sets the eraser mode and then shows exactly one of the magic panel or the
          * brush header. The brush-size panel is hidden only for Magic.
          */
-        public void c(TabLayout.g tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
 
-            switch (tab.g()) {
+            switch (tab.getPosition()) {
                 case 0:
                     eraserView.setMode(PictureEraserView.MODE_MAGIC);
                     resetMagicThreshold();
                     titleText.setVisibility(View.VISIBLE);
-                    titleText.setText("Select a color to icon_erase");
+                    titleText.setText("Select a color to erase");
 
                     eraseHeaderLayout.setVisibility(View.GONE);
                     autoEraseLayout.setVisibility(View.VISIBLE);

@@ -21,8 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import app.backvideo.BannerAdView;
-import shared.BannerRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import shared.MediaItem;
 import shared.RearrangeAdapter;
 
@@ -38,7 +38,7 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
 
     private EmptyRecyclerView rvVideoAlbum;
     private FrameLayout adContainer;
-    private BannerAdView adview;
+    private AdView adview;
     public USP_Application application;
     public RearrangeAdapter videoAlbumAdapter;
     private RelativeLayout backLayout;
@@ -47,20 +47,20 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
 
 
     // Lets the user drag the images to change their order.
-    androidx.recyclerview.widget.f.f_2 simpleCallback = new androidx.recyclerview.widget.f.f_2() {
-        public void A(RecyclerView.e0 viewHolder, int direction) {
+    androidx.recyclerview.widget.ItemTouchHelper.Callback simpleCallback = new androidx.recyclerview.widget.ItemTouchHelper.Callback() {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
-        public int k(RecyclerView recyclerView, RecyclerView.e0 viewHolder) {
-            return androidx.recyclerview.widget.f.f_2.s(2, 51);
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeFlag(2, 51);
         }
 
-        public boolean x(RecyclerView recyclerView, RecyclerView.e0 viewHolder, RecyclerView.e0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return true;
         }
 
-        public void y(RecyclerView recyclerView, RecyclerView.e0 viewHolder, int fromPos, RecyclerView.e0 target, int toPos, int dx, int dy) {
-            Activity_Picture_Rearrange.this.videoAlbumAdapter.swap(viewHolder.k(), target.k());
+        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int dx, int dy) {
+            Activity_Picture_Rearrange.this.videoAlbumAdapter.swap(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             // minPos only ever goes down to the lowest index any drag has touched; e.g. minPos 5
             // and a move from 3 to 1 gives 1.
             Activity_Picture_Rearrange.this.application.minPos = Math.min(Activity_Picture_Rearrange.this.application.minPos, Math.min(fromPos, toPos));
@@ -68,13 +68,13 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
             USP_Application.isImageChanged = true;
         }
 
-        public void z(RecyclerView.e0 viewHolder, int actionState) {
-            super.z(viewHolder, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
             new StringBuilder().append("actoinState ").append(actionState);
             // The adapter gets j() only once actionState is back to 0, not after each swap during
             // the drag.
             if (actionState == 0) {
-                Activity_Picture_Rearrange.this.videoAlbumAdapter.j();
+                Activity_Picture_Rearrange.this.videoAlbumAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -123,11 +123,11 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
         super.onResume();
 
         if (adview != null) {
-            adview.d();
+            adview.resume();
         }
 
         if (videoAlbumAdapter != null) {
-            videoAlbumAdapter.j();
+            videoAlbumAdapter.notifyDataSetChanged();
         }
     }
 
@@ -139,11 +139,11 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
         videoAlbumAdapter = new RearrangeAdapter(this);
 
         rvVideoAlbum.setLayoutManager(gridLayoutManager);
-        rvVideoAlbum.setItemAnimator(new androidx.recyclerview.widget.c());
+        rvVideoAlbum.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         rvVideoAlbum.setEmptyView(findViewById(R.id.list_empty));
         rvVideoAlbum.setAdapter(videoAlbumAdapter);
 
-        new androidx.recyclerview.widget.f(simpleCallback).m(rvVideoAlbum);
+        new androidx.recyclerview.widget.ItemTouchHelper(simpleCallback).attachToRecyclerView(rvVideoAlbum);
     }
 
     private void bindViews() {
@@ -237,7 +237,7 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
             progressDialog.setMessage("Loading....");
             progressDialog.show();
             images.clear();
-            images = application.getSelectedImages();
+            images = new ArrayList<>(application.getSelectedImages());
         }
     }
 
@@ -256,7 +256,7 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
         }
     }
 
-    private com.google.android.gms.ads.g buildAdSize() {
+    private com.google.android.gms.ads.AdSize buildAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -273,22 +273,22 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
         // Pixels are converted to dp; e.g. 1080 px at density 2.625 gives 411.
         int adWidth = (int) (adWidthPixels / density);
 
-        return com.google.android.gms.ads.g.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }
 
     private void loadBannerAd() {
-        adview = new BannerAdView(this);
+        adview = new AdView(this);
         adview.setAdUnitId(AdConstants.bannerAdId);
 
         // Clearing first keeps the container holding a single banner.
         adContainer.removeAllViews();
         adContainer.addView(adview);
 
-        com.google.android.gms.ads.g adSize = buildAdSize();
+        com.google.android.gms.ads.AdSize adSize = buildAdSize();
         adview.setAdSize(adSize);
 
-        BannerRequest adRequest = new BannerRequest.AdRequestBuilder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adview.loadAd(adRequest);
     }
@@ -304,7 +304,7 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
 
         // adview stays null when ads are off or loading never ran.
         if (adview != null) {
-            adview.c();
+            adview.pause();
         }
         super.onPause();
 
@@ -314,7 +314,7 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
     public void onDestroy() {
 
         if (adview != null) {
-            adview.a();
+            adview.destroy();
         }
         super.onDestroy();
     }
@@ -342,9 +342,9 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setImagePath(uri);
                 application.replaceImage(mediaItem, data.getExtras().getInt("position"));
-                RecyclerView.h adapter = videoAlbumAdapter;
+                RecyclerView.Adapter adapter = videoAlbumAdapter;
                 if (adapter != null)
-                    adapter.k(data.getExtras().getInt("position"));
+                    adapter.notifyItemChanged(data.getExtras().getInt("position"));
             }
         }
     }

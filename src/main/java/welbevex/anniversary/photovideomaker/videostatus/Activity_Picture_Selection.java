@@ -62,15 +62,15 @@ public class Activity_Picture_Selection extends AppCompatActivity implements Vie
         selectedAdapter = new SelectedImageAdapter(this);
 
         albumRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL,false));
-        albumRecycler.setItemAnimator(new androidx.recyclerview.widget.c());
+        albumRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         albumRecycler.setAdapter(albumAdapter);
 
         imageRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-        imageRecycler.setItemAnimator(new androidx.recyclerview.widget.c());
+        imageRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         imageRecycler.setAdapter(imageAdapter);
 
         selectedRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
-        selectedRecycler.setItemAnimator(new androidx.recyclerview.widget.c());
+        selectedRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         selectedRecycler.setAdapter(selectedAdapter);
         selectedRecycler.setEmptyView(findViewById(R.id.list_empty));
 
@@ -90,7 +90,7 @@ public class Activity_Picture_Selection extends AppCompatActivity implements Vie
 
             @Override
             public void onItemClick(View view, Object item) {
-                imageAdapter.j();
+                imageAdapter.notifyDataSetChanged();
             }
         });
 
@@ -100,7 +100,7 @@ public class Activity_Picture_Selection extends AppCompatActivity implements Vie
             @Override
             public void onItemClick(View view, Object o) {
                 countText.setText(String.valueOf(application.getSelectedImages().size()) );
-                selectedAdapter.j();
+                selectedAdapter.notifyDataSetChanged();
 
             }
         });
@@ -110,7 +110,7 @@ public class Activity_Picture_Selection extends AppCompatActivity implements Vie
             @Override
             public void onItemClick(View view, Object o) {
                 countText.setText(String.valueOf(application.getSelectedImages().size()) );
-                imageAdapter.j();
+                imageAdapter.notifyDataSetChanged();
 
             }
         });
@@ -251,7 +251,7 @@ public class Activity_Picture_Selection extends AppCompatActivity implements Vie
         }
         // isExpanded is set before j() so the adapter sees the new panel state.
         selectedAdapter.isExpanded = false;
-        selectedAdapter.j();
+        selectedAdapter.notifyDataSetChanged();
 
     }
 
@@ -260,7 +260,7 @@ public class Activity_Picture_Selection extends AppCompatActivity implements Vie
             homeView.setVisibility(View.GONE);
         }
         selectedAdapter.isExpanded = true;
-        selectedAdapter.j();
+        selectedAdapter.notifyDataSetChanged();
 
     }
 
@@ -282,8 +282,8 @@ public class Activity_Picture_Selection extends AppCompatActivity implements Vie
         if (paused) {
             paused = false;
             countText.setText(String.valueOf(application.getSelectedImages().size()) );
-            imageAdapter.j();
-            selectedAdapter.j();
+            imageAdapter.notifyDataSetChanged();
+            selectedAdapter.notifyDataSetChanged();
         }
     }
 
@@ -295,7 +295,7 @@ public class Activity_Picture_Selection extends AppCompatActivity implements Vie
             application.removeSelectedImage(i);
         }
         countText.setText("0");
-        selectedAdapter.j();
-        imageAdapter.j();
+        selectedAdapter.notifyDataSetChanged();
+        imageAdapter.notifyDataSetChanged();
     }
 }

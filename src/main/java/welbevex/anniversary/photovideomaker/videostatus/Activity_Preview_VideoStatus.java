@@ -17,17 +17,17 @@ import com.devbrackets.android.exomedia.ui.widget.VideoView;
 
 import java.io.File;
 
-import app.backvideo.DownloadCallback;
-import app.backvideo.DownloadError;
-import app.backvideo.DownloadTask;
-import shared.Downloader;
-import app.backvideo.PauseListener;
-import shared.PreparedListener;
-import app.backvideo.ProgressCallback;
-import app.backvideo.ProgressInfo;
-import app.backvideo.StartListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.Error;
+import com.downloader.request.DownloadRequest;
+import com.downloader.PRDownloader;
+import com.downloader.OnPauseListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.downloader.OnProgressListener;
+import com.downloader.Progress;
+import com.downloader.OnStartOrResumeListener;
 
-import welbevex.anniversary.photovideomaker.videostatus.system.FButton;
+import info.hoang8f.widget.FButton;
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
 import welbevex.anniversary.photovideomaker.videostatus.util.AdManager;
 import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
@@ -48,10 +48,10 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
      * and closes this screen. On error only the dialog closes, so the button can be tapped again.
      */
     public void showDownloadDialog() {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(activity);
-        builder.r(this.getLayoutInflater().inflate(R.layout.dialog_download, null));
-        builder.d(false);
-        final androidx.appcompat.app.b dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setView(this.getLayoutInflater().inflate(R.layout.dialog_download, null));
+        builder.setCancelable(false);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
         final TextView percentageText = (TextView) dialog.findViewById(R.id.tvPercentage);
@@ -63,21 +63,21 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
 
         // Downloads webmUrl, not videoUrl, into the same "<title>.mp4" path that onCreate and the
         // button check for.
-        DownloadTask task = Downloader.download(webmUrl, getDownloadPath("AnniversaryStatus"), urlTitle + ".mp4").build();
-        task.setOnStartListener(new StartListener() {
+        DownloadRequest task = PRDownloader.download(webmUrl, getDownloadPath("AnniversaryStatus"), urlTitle + ".mp4").build();
+        task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void onStart() {
+            public void onStartOrResume() {
             }
         });
-        task.setOnPauseListener(new PauseListener() {
+        task.setOnPauseListener(new OnPauseListener() {
             @Override
             public void onPause() {
 
             }
         });
-        task.setOnProgressListener(new ProgressCallback() {
+        task.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void onProgress(ProgressInfo progressInfo) {
+            public void onProgress(Progress progressInfo) {
 
                 long downloadedBytes = progressInfo.currentBytes;
                 long totalSize = progressInfo.totalBytes;
@@ -92,10 +92,10 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
 
             }
         });
-        task.start(new DownloadCallback() {
+        task.start(new OnDownloadListener() {
 
             @Override
-            public void onComplete() {
+            public void onDownloadComplete() {
 
                 dialog.dismiss();
                 startActivity(new Intent(activity, Activity_Picture_Selection.class));
@@ -103,7 +103,7 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
             }
 
             @Override
-            public void onError(DownloadError downloadError) {
+            public void onError(Error downloadError) {
 
                 dialog.dismiss();
             }
@@ -157,10 +157,10 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
         videoView = (VideoView) findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.setRepeatMode(1);
-        videoView.setOnPreparedListener(new PreparedListener() {
+        videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared() {
-                videoView.m();
+                videoView.start();
             }
         });
 
@@ -179,7 +179,7 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
 
         // The label shows whether this template's file is already on disk.
         String file_url = getDownloadPath("AnniversaryStatus") + urlTitle + ".mp4";
-        StorageUtil.videoPath = file_url;
+        StorageUtil.templatePath = file_url;
         boolean isAvailable = new File(file_url).exists();
 
         if (isAvailable) {
@@ -193,7 +193,7 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                videoView.f();
+                videoView.pause();
 
                 if (adHelper.needsPermission()) {
                     adHelper.requestPermission();
@@ -208,7 +208,7 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
                     // Existence is checked again at tap time rather than trusting the label set in
                     // onCreate.
                     String file_url = getDownloadPath("AnniversaryStatus") + urlTitle + ".mp4";
-                    StorageUtil.videoPath = file_url;
+                    StorageUtil.templatePath = file_url;
                     boolean isAvailable = new File(file_url).exists();
 
                     if (isAvailable) {
@@ -230,18 +230,18 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
 
     public void onPause() {
         super.onPause();
-        videoView.f();
+        videoView.pause();
     }
 
     public void onDestroy() {
-        videoView.n();
+        videoView.release();
         super.onDestroy();
     }
 
     public void onStop() {
         super.onStop();
-        if (videoView.d()) {
-            videoView.f();
+        if (videoView.isPlaying()) {
+            videoView.pause();
         }
     }
     @Override

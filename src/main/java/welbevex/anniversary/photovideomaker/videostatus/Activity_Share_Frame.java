@@ -41,7 +41,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 
-import app.backvideo.xc0;
+import com.google.android.gms.ads.AdRequest;
 import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
 
 public class Activity_Share_Frame extends Activity {
@@ -169,7 +169,7 @@ public class Activity_Share_Frame extends Activity {
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(false)
+                .setStartMuted(false)
                 .build();
 
         NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
@@ -183,7 +183,7 @@ public class Activity_Share_Frame extends Activity {
             }
         });
 
-        builder.build().loadAd(new xc0.a().c());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -292,19 +292,19 @@ public class Activity_Share_Frame extends Activity {
         // path. A frameType matching neither value leaves imageFile and frameUri null.
         if (this.frameType.equalsIgnoreCase("Anniversary_Cards")) {
             if (this.filerImage) {
-                this.imageFile = new File(StorageUtil.getCardsPath() + "/" + this.frameName);
-                this.frameUri = Uri.parse("file://" + StorageUtil.getCardsPath() + "/" + this.frameName).toString();
+                this.imageFile = new File(StorageUtil.getCardsDirectory() + "/" + this.frameName);
+                this.frameUri = Uri.parse("file://" + StorageUtil.getCardsDirectory() + "/" + this.frameName).toString();
             } else {
-                this.imageFile = new File(StorageUtil.getCardsPath() + "/" + this.frameName);
-                this.frameUri = Uri.parse("file://" + StorageUtil.getCardsPath() + "/" + this.frameName).toString();
+                this.imageFile = new File(StorageUtil.getCardsDirectory() + "/" + this.frameName);
+                this.frameUri = Uri.parse("file://" + StorageUtil.getCardsDirectory() + "/" + this.frameName).toString();
             }
         } else if (this.frameType.equalsIgnoreCase("Anniversary_Frame")) {
             if (this.filerImage) {
-                this.imageFile = new File(StorageUtil.getFramesPath() + "/" + this.frameName);
-                this.frameUri = Uri.parse("file://" + StorageUtil.getFramesPath() + "/" + this.frameName).toString();
+                this.imageFile = new File(StorageUtil.getFramesDirectory() + "/" + this.frameName);
+                this.frameUri = Uri.parse("file://" + StorageUtil.getFramesDirectory() + "/" + this.frameName).toString();
             } else {
-                this.imageFile = new File(StorageUtil.getFramesPath() + "/" + this.frameName);
-                this.frameUri = Uri.parse("file://" + StorageUtil.getFramesPath() + "/" + this.frameName).toString();
+                this.imageFile = new File(StorageUtil.getFramesDirectory() + "/" + this.frameName);
+                this.frameUri = Uri.parse("file://" + StorageUtil.getFramesDirectory() + "/" + this.frameName).toString();
             }
         }
         Bitmap downloadBitmap = downloadBitmap(this.frameUri);

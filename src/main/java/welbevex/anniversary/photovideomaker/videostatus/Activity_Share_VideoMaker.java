@@ -32,8 +32,8 @@ import com.google.android.gms.ads.AdSize;
 
 import java.io.File;
 
-import app.backvideo.AdRequest;
-import app.backvideo.BannerAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
 import welbevex.anniversary.photovideomaker.videostatus.view.MyVideoView;
@@ -44,7 +44,7 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
     private File videoFile;
     private FrameLayout adContainer;
     private Context hostContext;
-    private BannerAdView adView;
+    private AdView adView;
     public Long elapsedMillis = 0L;
     public Handler handler = new Handler();
     public ImageView playPauseButton;
@@ -174,7 +174,7 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
                         share.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
                         // The file is passed as a FileProvider URI under the "<package>.provider"
                         // authority, which must match the manifest's provider entry.
-                        share.putExtra("android.intent.extra.STREAM", FileProvider.e(hostContext, hostContext.getApplicationContext().getPackageName() + ".provider", new File(videoFile.getAbsolutePath())));
+                        share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(hostContext, hostContext.getApplicationContext().getPackageName() + ".provider", new File(videoFile.getAbsolutePath())));
                         // The handler is chosen by a substring match on the activity class name.
                         // If nothing matches, the click does nothing and shows no message.
                         for (ResolveInfo resolveInfo : view.getContext().getPackageManager().queryIntentActivities(share, 0)) {
@@ -207,7 +207,7 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
                         Intent share = new Intent("android.intent.action.SEND");
                         share.setType("video/*");
                         share.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
-                        share.putExtra("android.intent.extra.STREAM", FileProvider.e(hostContext, hostContext.getApplicationContext().getPackageName() + ".provider", new File(videoFile.getAbsolutePath())));
+                        share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(hostContext, hostContext.getApplicationContext().getPackageName() + ".provider", new File(videoFile.getAbsolutePath())));
                         for (ResolveInfo resolveInfo : view.getContext().getPackageManager().queryIntentActivities(share, 0)) {
                             if (resolveInfo.activityInfo.name.contains("instagram")) {
                                 share.addCategory("android.intent.category.LAUNCHER");
@@ -236,7 +236,7 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
                         Intent share = new Intent("android.intent.action.SEND");
                         share.setType("video/*");
                         share.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
-                        share.putExtra("android.intent.extra.STREAM", FileProvider.e(hostContext, hostContext.getApplicationContext().getPackageName() + ".provider", new File(videoFile.getAbsolutePath())));
+                        share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(hostContext, hostContext.getApplicationContext().getPackageName() + ".provider", new File(videoFile.getAbsolutePath())));
                         for (ResolveInfo resolveInfo : view.getContext().getPackageManager().queryIntentActivities(share, 0)) {
                             if (resolveInfo.activityInfo.name.contains("twitter")) {
                                 share.addCategory("android.intent.category.LAUNCHER");
@@ -267,7 +267,7 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
                         Intent share = new Intent("android.intent.action.SEND");
                         share.setType("video/*");
                         share.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
-                        share.putExtra("android.intent.extra.STREAM", FileProvider.e(hostContext, hostContext.getApplicationContext().getPackageName() + ".provider", new File(videoFile.getAbsolutePath())));
+                        share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(hostContext, hostContext.getApplicationContext().getPackageName() + ".provider", new File(videoFile.getAbsolutePath())));
                         for (ResolveInfo resolveInfo : view.getContext().getPackageManager().queryIntentActivities(share, 0)) {
                             if (resolveInfo.activityInfo.name.contains("whatsapp")) {
                                 share.addCategory("android.intent.category.LAUNCHER");
@@ -316,12 +316,12 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
         }
         // The width is converted to density-independent units. For example, 1080 px at density 3.0
         // gives 360.
-        return AdSize.a(this, (int) (width / f));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / f));
     }
 
     private void loadAd() {
 
-        this.adView = new BannerAdView(this);
+        this.adView = new AdView(this);
         this.adView.setAdUnitId(AdConstants.bannerAdId);
         this.adContainer.removeAllViews();
         this.adContainer.addView(this.adView);
@@ -386,10 +386,10 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
         // destruction.
         this.videoView.stopPlayback();
         this.handler.removeCallbacks(this.progressUpdater);
-        com.google.android.gms.ads.k banner = this.adView;
+        com.google.android.gms.ads.BaseAdView banner = this.adView;
         // adView is null when ads are disabled or loadAd never ran.
         if (banner != null) {
-            banner.a();
+            banner.destroy();
         }
         super.onDestroy();
     }

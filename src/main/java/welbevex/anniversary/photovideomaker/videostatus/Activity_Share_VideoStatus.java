@@ -26,9 +26,9 @@ import com.google.android.gms.ads.AdSize;
 
 import java.io.File;
 
-import app.backvideo.AdRequest;
-import app.backvideo.BannerAdView;
-import lib.VideoPreparedListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
 /**
  * Shows the finished video on loop and hands it to sharing apps. The video's path arrives in
@@ -48,7 +48,7 @@ public class Activity_Share_VideoStatus extends AppCompatActivity
     private RelativeLayout backLayout;
     private RelativeLayout doneLayout;
     public VideoView videoView;
-    private BannerAdView adView;
+    private AdView adView;
     private FrameLayout adContainer;
 
     /**
@@ -287,7 +287,7 @@ public class Activity_Share_VideoStatus extends AppCompatActivity
 
         // Converts pixels to dp, truncating. For example, 1080 px at density 2.75 gives 392 dp.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -295,13 +295,13 @@ public class Activity_Share_VideoStatus extends AppCompatActivity
      * sized to the container width before the request is sent.
      */
     private void loadAd() {
-        adView = new BannerAdView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(AdConstants.bannerAdId);
         adContainer.removeAllViews();
         adContainer.addView(adView);
         AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -344,12 +344,12 @@ public class Activity_Share_VideoStatus extends AppCompatActivity
         this.videoFile = new File(stringExtra);
         this.videoView.setVideoPath(this.videoPath);
         this.videoView.setRepeatMode(1);
-        this.videoView.setOnPreparedListener(new VideoPreparedListener()
+        this.videoView.setOnPreparedListener(new OnPreparedListener()
         {
             @Override
             public void onPrepared()
             {
-                Activity_Share_VideoStatus.this.videoView.m();
+                Activity_Share_VideoStatus.this.videoView.start();
             }
         });
         AppRater.init(this.context);
@@ -357,20 +357,20 @@ public class Activity_Share_VideoStatus extends AppCompatActivity
 
     @Override
     public void onDestroy() {
-        this.videoView.n();
+        this.videoView.release();
         super.onDestroy();
         // adView stays null when ads are off or the posted load has not run.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
     public void onStop()
     {
         super.onStop();
-        if (this.videoView.d())
+        if (this.videoView.isPlaying())
         {
-            this.videoView.f();
+            this.videoView.pause();
         }
     }
 

@@ -10,12 +10,12 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-import app.backvideo.AdRequest;
-import lib.InterstitialAd;
-import lib.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * The splash records the screen size, tries to load an interstitial, and moves on after 5000 ms.
@@ -52,8 +52,8 @@ public class Activity_SplashPage extends Activity
     }
 
     public void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-        InterstitialAd.load(this, AdConstants.nativeAdId, adRequest, new InterstitialAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, AdConstants.interstitialAdId, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Nulling the field makes openStartPage take the direct route.
@@ -67,10 +67,11 @@ public class Activity_SplashPage extends Activity
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Activity_SplashPage.this.interstitialAd = null;
+                        openStartPage();
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
 
                     }
 
@@ -78,7 +79,7 @@ public class Activity_SplashPage extends Activity
                     // closes the splash. After a shown ad, navigation happens here and not in
                     // openStartPage.
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         Activity_SplashPage.this.interstitialAd = null;
                         loadInterstitialAd();
                         Intent intent = new Intent(context, Activity_StartPage.class);

@@ -30,6 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +42,8 @@ import java.util.Queue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import app.backvideo.eq;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -56,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import welbevex.anniversary.photovideomaker.videostatus.system.FButton;
+import info.hoang8f.widget.FButton;
 
 /**
  * Tasks queued from any thread and run one at a time by taskPoller on uiHandler's thread. The
@@ -155,7 +158,7 @@ public class Activity_StartPage extends Activity {
         int res = 0;
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         for (String perms : permissions) {
-            res = androidx.core.content.a.a(context, perms);
+            res = ContextCompat.checkSelfPermission(context, perms);
             if (res != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -300,7 +303,7 @@ public class Activity_StartPage extends Activity {
      */
     private void requestPermissions() {
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        androidx.core.app.a.o(activity, permissions, 1);
+        ActivityCompat.requestPermissions(activity, permissions, 1);
     }
 
     private void initViews() {
@@ -333,7 +336,7 @@ public class Activity_StartPage extends Activity {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.developerStoreUrl)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdConstants.developerStoreUrl)));
             }
         });
 
@@ -403,7 +406,7 @@ public class Activity_StartPage extends Activity {
 
                 layout.addView(rootView);
                 privacyText = rootView.findViewById(R.id.txt_start_privacy);
-                Spanned htmlText = Html.fromHtml(AppConfig.adsHtmlLink);
+                Spanned htmlText = Html.fromHtml(AdConstants.adsHtmlLink);
                 privacyText.setText(htmlText);
                 privacyText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -418,7 +421,7 @@ public class Activity_StartPage extends Activity {
                 adRecycler.setLayoutFrozen(true);
                 // Three columns, so six ads fill two rows of three.
                 GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-                layoutManager.y2(1);
+                layoutManager.setOrientation(1);
                 adRecycler.setLayoutManager(layoutManager);
                 AdAdapter adapter = new AdAdapter(context, allAds);
                 adRecycler.setAdapter(adapter);
@@ -631,7 +634,7 @@ public class Activity_StartPage extends Activity {
     /**
      * Binds the given list itself, not a copy, so later changes to that list reach the adapter.
      */
-    public class AdAdapter extends RecyclerView.h<AppViewHolder> {
+    public class AdAdapter extends RecyclerView.Adapter<AppViewHolder> {
         ArrayList<AdInfo> items = new ArrayList<>();
         Context context;
 
@@ -642,15 +645,15 @@ public class Activity_StartPage extends Activity {
 
 
         @Override
-        public int e() {
+        public int getItemCount() {
             // The item count is the current size of the shared list.
             return items.size();
         }
 
         @Override
-        public void n(AppViewHolder holder, int position) {
+        public void onBindViewHolder(AppViewHolder holder, int position) {
             AdInfo current = items.get(position);
-            com.bumptech.glide.b.v(context).u(current.getIconUrl()).a(eq.r0(R.drawable.ic_loading_gif).h(R.drawable.ic_loading_gif).a0(holder.appIcon.getWidth(), holder.appIcon.getHeight())).A0(holder.appIcon);
+            Glide.with(context).load(current.getIconUrl()).apply(RequestOptions.placeholderOf(R.drawable.ic_loading_gif).error(R.drawable.ic_loading_gif).override(holder.appIcon.getWidth(), holder.appIcon.getHeight())).into(holder.appIcon);
             holder.appName.setText(current.getAppName());
             // setTextSize with a single value uses scaled pixels, so the label is 12 sp.
             holder.appName.setTextSize(12);
@@ -658,7 +661,7 @@ public class Activity_StartPage extends Activity {
         }
 
         @Override
-        public AppViewHolder p(ViewGroup parent, int viewType) {
+        public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_start_adview, parent, false);
             AppViewHolder vh = new AppViewHolder(view);
             return vh;

@@ -8,7 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -18,7 +19,7 @@ import java.util.List;
 
 import welbevex.anniversary.photovideomaker.videostatus.system.TabItem;
 
-public class Activity_TabShare extends androidx.appcompat.app.c {
+public class Activity_TabShare extends androidx.appcompat.app.AppCompatActivity {
     private ViewPager pager;
 
     TabPagerAdapter pagerAdapter;
@@ -30,22 +31,22 @@ public class Activity_TabShare extends androidx.appcompat.app.c {
     public String[] tabTitles = {"Video", "Video Status", "Frame", "Card"};
     private ArrayList<Object> tabs = new ArrayList<Object>();
     private void setupViewPager(ViewPager viewPager) {
-        pagerAdapter = new TabPagerAdapter(Q());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new MyVideoFragment(), "Video");
         pagerAdapter.addFragment(new VideoStatusFragment(), "Video Status");
         pagerAdapter.addFragment(new FrameCreationFragment(), "Frame");
         pagerAdapter.addFragment(new CardsCreationFragment(), "Card");
         viewPager.setAdapter(pagerAdapter);
-        // The keyboard is hidden whenever callback c fires, which keeps it from staying open
+        // The keyboard is hidden whenever onPageScrollStateChanged fires, which keeps it from staying open
         // across pages.
-        viewPager.setOnPageChangeListener(new ViewPager.j() {
-            public void a(int i, float f, int i2) {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
-            public void b(int i) {
+            public void onPageSelected(int i) {
             }
 
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
                 ((InputMethodManager) Activity_TabShare.this.getSystemService("input_method")).hideSoftInputFromWindow(viewPager.getWindowToken(), 0);
             }
         });
@@ -80,7 +81,7 @@ public class Activity_TabShare extends androidx.appcompat.app.c {
 
 
         TabLayout slideTabLayout = view.findViewById(R.id.slide_wallet);
-        // The tab labels come from the titles passed to addFragment, through the adapter's e.
+        // The tab labels come from the titles passed to addFragment, through the adapter's getPageTitle.
         slideTabLayout.setupWithViewPager(pager);
 
         backLayout.setOnClickListener(new View.OnClickListener() {
@@ -98,25 +99,25 @@ public class Activity_TabShare extends androidx.appcompat.app.c {
      * fragments and titles are parallel lists. Only addFragment fills them, so index i matches in
      * both.
      */
-    class TabPagerAdapter extends s {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(androidx.fragment.app.n fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public int c() {
+        public int getCount() {
             // The page count is the number of fragments added, and there are four after
             // setupViewPager.
             return this.fragments.size();
         }
 
-        public CharSequence e(int i) {
+        public CharSequence getPageTitle(int i) {
             return this.titles.get(i);
         }
 
-        public Fragment p(int i) {
+        public Fragment getItem(int i) {
             return this.fragments.get(i);
         }
 

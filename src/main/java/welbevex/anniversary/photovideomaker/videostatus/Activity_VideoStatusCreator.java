@@ -49,7 +49,7 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 
 import app.backvideo.AppUtils;
-import app.backvideo.xc0;
+import com.google.android.gms.ads.AdRequest;
 
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
 import welbevex.anniversary.photovideomaker.videostatus.util.BitmapUtil;
@@ -87,7 +87,7 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, final int returnCode) {
-                Config.j(4);
+                Config.printLastCommandOutput(4);
                 Activity_VideoStatusCreator.this.postToUi();
                 Activity_StartPage.queueTask(new Callable() {
                     @Override
@@ -130,50 +130,50 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.e());
-        if (unifiedNativeAd.c() == null) {
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+        if (unifiedNativeAd.getBody() == null) {
             // INVISIBLE keeps the slot's space, so the layout does not shift when a field is
             // missing.
             adView.getBodyView().setVisibility(4);
         } else {
             adView.getBodyView().setVisibility(0);
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
         }
-        if (unifiedNativeAd.d() == null) {
+        if (unifiedNativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(4);
         } else {
             adView.getCallToActionView().setVisibility(0);
-            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         }
-        if (unifiedNativeAd.f() == null) {
+        if (unifiedNativeAd.getIcon() == null) {
             // The icon alone uses GONE and collapses its space.
             adView.getIconView().setVisibility(8);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(0);
         }
-        if (unifiedNativeAd.g() == null) {
+        if (unifiedNativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(4);
         } else {
             adView.getPriceView().setVisibility(0);
-            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.g());
+            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
         }
-        if (unifiedNativeAd.i() == null) {
+        if (unifiedNativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(4);
         } else {
             adView.getStoreView().setVisibility(0);
-            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.i());
+            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
         }
-        if (unifiedNativeAd.h() == null) {
+        if (unifiedNativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(4);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(0);
         }
-        if (unifiedNativeAd.b() == null) {
+        if (unifiedNativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(4);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(0);
         }
         adView.setNativeAd(unifiedNativeAd);
@@ -183,12 +183,12 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
      * Each loaded ad replaces whatever the placeholder held, so only one ad view is ever shown.
      */
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(this, AppConfig.rewardedAdId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdConstants.rewardedAdId);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 if (Activity_VideoStatusCreator.this.nativeAd != null) {
-                    Activity_VideoStatusCreator.this.nativeAd.a();
+                    Activity_VideoStatusCreator.this.nativeAd.destroy();
                 }
                 Activity_VideoStatusCreator.this.nativeAd = unifiedNativeAd;
                 FrameLayout frameLayout = (FrameLayout) Activity_VideoStatusCreator.this.findViewById(R.id.fl_adplaceholder);
@@ -198,16 +198,16 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
                 frameLayout.addView(adView);
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().b(false).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
         NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
         adOptionsBuilder.setVideoOptions(videoOptions);
-        builder.withNativeAdOptions(adOptionsBuilder.a());
+        builder.withNativeAdOptions(adOptionsBuilder.build());
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 super.onAdFailedToLoad(errorCode);
             }
-        }).a().b(new xc0.a().c());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
     public void initFFmpegCallbacks() {
@@ -246,7 +246,7 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
         setContentView(R.layout.activity_videostatus_creator);
         this.activity = this;
         // Ad setup errors are swallowed so they never stop video creation.
-        if (AppConfig.adsEnabled) {
+        if (AdConstants.adsEnabled) {
             try {
                 loadNativeAd();
             } catch (Exception e) {
@@ -278,7 +278,7 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
                     file.delete();
 
                 cancelCountdown();
-                FFmpeg.b();
+                FFmpeg.cancel();
                 finish();
             }
         });
@@ -402,7 +402,7 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
         // create output name
         SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy-kkmmss");
         String format = s.format(new Date());
-        outputPath = AppUtils.getFolder("Videos") + format + ".mp4";
+        outputPath = AppUtils.getDirectoryPath("Videos") + format + ".mp4";
 
         arguments.add(outputPath);
         executeCommand((String[]) arguments.toArray(new String[arguments.size()]));
@@ -429,14 +429,13 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
                         return null;
                     }
                 });
-                throw new AndroidRuntimeException("I am test exception thrown by test application");
             }
         });
     }
 
     protected void resetSession() {
         this.session = null;
-        Config.k();
+        Config.resetStatistics();
     }
 
     protected void postToUi() {
@@ -482,7 +481,7 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
      */
     protected void updateProgress() {
         if (this.session != null) {
-            int time = this.session.e();
+            int time = this.session.getTime();
             if (time > 0) {
                 BigDecimal bigDecimal = new BigDecimal(time);
                 int ms = this.durationSeconds;

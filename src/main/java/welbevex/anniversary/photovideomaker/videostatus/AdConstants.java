@@ -13,6 +13,8 @@ public class AdConstants {
 
     public static String interstitialAdId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
 
+    public static String appOpenAdId = "YOUR_APP_OPEN_AD_UNIT_ID";
+
     public static String developerStoreUrl = "https://play.google.com/store/apps/developer?id=Example%20Studio&hl=en";
 
     public static String adsHtmlLink = "<a href='https://examplestudio.example/home'>Ads by Example Studio</a>";

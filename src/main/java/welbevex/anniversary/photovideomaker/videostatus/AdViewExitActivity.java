@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.backvideo.eq;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import welbevex.anniversary.photovideomaker.videostatus.system.FButton;
+import info.hoang8f.widget.FButton;
 
 /**
  * Exit screen with Yes, No and Rate buttons above a grid of promoted apps, loaded from the cache
@@ -151,7 +151,7 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
 
         privacyText = (TextView) findViewById(R.id.txt_exit_privacy);
 
-        Spanned strHtml = Html.fromHtml(AppConfig.adsHtmlLink);
+        Spanned strHtml = Html.fromHtml(AdConstants.adsHtmlLink);
         privacyText.setTextColor(Color.WHITE);
         privacyText.setText(strHtml);
 
@@ -210,7 +210,7 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
             // Three columns, so six ads fill two rows.
             RecyclerView.LayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
 
-            ((LinearLayoutManager) gridLayoutManager).y2(LinearLayoutManager.VERTICAL);
+            ((LinearLayoutManager) gridLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
 
             adRecyclerView.setLayoutManager(gridLayoutManager);
 
@@ -248,9 +248,9 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
         public void onBindViewHolder(AppViewHolder holder, int position) {
          Activity_StartPage.AdInfo appInfo = items.get(position);
             Glide.with(context)
-                    .u(appInfo.getIconUrl())
-                    .a(eq.r0(R.drawable.ic_loading_gif).h(R.drawable.ic_loading_gif).a0(holder.appIcon.getWidth(), holder.appIcon.getHeight()))
-                    .A0(holder.appIcon);
+                    .load(appInfo.getIconUrl())
+                    .apply(RequestOptions.placeholderOf(R.drawable.ic_loading_gif).error(R.drawable.ic_loading_gif).override(holder.appIcon.getWidth(), holder.appIcon.getHeight()))
+                    .into(holder.appIcon);
 
             holder.appName.setText(appInfo.getAppName());
            // The value is in sp.
@@ -349,7 +349,7 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         setContentView(R.layout.layout_local_exit_adview);
 
-        boolean adsEnabled = AppConfig.adsEnabled;
+        boolean adsEnabled = AdConstants.adsEnabled;
         context = AdViewExitActivity.this;
 
         initViews();

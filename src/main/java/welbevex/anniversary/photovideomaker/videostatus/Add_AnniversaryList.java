@@ -21,8 +21,8 @@ import com.google.android.gms.ads.AdSize;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.backvideo.xc0;
-import app.backvideo.yc0;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Lists saved anniversaries and opens the create, view, edit and delete flows for them.
@@ -35,7 +35,7 @@ public class Add_AnniversaryList extends AppCompatActivity
      */
     public static DateItemAdapter listAdapter;
     private FrameLayout adContainer;
-    private yc0 adView;
+    private AdView adView;
     Context context;
     ArrayList<AnniversaryEntry> items;
     TextView emptyText;
@@ -55,7 +55,7 @@ public class Add_AnniversaryList extends AppCompatActivity
         float density = outMetrics.density;
         float adWidthPixels = (float) this.adContainer.getWidth();
         if (adWidthPixels == 0.0f) adWidthPixels = (float) outMetrics.widthPixels;
-        return AdSize.a(this, (int) (adWidthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
     }
 
     /**
@@ -63,12 +63,12 @@ public class Add_AnniversaryList extends AppCompatActivity
      * before the new one is added.
      */
     private void loadAd() {
-        this.adView = new yc0(this);
+        this.adView = new AdView(this);
         this.adView.setAdUnitId(AdConstants.bannerAdId);
         this.adContainer.removeAllViews();
         this.adContainer.addView(this.adView);
         this.adView.setAdSize(computeAdSize());
-        this.adView.e(new xc0.a().c());
+        this.adView.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -176,7 +176,7 @@ public class Add_AnniversaryList extends AppCompatActivity
 
     @Override protected void onDestroy() {
         // adView is still null when ads are disabled or the posted loadAd has not run yet.
-        if (adView!=null) adView.a();
+        if (adView!=null) adView.destroy();
         super.onDestroy();
     }
 
@@ -206,6 +206,7 @@ public class Add_AnniversaryList extends AppCompatActivity
         if (listAdapter.isEmpty()) {
             listView.setVisibility(View.GONE);
         } else {
+            listView.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
         }
     }

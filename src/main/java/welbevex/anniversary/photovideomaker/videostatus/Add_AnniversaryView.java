@@ -22,18 +22,18 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import app.backvideo.at0;
-import app.backvideo.ct0;
-import app.backvideo.fs0;
-import app.backvideo.ks0;
-import app.backvideo.ns0;
-import app.backvideo.rs0;
-import app.backvideo.ss0;
-import app.backvideo.ts0;
-import app.backvideo.vs0;
-import app.backvideo.ws0;
-import app.backvideo.xc0;
-import app.backvideo.yc0;
+import org.joda.time.Duration;
+import org.joda.time.Weeks;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.Hours;
+import org.joda.time.LocalDate;
+import org.joda.time.Minutes;
+import org.joda.time.Months;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Shows one anniversary by id, with its alert settings, elapsed time and time until the next
@@ -41,7 +41,7 @@ import app.backvideo.yc0;
  */
 public class Add_AnniversaryView extends AppCompatActivity {
     private FrameLayout adContainer;
-    private yc0 adView;
+    private AdView adView;
     TextView ageText;
     TextView birthDayText;
     LinearLayout backLayout;
@@ -56,7 +56,7 @@ public class Add_AnniversaryView extends AppCompatActivity {
         float density = outMetrics.density;
         float adWidthPixels = (float) this.adContainer.getWidth();
         if (adWidthPixels == 0.0f) adWidthPixels = (float) outMetrics.widthPixels;
-        return AdSize.a(this, (int) (adWidthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
     }
 
     /**
@@ -74,12 +74,12 @@ public class Add_AnniversaryView extends AppCompatActivity {
     }
 
     private void loadAd() {
-        this.adView = new yc0(this);
+        this.adView = new AdView(this);
         this.adView.setAdUnitId(AdConstants.bannerAdId);
         this.adContainer.removeAllViews();
         this.adContainer.addView(this.adView);
         this.adView.setAdSize(computeAdSize());
-        this.adView.e(new xc0.a().c());
+        this.adView.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -238,22 +238,21 @@ public class Add_AnniversaryView extends AppCompatActivity {
             int bd_year, bd_month, bd_day, current_year, current_month, current_day;
             String[] bdate = date.split("-", -1);
             bd_year = Integer.parseInt(bdate[0]);
-            // The stored month is 1-based. Subtracting 1 puts it on the same 0-based scale as the
-            // Calendar.MONTH used for today.
-            bd_month = (Integer.parseInt(bdate[1]) - 1);
+            // The stored month is 1-based, as Joda-Time wants it; today's Calendar.MONTH gets + 1.
+            bd_month = Integer.parseInt(bdate[1]);
             bd_day = Integer.parseInt(bdate[2]);
             Calendar cal1 = Calendar.getInstance();
             current_year = cal1.get(Calendar.YEAR);
-            current_month = cal1.get(Calendar.MONTH);
+            current_month = cal1.get(Calendar.MONTH) + 1;
             current_day = cal1.get(Calendar.DAY_OF_MONTH);
             String current_date = "cd " + current_year + "-" + current_month + "-" + current_day;
             String birth_date = "bd " + bd_year + "-" + bd_month + "-" + bd_day;
 
             //==========================================Age Calculation Start Here==================================//
-            vs0 period = new vs0(new rs0(bd_year, bd_month, bd_day), new rs0(current_year, current_month, current_day), ws0.n());
-            int y = period.i();
-            int d = period.e();
-            int m = period.g();
+            Period period = new Period(new LocalDate(bd_year, bd_month, bd_day), new LocalDate(current_year, current_month, current_day), PeriodType.yearMonthDay());
+            int y = period.getYears();
+            int d = period.getDays();
+            int m = period.getMonths();
             // The singular form is used for 0 as well as 1, as in "0 year, 1 month, 5 days".
             String age = new StringBuilder().append(new StringBuilder().append(y > 1 ? y + " years, " : y + " year, ").append(m > 1 ? m + " months, " : m + " month, ").append(d > 1 ? d + " days" : d + " day").toString()).toString();
         //==========================================Age Calculation End Here==================================
@@ -263,28 +262,27 @@ public class Add_AnniversaryView extends AppCompatActivity {
         // Only computed when the anniversary year is not in the future. The target is the
         // anniversary day in the next calendar year.
         if (calendar.get(Calendar.YEAR) >= bd_year) {
-            vs0 periodNextAnniversary = new vs0(rs0.m(), new rs0(calendar.get(Calendar.YEAR) + 1, bd_month, bd_day), ws0.n());
-            int nextAnniversary_days = periodNextAnniversary.e();
-            // One is added to the month count before display.
-            int nextAnniversary_months = periodNextAnniversary.g() + 1;
+            Period periodNextAnniversary = new Period(LocalDate.now(), new LocalDate(bd_year, bd_month, bd_day).withYear(calendar.get(Calendar.YEAR) + 1), PeriodType.yearMonthDay());
+            int nextAnniversary_days = periodNextAnniversary.getDays();
+            int nextAnniversary_months = periodNextAnniversary.getMonths();
             current_date = new StringBuilder().append(new StringBuilder().append(nextAnniversary_months > 1 ? nextAnniversary_months + " months " : nextAnniversary_months + " month ").append(nextAnniversary_days > 1 ? nextAnniversary_days + " days " : nextAnniversary_days + " day ").toString()).toString();
         } else {
             current_date = "Invalid Anniversary for Next Anniversary Calculation.";
         }
         //==========================================Next Anniversary Calculation End Here==================================//
         //=============Age Details==============
-        fs0 today = new fs0().w(current_year, current_month, current_day);
-        fs0 anniversary = new fs0().w(bd_year, bd_month, bd_day);
-        String ageDetails = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("Total Months: "+ts0.r(anniversary, today).n()+"\n").append("Total Weeks: "+ct0.r(anniversary, today).n()+"\n").toString()).append("Total Days: "+ks0.p(anniversary, today).r()+"\n").toString()).append("Total Hours: "+ns0.r(anniversary, today).n()+"\n").toString()).append("Total Minutes: "+ss0.r(anniversary, today).n()+"\n").toString()).append("Total Seconds: "+at0.r(anniversary, today).n()).toString();
+        DateTime today = new DateTime().withDate(current_year, current_month, current_day);
+        DateTime anniversary = new DateTime().withDate(bd_year, bd_month, bd_day);
+        String ageDetails = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("Total Months: "+Months.monthsBetween(anniversary, today).getMonths()+"\n").append("Total Weeks: "+Weeks.weeksBetween(anniversary, today).getWeeks()+"\n").toString()).append("Total Days: "+Days.daysBetween(anniversary, today).getDays()+"\n").toString()).append("Total Hours: "+Hours.hoursBetween(anniversary, today).getHours()+"\n").toString()).append("Total Minutes: "+Minutes.minutesBetween(anniversary, today).getMinutes()+"\n").toString()).append("Total Seconds: "+new Duration(anniversary, today).getStandardSeconds()).toString();
         ageText.setText(age);
         // Must run before current_date is reused for the week count two lines below.
         birthDayText.setText(current_date);
-        String str = String.valueOf(ts0.r(anniversary, today).n());
-        current_date = String.valueOf(ct0.r(anniversary, today).n());
-        String total_day = String.valueOf(ks0.p(anniversary, today).r());
-        String str2 = String.valueOf(ns0.r(anniversary, today).n());
-        String str3 = String.valueOf(ss0.r(anniversary, today).n());
-        String str4 = String.valueOf(at0.r(anniversary, today).n());
+        String str = String.valueOf(Months.monthsBetween(anniversary, today).getMonths());
+        current_date = String.valueOf(Weeks.weeksBetween(anniversary, today).getWeeks());
+        String total_day = String.valueOf(Days.daysBetween(anniversary, today).getDays());
+        String str2 = String.valueOf(Hours.hoursBetween(anniversary, today).getHours());
+        String str3 = String.valueOf(Minutes.minutesBetween(anniversary, today).getMinutes());
+        String str4 = String.valueOf(new Duration(anniversary, today).getStandardSeconds());
         //=============Age Details==============
 
             TextView weektext = (TextView) findViewById(R.id.weektext);
@@ -309,16 +307,16 @@ public class Add_AnniversaryView extends AppCompatActivity {
      */
     @Override public void onDestroy() {
         super.onDestroy();
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
     }
 
     @Override protected void onPause() {
         super.onPause();
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
     }
 
     @Override protected void onResume() {
         super.onResume();
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
     }
 }

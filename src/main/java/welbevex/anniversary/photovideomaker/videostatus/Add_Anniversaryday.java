@@ -33,15 +33,15 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import ads.BannerAdRequest;
-import app.backvideo.BannerAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Screen for adding or editing one anniversary: date, title, optional photo, and two optional
  * reminders (on the day and one day before). The "is_save" extra picks the mode: 1 adds a record;
  * any other number edits the record given by the "id" extra.
  */
-public class Add_Anniversaryday extends androidx.appcompat.app.c {
+public class Add_Anniversaryday extends androidx.appcompat.app.AppCompatActivity {
     EditText dayInput;
     EditText monthInput;
     EditText yearInput;
@@ -84,7 +84,7 @@ public class Add_Anniversaryday extends androidx.appcompat.app.c {
 
 int recordId;
 
-    private BannerAdView adView;
+    private AdView adView;
     private FrameLayout adContainer;
 
 
@@ -101,7 +101,7 @@ int recordId;
      * Converts the container width from pixels to density-independent units. For example, 1080 px
      * at density 3.0 gives 360.
      */
-    private com.google.android.gms.ads.g createAdSize() {
+    private com.google.android.gms.ads.AdSize createAdSize() {
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
@@ -112,18 +112,18 @@ int recordId;
         if (width == 0.0f) {
             width = (float) displayMetrics.widthPixels;
         }
-        return com.google.android.gms.ads.g.a(this, (int) (width / density));
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / density));
 
     }
 
     private void loadAd() {
-        adView = new BannerAdView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(AdConstants.bannerAdId);
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        com.google.android.gms.ads.g adSize = createAdSize();
+        com.google.android.gms.ads.AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
-        BannerAdRequest build = new BannerAdRequest.AdRequestBuilder().build();
+        AdRequest build = new AdRequest.Builder().build();
         adView.loadAd(build);
     }
 
@@ -146,7 +146,7 @@ int recordId;
      * Hands navigation-up to the normal back handling and reports it as handled.
      */
     @Override
-    public boolean h0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -447,7 +447,7 @@ int recordId;
         super.onDestroy();
         // adView is created only in loadAd, which runs only when ads are enabled.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -455,7 +455,7 @@ int recordId;
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -463,7 +463,7 @@ int recordId;
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -550,7 +550,6 @@ int recordId;
                         } else {
                             bdayCalendar.set(11, i);
                             bdayCalendar.set(12, i2);
-                            oneDayCalendar.set(12, i2);
                             bdayTime = i + ":" + str;
                             bdayTimeInput.setText(timesetfinal);
                         }
@@ -588,13 +587,15 @@ int recordId;
                 if (oneDayReminderFlag == 1)
                     title_check *= (oneDayTime == null || oneDayTime.length() < 3) ? 0 : 1;
                 if (title_check == 1) {
-                    // The month is zero-padded but the day is not, so 2017, 3, 5 becomes
-                    // "2017-03-5".
+                    // Month and day are zero-padded, so 2017, 3, 5 becomes "2017-03-05", the form
+                    // strftime needs in the rescan.
                     String monStr = Integer.toString(month);
                     if (month < 10) {
                         monStr = "0" + month;
                     }
-                    String birth = String.valueOf(year) + "-" + monStr + "-" + day;
+                    String birth = String.valueOf(year) + "-" + monStr + "-" + (day < 10 ? "0" + day : "" + day);
+                    bdayCalendar.set(year, month - 1, day);
+                    oneDayCalendar.set(year, month - 1, day);
                     long id;
                     AnniversaryDbHelper mDbHelper = new AnniversaryDbHelper(getApplicationContext());
                     SQLiteDatabase db = mDbHelper.getWritableDatabase();
@@ -605,11 +606,11 @@ int recordId;
                         AlarmScheduler scheduler = new AlarmScheduler(appContext);
                         // Alarm request codes: record id + 100 for the on-day alarm (type 0), and
                         // the record id itself for the day-before alarm (type 1).
-                        scheduler.scheduleAlarm(bdayCalendar, Integer.parseInt(""+id)+100, title, 0, photoPath, birth);
+                        if (bdayReminderFlag == 1) scheduler.scheduleAlarm(bdayCalendar, Integer.parseInt(""+id)+100, title, 0, photoPath, birth);
                         // Moves the day-before reminder back one calendar day. Calendar handles
                         // month and year boundaries, so March 1 becomes the last day of February.
                         oneDayCalendar.add(Calendar.DATE, -1);
-                        scheduler.scheduleAlarm(oneDayCalendar, Integer.parseInt(""+id), title, 1, photoPath, birth);
+                        if (oneDayReminderFlag == 1) scheduler.scheduleAlarm(oneDayCalendar, Integer.parseInt(""+id), title, 1, photoPath, birth);
 
 
 
@@ -628,9 +629,9 @@ int recordId;
                         mDbHelper.close();
 
                         AlarmScheduler scheduler = new AlarmScheduler(appContext);
-                        scheduler.scheduleAlarm(bdayCalendar, recordId+100, title, 0, photoPath, birth);
+                        if (bdayReminderFlag == 1) scheduler.scheduleAlarm(bdayCalendar, recordId+100, title, 0, photoPath, birth);
                         oneDayCalendar.add(Calendar.DATE, -1);
-                        scheduler.scheduleAlarm(oneDayCalendar, recordId, title, 1, photoPath, birth);
+                        if (oneDayReminderFlag == 1) scheduler.scheduleAlarm(oneDayCalendar, recordId, title, 1, photoPath, birth);
 
 
                         // No updated rows means the record id matched nothing.

@@ -19,12 +19,12 @@ import java.util.Locale;
  * Screen for a fired anniversary alarm. The launching intent must carry extras, or getExtras()
  * returns null and onCreate throws.
  */
-public class AlarmOff extends androidx.appcompat.app.c {
+public class AlarmOff extends androidx.appcompat.app.AppCompatActivity {
 
     NotificationManager notificationManager;
 
     @Override
-    public boolean h0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -35,9 +35,9 @@ public class AlarmOff extends androidx.appcompat.app.c {
         setContentView(R.layout.activity_alarm_off);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        j0(toolbar);
-        Z().r(true);
-        Z().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         final int id = AlarmOff.this.getIntent().getExtras().getInt("id");
         String title = AlarmOff.this.getIntent().getExtras().getString("title");

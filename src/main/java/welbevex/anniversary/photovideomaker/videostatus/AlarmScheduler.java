@@ -61,7 +61,7 @@ public class AlarmScheduler {
         String alarmInfo = "Alarm time "+alarm_id+" "+c.get(Calendar.YEAR)+"-"+c.get(Calendar.MONTH)+"-"+c.get(Calendar.DAY_OF_MONTH)+" "+c.get(Calendar.HOUR_OF_DAY)+":"+c.get(Calendar.MINUTE)+" getTimeInMillis "+c.getTimeInMillis();
 
         if(c.getTimeInMillis() > System.currentTimeMillis()) {
-            pendingIntent = PendingIntent.getBroadcast(context, alarm_id, alarmIntent, 0);
+            pendingIntent = PendingIntent.getBroadcast(context, alarm_id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // From API 19, set() may be deferred and batched, so setExact keeps the reminder on
             // time.
             if (Build.VERSION.SDK_INT >= 19) {

@@ -11,8 +11,11 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Date;
 
-import app.backvideo.dd0;
-import app.backvideo.xc0;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
 
@@ -24,8 +27,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     /**
      * Holds at most one loaded ad. Null means none is ready, including after one has been shown.
      */
-    private dd0 appOpenAd = null;
-    private dd0.a loadCallback;
+    private AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private final USP_Application application;
     private Activity currentActivity;
     /**
@@ -51,8 +54,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     }
 
     /** Creates an ad request. */
-    private xc0 createAdRequest() {
-        return new xc0.a().c();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -72,25 +75,25 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
 
-        // The first callback is empty, so only b() stores an ad and its load time.
+        // The first callback is empty, so only onAdLoaded() stores an ad and its load time.
         loadCallback =
-                new dd0.a() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
 
                     @Override
-                    public void a(com.google.android.gms.ads.m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                     }
 
                     @Override
-                    public void b(dd0 ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                         // If this callback is called, appOpenAd will be a non-null object.
                         AppOpenManager.this.appOpenAd = ad;
                         AppOpenManager.this.loadTime = (new Date()).getTime();
                     }
                 };
-        xc0 request = createAdRequest();
-        dd0.a(
+        AdRequest request = createAdRequest();
+        AppOpenAd.load(
                 this.application,
-                AdConstants.interstitialAdId,
+                AdConstants.appOpenAdId,
                 request,
                 1,
                 this.loadCallback);
@@ -109,10 +112,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         if (!isShowingAd && isAdAvailable()) {
             // The ad is single-use. This callback clears it and the showing flag, then starts the
             // next load.
-            com.google.android.gms.ads.l fullScreenContentCallback =
-                    new com.google.android.gms.ads.l() {
+            FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns
                             // false.
                             AppOpenManager.this.appOpenAd = null;
@@ -122,18 +125,18 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdShowedFullScreenContent() {
                             // Only this callback sets isShowingAd, so the guard takes effect when
-                            // it fires, not when c() is called.
+                            // it fires, not when show() is called.
                             isShowingAd = true;
                         }
                     };
-            appOpenAd.b(fullScreenContentCallback);
-            appOpenAd.c(currentActivity);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+            appOpenAd.show(currentActivity);
         } else {
             // Also reached while an ad is showing. In that case loadAd returns early because the
             // ad still counts as available.

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import welbevex.anniversary.photovideomaker.videostatus.system.FButton;
+import info.hoang8f.widget.FButton;
 
 /**
  * Shows a rate-us dialog and stores the outcome in the private (mode 0) SharedPreferences file
@@ -37,6 +37,9 @@ public class AppRater {
         // Save last launch time
         saveLastLaunchTime(ctx, System.currentTimeMillis());
 
+        if (ctx.getSharedPreferences(ctx.getPackageName(), 0).getBoolean(dontShowPrefKey, false)) {
+            return;
+        }
         showRateDialog(ctx);
     }
 

@@ -53,12 +53,12 @@ public class AudioListFragment extends Fragment {
         return name.endsWith(".mp3");
     }
     @Override
-    public void E0() {
-        super.E0();
+    public void onPause() {
+        super.onPause();
     }
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
     }
 
     public ArrayList<MusicItem> loadMusic() {
@@ -66,7 +66,7 @@ public class AudioListFragment extends Fragment {
         String[] proj = new String[]{"_id", "title", "_data", "_display_name", "duration"};
         // Only rows flagged as music are returned, sorted by title. The filter then keeps only
         // paths ending in .mp3.
-        Cursor musicCursor = i().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, "is_music != 0", null, "title ASC");
+        Cursor musicCursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, "is_music != 0", null, "title ASC");
 
         // Column indexes are looked up once, not on every row.
         int idColoumIndex = musicCursor.getColumnIndex("_id");
@@ -96,29 +96,29 @@ public class AudioListFragment extends Fragment {
     public void setupRecyclerView() {
 
         adapter = new MusicAdapter(musicList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         this.rootView = inflater.inflate(R.layout.activity_ann_music_list_offlinecutter, container, false);
-        i();
+        getActivity();
 
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        if(AppConfig.adsEnabled) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        if(AdConstants.adsEnabled) {
         }
         // recyclerView must be set before the task starts, because onPostExecute builds the list
         // into it.
@@ -134,7 +134,7 @@ public class AudioListFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(i());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Please wait");
             progressDialog.setMessage("Loading music...");
             progressDialog.show();
@@ -164,9 +164,9 @@ public class AudioListFragment extends Fragment {
             // leaves the RecyclerView without an adapter.
             if (!selectedName.equals("record")) {
                 setupRecyclerView();
-                i().X();
+                getActivity().supportInvalidateOptionsMenu();
             }else if (musicList.size() == 0) {
-                Toast.makeText(i().getApplicationContext(), "No Music found in device\nPlease add music in sdCard", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity().getApplicationContext(), "No Music found in device\nPlease add music in sdCard", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -192,8 +192,8 @@ public class AudioListFragment extends Fragment {
             if (selectedPosition != position) {
                 selectedMusic = musicList.get(position);
                 selectedName = selectedMusic.getName();
-                ((Activity_Ann_MusicList) i()).selectedMusic = selectedMusic;
-                ((Activity_Ann_MusicList) AudioListFragment.this.i()).onMusicSelected(selectedName);
+                ((Activity_Ann_MusicList) getActivity()).selectedMusic = selectedMusic;
+                ((Activity_Ann_MusicList) AudioListFragment.this.getActivity()).onMusicSelected(selectedName);
             }
             selectedPosition = position;
         }
@@ -214,10 +214,10 @@ public class AudioListFragment extends Fragment {
                     // host's own selection is reset to -1 so only this list holds a choice.
                     checkedStates.clear();
                     checkedStates.put(position, true);
-                    ((Activity_Ann_MusicList) i()).resetSelection();
-                    ((Activity_Ann_MusicList) i()).setSelectedPosition(-1);
+                    ((Activity_Ann_MusicList) getActivity()).resetSelection();
+                    ((Activity_Ann_MusicList) getActivity()).setSelectedPosition(-1);
                     selectPosition(position);
-                    ((Activity_Ann_MusicList) i()).localMusicSelected = true;
+                    ((Activity_Ann_MusicList) getActivity()).localMusicSelected = true;
                     // Every row is rebound so the previously ticked checkbox is cleared, not just
                     // the tapped one.
                     notifyDataSetChanged();

@@ -8,8 +8,8 @@ import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
 import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
 
 public class BaseActivity
-        extends androidx.appcompat.app.c
-        implements View.OnClickListener, androidx.core.app.a.c {
+        extends androidx.appcompat.app.AppCompatActivity
+        implements View.OnClickListener, androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback {
     private long lastClickTime;
 
     /**

@@ -23,7 +23,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                 .append(" ").append(day_after);
 
         // Zero-pads to "MM-dd" keys. For example, 5 March gives "03-05" for today and "03-06" for
-        // tomorrow.
+        // tomorrow; tomorrow's month comes from cal, so 31 March gives "04-01".
         String month = String.valueOf(mCurrentMonth);
         if (mCurrentMonth < 10) {
             month = "0" + mCurrentMonth;
@@ -43,7 +43,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         Cursor cursor = db.getAnniversariesOnDates(
                 database,
                 month + "-" + today,
-                month + "-" + tomorrow);
+                (cal.get(Calendar.MONTH) < 9 ? "0" : "") + (cal.get(Calendar.MONTH) + 1) + "-" + tomorrow);
 
         // Columns used: 0 id, 1 title, 2 passed on to the alarm, 3 date as "yyyy-MM-dd", 4 and 5
         // the on-day and before flags, 6 and 7 their "HH:mm" times.
@@ -67,7 +67,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                     AlarmScheduler scheduler = new AlarmScheduler(context);
                     scheduler.scheduleAlarm(
                             calendar,
-                            cursor.getInt(0),
+                            cursor.getInt(0) + 100,
                             cursor.getString(1),
                             0,
                             cursor.getString(2),

@@ -69,15 +69,15 @@ public class CardsCreationFragment extends Fragment {
 
     @TargetApi(19)
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View s0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.activity_creation_cards, container, false);
-        Context context = i();
+        Context context = getActivity();
 
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -89,7 +89,7 @@ public class CardsCreationFragment extends Fragment {
         // With storage not mounted, folder stays unset, the listing below is skipped and the grid
         // shows an empty list.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            Toast.makeText(i(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         } else {
             folder = new File(StorageUtil.getCardsDirectory());
             // The result of mkdirs is not checked; the isDirectory test below covers a failed
@@ -122,7 +122,7 @@ public class CardsCreationFragment extends Fragment {
         }
 
         gridView = (GridView) rootView.findViewById(R.id.gridview);
-        adapter = new CardsAdapter(i(), R.layout.listitema_cards_mycreation,
+        adapter = new CardsAdapter(getActivity(), R.layout.listitema_cards_mycreation,
                 paths);
         gridView.setAdapter(adapter);
 
@@ -138,14 +138,14 @@ public class CardsCreationFragment extends Fragment {
 
                 selectedIndex = position;
 
-                Intent intent1 = new Intent(i(), Activity_Share_Frame.class);
+                Intent intent1 = new Intent(getActivity(), Activity_Share_Frame.class);
                 // Only the bare file name is passed, not the absolute path.
                 intent1.putExtra("name", fileNames[position]);
                 intent1.putExtra("type_frame", "Anniversary_Cards");
                 // Clears any activities above an existing instance of the target on the back
                 // stack.
                 intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                G1(intent1);
+                startActivity(intent1);
 
 
             }
@@ -156,12 +156,12 @@ public class CardsCreationFragment extends Fragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // The cache is wiped each time this runs. The catch here only logs, since clearCache
             // already swallows its own exceptions.
-            clearCache(i());
+            clearCache(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }

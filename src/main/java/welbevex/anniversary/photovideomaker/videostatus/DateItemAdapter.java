@@ -103,7 +103,7 @@ public class DateItemAdapter extends ArrayAdapter<AnniversaryEntry> implements
 		lastPosition = position;
 		viewHolder.titleView.setText(dataModel.getTitle());
 		String path;
-		path = dataModel.getImagePath();
+		path = dataModel.getPhotoPath();
 		// A null or empty path falls back to the default drawable; otherwise a recycled row would
 		// keep its old picture.
 		if (path != null && !path.equals("")) {

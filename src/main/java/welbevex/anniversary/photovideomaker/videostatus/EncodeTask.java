@@ -26,7 +26,7 @@ class EncodeTask implements Runnable {
     public void onStatistics(Statistics statistics) {
         // Integer percent of totalDuration in ms. With 9.0 s, a value of 4500 gives 50; the
         // division truncates.
-        this.activity.progressPercent = (statistics.e() * 100) / ((int) (this.activity.totalDuration * 1000.0f));
+        this.activity.progressPercent = (statistics.getTime() * 100) / ((int) (this.activity.totalDuration * 1000.0f));
         // Values above 100 are not pushed, so the bar never passes 100.
         if (this.activity.progressPercent <= 100) {
             this.activity.runOnUiThread(new ProgressUpdater(this));
@@ -48,7 +48,7 @@ class EncodeTask implements Runnable {
             StorageUtil.cleanDir(StorageUtil.getWorkDir());
             StorageUtil.cleanTempFiles();
             // Index −1 and edit mode off, so the next session starts with nothing selected.
-            this.activity.application.setCurrentIndex(-1);
+            this.activity.application.setSelectedIndex(-1);
             this.activity.application.isEditMode = false;
             // Scanning makes the new file visible to gallery apps. The scan result is ignored.
             MediaScannerConnection.scanFile(activity, new String[]{this.activity.outputPath }, null, new MediaScannerConnection.OnScanCompletedListener() {

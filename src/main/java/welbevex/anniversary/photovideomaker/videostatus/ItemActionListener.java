@@ -32,18 +32,18 @@ class ItemActionListener implements DialogInterface.OnClickListener {
             intent.putExtra("id", "" + id);
         } else if (which != 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(clickListener.activity.context);
-            builder.q("Anniversary Warning!");
-            builder.f(R.drawable.icon128);
-            builder.j("Are you sure to delete this?");
-            builder.k("No", new DialogInterface.OnClickListener() {
+            builder.setTitle("Anniversary Warning!");
+            builder.setIcon(R.drawable.icon128);
+            builder.setMessage("Are you sure to delete this?");
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
             // Passes this listener on so the delete uses the same id, photo path and position.
-            builder.n("Yes", new DeleteConfirmListener(this));
-            builder.s();
+            builder.setPositiveButton("Yes", new DeleteConfirmListener(this));
+            builder.show();
             return;
         } else {
             intent = new Intent(clickListener.activity, Add_Anniversaryday.class);

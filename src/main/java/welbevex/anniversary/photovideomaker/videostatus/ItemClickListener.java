@@ -22,11 +22,11 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // rows.
         AnniversaryEntry entry = activity.items.get(i);
         int id_ = entry.getId();
-        String name_ = entry.getName();
+        String name_ = entry.getTitle();
         String photoPath = entry.getPhotoPath();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
-        builder.q("Info: " + name_);
+        builder.setTitle("Info: " + name_);
         builder.setItems(new CharSequence[]{"View", "Edit", "Delete"}, new ItemActionListener(this, id_, photoPath, i));
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -22,8 +22,8 @@ public class ItemClickSupport
    // The listener is checked at click time, so setting it to null turns clicks off without
    // detaching anything.
    if (itemClickListener != null) {
-    RecyclerView.e0 holder = recyclerView.g0(view);
-    itemClickListener.onItemClick(recyclerView, holder.k(), view);
+    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+    itemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), view);
    }
   }
  };
@@ -34,21 +34,21 @@ public class ItemClickSupport
   public boolean onLongClick(View view)
   {
    if (itemLongClickListener != null) {
-    RecyclerView.e0 holder = recyclerView.g0(view);
-    return itemLongClickListener.onItemLongClick(recyclerView, holder.k(), view);
+    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+    return itemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), view);
    }
    // Returning false leaves the long press unconsumed.
    return false;
   }
  };
 
- private RecyclerView.r attachListener
-  = new RecyclerView.r()
+ private RecyclerView.OnChildAttachStateChangeListener attachListener
+  = new RecyclerView.OnChildAttachStateChangeListener()
  {
   // Handlers are set only if a listener already exists when this runs, so views handled earlier
   // get nothing from a listener set later.
   @Override
-  public void b(View view)
+  public void onChildViewAttachedToWindow(View view)
   {
    if (itemClickListener != null) {
     view.setOnClickListener(clickListener);
@@ -59,7 +59,7 @@ public class ItemClickSupport
   }
 
   @Override
-  public void d(View view)
+  public void onChildViewDetachedFromWindow(View view)
   {
 
   }
@@ -69,7 +69,7 @@ public class ItemClickSupport
  {
   this.recyclerView = recyclerView;
   recyclerView.setTag(R.id.item_click_support, this);
-  recyclerView.j(attachListener);
+  recyclerView.addOnChildAttachStateChangeListener(attachListener);
  }
 
  /**

@@ -1,6 +1,8 @@
 package welbevex.anniversary.photovideomaker.videostatus;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 public class LabelItem
 {
@@ -18,6 +20,11 @@ public class LabelItem
 	}
 	 
 	public static void sortList(ArrayList<LabelItem> albumList) {
+		Collections.sort(albumList, new Comparator<LabelItem>() {
+			public int compare(LabelItem a, LabelItem b) {
+				return a.getLabel().compareToIgnoreCase(b.getLabel());
+			}
+		});
 		 }
 	
 	 String label;

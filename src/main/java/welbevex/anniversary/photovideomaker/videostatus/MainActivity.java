@@ -39,18 +39,18 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import app.backvideo.AdRequest;
-import app.backvideo.BannerAdView;
-import app.backvideo.DateStamp;
-import app.backvideo.DatePeriod;
-import app.backvideo.DaysBetween;
-import app.backvideo.GregorianChronology;
-import app.backvideo.HoursBetween;
-import app.backvideo.MinutesBetween;
-import app.backvideo.MonthsBetween;
-import app.backvideo.SecondsBetween;
-import app.backvideo.SimpleDate;
-import app.backvideo.WeeksBetween;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import org.joda.time.DateTime;
+import org.joda.time.Period;
+import org.joda.time.Days;
+import org.joda.time.PeriodType;
+import org.joda.time.Hours;
+import org.joda.time.Minutes;
+import org.joda.time.Months;
+import org.joda.time.Duration;
+import org.joda.time.LocalDate;
+import org.joda.time.Weeks;
 
 public class MainActivity extends AppCompatActivity {
     TextToSpeech tts;
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
     Calendar birthDateCalendar, currentDateCalendar;
     Context context;
     private FrameLayout adContainer;
-    private BannerAdView adView;
+    private AdView adView;
     private List<String> permissionsNeeded = new ArrayList<String>();
     private List<String> permissionsRejected = new ArrayList<String>();
 
@@ -104,11 +104,11 @@ public class MainActivity extends AppCompatActivity {
         // Converts pixels to density-independent units, truncating. For example, 1080 px at
         // density 2.75 gives 392, from 392.7.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
-        adView = new BannerAdView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(AdConstants.bannerAdId);
 
         // Any earlier view is removed, so the container holds only the new banner.
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
 
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
             if (isValidDate(currentDateStr) && isValidDate(birthDateStr)) {
                 // Birth date first and the typed current date second, so the period runs from
                 // birth to that date.
-                DatePeriod datePeriod = new DatePeriod(new SimpleDate(birthYear, birthMonth, birthDay), new SimpleDate(currentYear, currentMonth, currentDay), GregorianChronology.getInstance());
+                Period datePeriod = new Period(new LocalDate(birthYear, birthMonth, birthDay), new LocalDate(currentYear, currentMonth, currentDay), PeriodType.yearMonthDay());
                 int yearDifference = datePeriod.getYears();
                 int dayDifference = datePeriod.getDays();
                 int monthDifference = datePeriod.getMonths();
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
                 if (calendar.get(1) >= birthYear) {
                     // Counts from today to the stored day and month, always dated in the year
                     // after the current one. Only the months and days of that period are read.
-                    DatePeriod datePeriod3 = new DatePeriod(SimpleDate.now(), new SimpleDate(calendar.get(1) + 1, birthMonth, birthDay), GregorianChronology.getInstance());
+                    Period datePeriod3 = new Period(LocalDate.now(), new LocalDate(birthYear, birthMonth, birthDay).withYear(calendar.get(1) + 1), PeriodType.yearMonthDay());
                     int birthdayComeInDays = datePeriod3.getDays();
                     int birthdayComeInMonths = datePeriod3.getMonths();
                     StringBuilder append5 = new StringBuilder().append("After ");
@@ -198,14 +198,14 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     nextBirthdayComeIn = "Invalid Anniversary for Next Anniversary Calculation.";
                 }
-                DateStamp birthDateStamp = new DateStamp().withDate(birthYear, birthMonth, birthDay);
-                DateStamp currentDateStamp = new DateStamp().withDate(currentYear, currentMonth, currentDay);
-                String allTotal = "Total Months: " + MonthsBetween.between(birthDateStamp, currentDateStamp).getMonths() +
-                        "\nTotal Weeks: " + WeeksBetween.between(birthDateStamp, currentDateStamp).getWeeks() +
-                        "\nTotal Days: " + DaysBetween.between(birthDateStamp, currentDateStamp).getDays() +
-                        "\nTotal Hours: " + HoursBetween.between(birthDateStamp, currentDateStamp).getHours() +
-                        "\nTotal Minutes: " + MinutesBetween.between(birthDateStamp, currentDateStamp).getMinutes() +
-                        "\nTotal Seconds: " + SecondsBetween.between(birthDateStamp, currentDateStamp).getSeconds();
+                DateTime birthDateStamp = new DateTime().withDate(birthYear, birthMonth, birthDay);
+                DateTime currentDateStamp = new DateTime().withDate(currentYear, currentMonth, currentDay);
+                String allTotal = "Total Months: " + Months.monthsBetween(birthDateStamp, currentDateStamp).getMonths() +
+                        "\nTotal Weeks: " + Weeks.weeksBetween(birthDateStamp, currentDateStamp).getWeeks() +
+                        "\nTotal Days: " + Days.daysBetween(birthDateStamp, currentDateStamp).getDays() +
+                        "\nTotal Hours: " + Hours.hoursBetween(birthDateStamp, currentDateStamp).getHours() +
+                        "\nTotal Minutes: " + Minutes.minutesBetween(birthDateStamp, currentDateStamp).getMinutes() +
+                        "\nTotal Seconds: " + new Duration(birthDateStamp, currentDateStamp).getStandardSeconds();
                 // tts exists only if voice_enable was true when onCreate ran. Every speak call is
                 // guarded by the same key with the same default of true.
                 if (prefs.getBoolean("voice_enable", true)) {
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity {
         // adView stays null when ads are off or before the posted load has run, so each lifecycle
         // call is guarded.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity {
             String currentDateStr = currentYear + "-" + currentMonth + "-" + currentDay;
             String birthDateStr = birthYear + "-" + birthMonth + "-" + birthDay;
             if (isValidDate(currentDateStr) && isValidDate(birthDateStr)) {
-                DatePeriod datePeriod = new DatePeriod(new SimpleDate(birthYear, birthMonth, birthDay), new SimpleDate(currentYear, currentMonth, currentDay), GregorianChronology.getInstance());
+                Period datePeriod = new Period(new LocalDate(birthYear, birthMonth, birthDay), new LocalDate(currentYear, currentMonth, currentDay), PeriodType.yearMonthDay());
                 int yearDifference = datePeriod.getYears();
                 int dayDifference = datePeriod.getDays();
                 int monthDifference = datePeriod.getMonths();
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity {
                 // Same guard as in calculate: the device clock's year must not be earlier than the
                 // birth year.
                 if (calendar.get(1) >= birthYear) {
-                    DatePeriod datePeriod2 = new DatePeriod(SimpleDate.now(), new SimpleDate(calendar.get(1) + 1, birthMonth, birthDay), GregorianChronology.getInstance());
+                    Period datePeriod2 = new Period(LocalDate.now(), new LocalDate(birthYear, birthMonth, birthDay).withYear(calendar.get(1) + 1), PeriodType.yearMonthDay());
                     int birthdayComeInDays = datePeriod2.getDays();
                     int birthdayComeInMonths = datePeriod2.getMonths();
                     StringBuilder append5 = new StringBuilder().append(new StringBuilder());
@@ -555,23 +555,23 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     birthdayComeIn = "Invalid Anniversary for Next Anniversary Calculation.";
                 }
-                DateStamp birthDateStamp = new DateStamp().withDate(birthYear, birthMonth, birthDay);
-                DateStamp currentDateStamp = new DateStamp().withDate(currentYear, currentMonth, currentDay);
-                String allTotal = "Total Months: " + MonthsBetween.between(birthDateStamp, currentDateStamp).getMonths() +
-                        "\nTotal Weeks: " + WeeksBetween.between(birthDateStamp, currentDateStamp).getWeeks() +
-                        "\nTotal Days: " + DaysBetween.between(birthDateStamp, currentDateStamp).getDays() +
-                        "\nTotal Hours: " + HoursBetween.between(birthDateStamp, currentDateStamp).getHours() +
-                        "\nTotal Minutes: " + MinutesBetween.between(birthDateStamp, currentDateStamp).getMinutes() +
-                        "\nTotal Seconds: " + SecondsBetween.between(birthDateStamp, currentDateStamp).getSeconds();
+                DateTime birthDateStamp = new DateTime().withDate(birthYear, birthMonth, birthDay);
+                DateTime currentDateStamp = new DateTime().withDate(currentYear, currentMonth, currentDay);
+                String allTotal = "Total Months: " + Months.monthsBetween(birthDateStamp, currentDateStamp).getMonths() +
+                        "\nTotal Weeks: " + Weeks.weeksBetween(birthDateStamp, currentDateStamp).getWeeks() +
+                        "\nTotal Days: " + Days.daysBetween(birthDateStamp, currentDateStamp).getDays() +
+                        "\nTotal Hours: " + Hours.hoursBetween(birthDateStamp, currentDateStamp).getHours() +
+                        "\nTotal Minutes: " + Minutes.minutesBetween(birthDateStamp, currentDateStamp).getMinutes() +
+                        "\nTotal Seconds: " + new Duration(birthDateStamp, currentDateStamp).getStandardSeconds();
                 if (prefs.getBoolean("voice_enable", true)) {
                     tts.speak("You age is " + ageMessage2 + " Your next anniversary will come " + birthdayComeIn + " Thanks.", 0, null);
                 }
-                String resultMonth = String.valueOf(MonthsBetween.between(birthDateStamp, currentDateStamp).getMonths());
-                String resultWeek = String.valueOf(WeeksBetween.between(birthDateStamp, currentDateStamp).getWeeks());
-                String resultDay = String.valueOf(DaysBetween.between(birthDateStamp, currentDateStamp).getDays());
-                String resultHour = String.valueOf(HoursBetween.between(birthDateStamp, currentDateStamp).getHours());
-                String resultMinut = String.valueOf(MinutesBetween.between(birthDateStamp, currentDateStamp).getMinutes());
-                String resultSecond = String.valueOf(SecondsBetween.between(birthDateStamp, currentDateStamp).getSeconds());
+                String resultMonth = String.valueOf(Months.monthsBetween(birthDateStamp, currentDateStamp).getMonths());
+                String resultWeek = String.valueOf(Weeks.weeksBetween(birthDateStamp, currentDateStamp).getWeeks());
+                String resultDay = String.valueOf(Days.daysBetween(birthDateStamp, currentDateStamp).getDays());
+                String resultHour = String.valueOf(Hours.hoursBetween(birthDateStamp, currentDateStamp).getHours());
+                String resultMinut = String.valueOf(Minutes.minutesBetween(birthDateStamp, currentDateStamp).getMinutes());
+                String resultSecond = String.valueOf(new Duration(birthDateStamp, currentDateStamp).getStandardSeconds());
 
                 nextBirthdayMessage.setText(birthdayComeIn);
                 ageMessageTxt.setText(ageMessage2);

@@ -74,7 +74,7 @@ public class MyVideoFragment extends Fragment {
                                 item.setPath(file.getAbsolutePath());
                                 item.setName(file.getName());
                                 MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
-                                mRetriever.setDataSource(MyVideoFragment.this.i(), Uri.fromFile(file));
+                                mRetriever.setDataSource(MyVideoFragment.this.getActivity(), Uri.fromFile(file));
                                 item.setDuration(Long.parseLong(mRetriever.extractMetadata(9)));
                                 MyVideoFragment.this.videoList.add(item);
                             } catch (Exception e) {
@@ -97,32 +97,32 @@ public class MyVideoFragment extends Fragment {
     }
 
     private void showVideos() {
-        this.adapter = new MyVideoAdapter(i(), R.layout.video_item, this.videoList);
+        this.adapter = new MyVideoAdapter(getActivity(), R.layout.video_item, this.videoList);
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                Intent intent = new Intent(MyVideoFragment.this.i(), Activity_Share_VideoMaker.class);
+                Intent intent = new Intent(MyVideoFragment.this.getActivity(), Activity_Share_VideoMaker.class);
                 // A grid position maps straight to videoList because the adapter was built from
                 // that same list.
                 intent.putExtra("android.intent.extra.TEXT", ((VideoItem) MyVideoFragment.this.videoList.get(i)).getPath());
-                MyVideoFragment.this.G1(intent);
+                MyVideoFragment.this.startActivity(intent);
             }
         });
     }
 
-    public void o0(Bundle bundle) {
-        super.o0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
-    public View s0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         view = layoutInflater.inflate(R.layout.activity_creation_video, viewGroup, false);
-        i();
+        getActivity();
         if (Build.VERSION.SDK_INT > 9) {
             // This relaxes the thread policy for the calling thread, and it stays in effect after
             // this fragment is gone.
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         }
-        i().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(3);
         boolean AdsEnable = AdConstants.adsEnabled;
         loadVideos();
         this.gridView = (GridView) view.findViewById(R.id.gv_my_video);

@@ -70,6 +70,6 @@ public class Privacy_Policy_activity extends Activity {
 
         });
 
-            webView.loadUrl(AppConfig.siteUrl);
+            webView.loadUrl(AdConstants.siteUrl);
     }
 }

@@ -1,9 +1,8 @@
 package welbevex.anniversary.photovideomaker.videostatus;
 
-import android.util.AndroidRuntimeException;
 
 import com.arthenica.mobileffmpeg.Statistics;
-import welbevex.anniversary.photovideomaker.videostatus.StatisticsCallback;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
 /**
  * Hands each FFmpeg statistics sample, wrapped in a StatisticsTask, to
@@ -19,6 +18,5 @@ class ProgressStatisticsCallback implements StatisticsCallback {
     @Override
     public void apply(Statistics statistics) {
         Activity_StartPage.queueTask(new StatisticsTask(this, statistics));
-        throw new AndroidRuntimeException("I am test exception thrown by test application");
     }
 }

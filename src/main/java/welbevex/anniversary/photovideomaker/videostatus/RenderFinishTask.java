@@ -32,7 +32,7 @@ class RenderFinishTask implements Runnable {
 
     public void onStatistics(Statistics statistics) {
         // Same formula as the first pass, also against 15000. For example, 3000 gives 20.
-        task.activity.percentage = statistics.e() * 100 / (int) (15 * 1000.0F);
+        task.activity.percentage = statistics.getTime() * 100 / (int) (15 * 1000.0F);
         Activity_Ann_SingleImageProgress progress = task.activity;
         if (progress.percentage <= 100) {
             progress.runOnUiThread(new FinishProgressUpdater(this));

@@ -1,6 +1,5 @@
 package welbevex.anniversary.photovideomaker.videostatus;
 
-import android.util.AndroidRuntimeException;
 
 import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
@@ -19,7 +18,6 @@ class RenderStatisticsListener implements StatisticsCallback {
     @Override
     public void apply(Statistics newStatistics) {
         Activity_StartPage.queueTask(new RenderStatisticsCallable(this, newStatistics));
-        throw new AndroidRuntimeException("I am test exception thrown by test application");
 
     }
 }

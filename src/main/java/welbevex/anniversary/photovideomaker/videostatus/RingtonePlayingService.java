@@ -85,7 +85,7 @@ public class RingtonePlayingService extends Service {
             badgeIntent.putExtra("anniversary", anniversary);
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-            stackBuilder.f(badgeIntent);
+            stackBuilder.addNextIntentWithParentStack(badgeIntent);
             stackBuilder.getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager notify_manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
@@ -98,29 +98,29 @@ public class RingtonePlayingService extends Service {
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "AnniversaryChannel");
 
-                builder.z(R.drawable.profile);
-                builder.y(NotificationCompat.PRIORITY_MAX);
-                builder.m("Anniversary Video Maker");
-                builder.l(str);
-                builder.g(true);
-                builder.k(PendingIntent.getActivity(this, 0, badgeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setSmallIcon(R.drawable.profile);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
+                builder.setContentTitle("Anniversary Video Maker");
+                builder.setContentText(str);
+                builder.setAutoCancel(true);
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, badgeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
                 NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 // The notification id is the alarm id plus 150 on both branches (id 3 gives 153),
                 // so a later reminder for the same alarm replaces its notification.
-                startForeground(id+150, builder.b());
+                startForeground(id+150, builder.build());
             } else {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "AnniversaryChannel");
 
-                builder.z(R.drawable.profile);
-                builder.y(NotificationCompat.PRIORITY_MAX);
-                builder.m("Anniversary Video Maker");
-                builder.l(str);
-                builder.g(true);
-                builder.k(PendingIntent.getActivity(this, 0, badgeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setSmallIcon(R.drawable.profile);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
+                builder.setContentTitle("Anniversary Video Maker");
+                builder.setContentText(str);
+                builder.setAutoCancel(true);
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, badgeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
                 NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                mNotifyMgr.notify(id+150, builder.b());
+                mNotifyMgr.notify(id+150, builder.build());
             }
         }
         // Stops the tone when the alarm that started it is switched off

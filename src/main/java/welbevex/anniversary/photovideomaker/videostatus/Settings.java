@@ -20,8 +20,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdSize;
 
-import app.backvideo.xc0;
-import app.backvideo.yc0;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 public class Settings extends AppCompatActivity {
 
@@ -31,7 +31,7 @@ public class Settings extends AppCompatActivity {
     MediaPlayer player;
 
 
-    private yc0 adView;
+    private AdView adView;
     private FrameLayout adContainer;
 
     /**
@@ -51,23 +51,23 @@ public class Settings extends AppCompatActivity {
             adWidthPixels = outMetrics.widthPixels; }
 
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     /**
      * The container is emptied before the new view is added, so repeat calls leave only one
      * banner. The size is measured after the view is attached.
      */
     private void loadAd() {
-        adView = new yc0(this);
-        adView.setAdUnitId(AppConfig.bannerAdId);
+        adView = new AdView(this);
+        adView.setAdUnitId(AdConstants.bannerAdId);
 
         adContainer.removeAllViews();
         adContainer.addView(adView);
 
         AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
-        xc0 adRequest = new xc0.a().c();
-        adView.e(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
     @Override
     public void onBackPressed() {
@@ -86,7 +86,7 @@ public class Settings extends AppCompatActivity {
 
         // Loading is posted so it runs after layout, when the container has a real width. Any
         // exception is dropped so the settings screen still opens without an ad.
-        if(AppConfig.adsEnabled) {
+        if(AdConstants.adsEnabled) {
             try {
                 adContainer = findViewById(R.id.ad_view_container);
                 adContainer.post(new Runnable() {
@@ -188,7 +188,7 @@ public class Settings extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The ad view is released before the activity is torn down.
-        if(adView!=null) adView.a();
+        if(adView!=null) adView.destroy();
         super.onDestroy();
     }
 }

@@ -28,7 +28,7 @@ class VideoRenderTask implements Runnable {
     public void onStatistics(Statistics statistics) {
         // Integer math: e() * 100 / 15000. For example, 7500 gives 50 and 7499 gives 49. Values
         // above 100 are not posted to the UI.
-        activity.percentage = statistics.e() * 100 / (int) (15 * 1000.0F);
+        activity.percentage = statistics.getTime() * 100 / (int) (15 * 1000.0F);
         Activity_Ann_SingleImageProgress progress = activity;
         if (progress.percentage <= 100) {
             progress.runOnUiThread(new ProgressUpdater(this));

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.backvideo.AppUtils;
 import app.backvideo.MediaSorter;
-import app.backvideo.VideoStatusAdapter;
+import app.backvideo.MyVideoAdapter;
 import welbevex.anniversary.photovideomaker.videostatus.view.VideoItem;
 
 /**
@@ -29,7 +29,7 @@ import welbevex.anniversary.photovideomaker.videostatus.view.VideoItem;
  * handler passes the result back.
  */
 public class VideoStatusFragment extends Fragment {
-    private VideoStatusAdapter adapter;
+    private MyVideoAdapter adapter;
     private GridView gridView;
     /**
      * This handler has no looper argument, so it runs on the thread that builds this fragment.
@@ -74,7 +74,7 @@ public class VideoStatusFragment extends Fragment {
                                 item.setPath(file.getAbsolutePath());
                                 item.setName(file.getName());
                                 MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
-                                mRetriever.setDataSource(VideoStatusFragment.this.i(), Uri.fromFile(file));
+                                mRetriever.setDataSource(VideoStatusFragment.this.getActivity(), Uri.fromFile(file));
                                 item.setDuration(Long.parseLong(mRetriever.extractMetadata(9)));
                                 VideoStatusFragment.this.videoList.add(item);
                             } catch (Exception e) {
@@ -97,32 +97,32 @@ public class VideoStatusFragment extends Fragment {
     }
 
     private void showVideos() {
-        this.adapter = new VideoStatusAdapter(i(), R.layout.status_video_item, this.videoList);
+        this.adapter = new MyVideoAdapter(getActivity(), R.layout.status_video_item, this.videoList);
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                Intent intent = new Intent(VideoStatusFragment.this.i(), Activity_Share_VideoStatus.class);
+                Intent intent = new Intent(VideoStatusFragment.this.getActivity(), Activity_Share_VideoStatus.class);
                 // A grid position maps straight to videoList because the adapter was built from
                 // that same list.
                 intent.putExtra("android.intent.extra.TEXT", ((VideoItem) VideoStatusFragment.this.videoList.get(i)).getPath());
-                VideoStatusFragment.this.G1(intent);
+                VideoStatusFragment.this.startActivity(intent);
             }
         });
     }
 
-    public void o0(Bundle bundle) {
-        super.o0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
-    public View s0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         view = layoutInflater.inflate(R.layout.activity_creation_videostatus, viewGroup, false);
-        i();
+        getActivity();
         if (Build.VERSION.SDK_INT > 9) {
             // This relaxes the thread policy for the calling thread, and it stays in effect after
             // this fragment is gone.
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         }
-        i().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(3);
         boolean AdsEnable = AdConstants.adsEnabled;
         loadVideos();
         this.gridView = (GridView) view.findViewById(R.id.gv_my_video);

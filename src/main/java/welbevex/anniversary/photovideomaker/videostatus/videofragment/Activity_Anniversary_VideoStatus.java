@@ -18,9 +18,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.backvideo.ApiError;
-import app.backvideo.ApiRequest;
-import app.backvideo.ApiStringRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import app.backvideo.AdManager;
 import app.backvideo.AppUtils;
 import app.backvideo.RequestQueueProvider;
@@ -63,7 +63,7 @@ public class Activity_Anniversary_VideoStatus extends Activity
     public void showVideos(ArrayList<VideoItem> videos) {
         // The loading indicator shown in onPreExecute is dismissed only here. It stays up until a
         // response reaches showVideos.
-        AppUtils.dismissLoading();
+        AppUtils.hideProgress();
         // splashShown is a static flag on the splash screen, and the else branch sets it. Once it
         // is set, later calls take this first branch. Only this branch passes a "thumburl" extra
         // to the preview screen.
@@ -109,9 +109,9 @@ public class Activity_Anniversary_VideoStatus extends Activity
     }
 
     public void fetchVideos(Context context, final String category) {
-        ApiStringRequest request = new ApiStringRequest(
+        StringRequest request = new StringRequest(
                 1, stringFromSpectrumVideo(),
-                new ApiRequest.ApiResponseListener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
@@ -193,10 +193,10 @@ public class Activity_Anniversary_VideoStatus extends Activity
                         }
                     }
 
-                }, new ApiRequest.ApiErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ApiError error) {
-
+            public void onErrorResponse(VolleyError error) {
+                AppUtils.hideProgress();
             }
         }) {
 
@@ -216,7 +216,7 @@ public class Activity_Anniversary_VideoStatus extends Activity
 
         // The request runs on the shared queue for the given context. The task passes the
         // application context here.
-        RequestQueueProvider.getInstance(context).add(request);
+        RequestQueueProvider.getQueue(context).add(request);
     }
 
     @Override
@@ -612,7 +612,7 @@ public class Activity_Anniversary_VideoStatus extends Activity
     public void onPause() {
         super.onPause();
         // Pauses ads whenever the activity leaves the foreground.
-        AdManager.pause();
+        AdManager.pauseAds();
     }
 
     private class VideoLoadTask extends AsyncTask<Void, Void, Void> {
@@ -637,7 +637,7 @@ public class Activity_Anniversary_VideoStatus extends Activity
             super.onPreExecute();
             // Runs on the UI thread before doInBackground. Every fetch started through this task
             // shows the indicator first.
-            AppUtils.showLoading(Activity_Anniversary_VideoStatus.this);
+            AppUtils.showProgress(Activity_Anniversary_VideoStatus.this);
         }
     }
 

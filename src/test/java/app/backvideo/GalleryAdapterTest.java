@@ -1,0 +1,63 @@
+package app.backvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.provider.MediaStore;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import shared.MediaItem;
+import welbevex.anniversary.photovideomaker.videostatus.Activity_Crop_Picture;
+import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
+import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryAdapterTest {
+    @Test
+    public void tapSelectsUpToTwentyFiveInVideoMakerAndCropsInSingleMaker() {
+        USP_Application app = USP_Application.getInstance();
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList("_data", "bucket_display_name"));
+        cursor.setResults(new Object[][]{{"/sdcard/DCIM/a.jpg", "DCIM"}});
+        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+        app.loadGallery();
+        System.out.println("DBG " + app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null) + " folders=" + app.getAllFolders() + " sel=" + app.getSelectedFolder());
+        MediaItem photo = app.getImagesInFolder(app.getSelectedFolder()).get(0);
+        for (int i = 0; i < 24; i++) {
+            app.addSelectedImage(new MediaItem());
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GalleryAdapter adapter = new GalleryAdapter(activity);
+        GalleryAdapter.GalleryViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        holder.imageView.setImageDrawable(new ColorDrawable());
+        StorageUtil.creationMode = "Video_Maker";
+        adapter.onBindViewHolder(holder, 0);
+
+        holder.clickableView.performClick();
+        assertEquals(25, app.getSelectedImages().size());
+        assertEquals(1, photo.count);
+        holder.clickableView.performClick();
+        assertEquals(25, app.getSelectedImages().size());
+        assertEquals("Maximum 25 images allowed.", ShadowToast.getTextOfLatestToast());
+
+        app.clearAllSelection();
+        StorageUtil.creationMode = "Single_Maker";
+        holder.clickableView.performClick();
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_Crop_Picture.class.getName(), crop.getComponent().getClassName());
+        assertEquals("/sdcard/DCIM/a.jpg", crop.getStringExtra("image-path"));
+        assertEquals("Single_Video", crop.getStringExtra("select_type"));
+    }
+}

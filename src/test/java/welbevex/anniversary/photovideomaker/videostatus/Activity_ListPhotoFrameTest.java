@@ -1,0 +1,68 @@
+package welbevex.anniversary.photovideomaker.videostatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+import welbevex.anniversary.photovideomaker.videostatus.util.AppBitmapStore;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Activity_ListPhotoFrameTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServer.start();
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on it). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static int shown(Activity activity) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(R.id.rvVideoData)).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    @Test
+    public void listsFirstCategoryFiltersByTappedCategoryAndOpensEditor() throws Exception {
+        AppBitmapStore.bitmap = null;
+        final Activity_ListPhotoFrame activity = Robolectric.buildActivity(Activity_ListPhotoFrame.class).setup().get();
+        // Server frames: Love (rose, lilac), Wedding (gold); the first category shows first.
+        waitFor(() -> shown(activity) == 2);
+        ViewGroup menu = activity.findViewById(R.id.lin_background);
+        assertEquals(2, menu.getChildCount());
+        menu.getChildAt(1).findViewById(R.id.txt_title).performClick();
+        assertEquals(1, shown(activity));
+
+        RecyclerView grid = activity.findViewById(R.id.rvVideoData);
+        grid.measure(480, 800);
+        grid.layout(0, 0, 480, 800);
+        grid.getChildAt(0).performClick();
+        waitFor(() -> AppBitmapStore.bitmap != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_EditPhotoFrame.class.getName(), next.getComponent().getClassName());
+        assertEquals(360, AppBitmapStore.bitmap.getWidth());
+    }
+}

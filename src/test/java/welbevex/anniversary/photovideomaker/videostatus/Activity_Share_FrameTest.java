@@ -1,0 +1,48 @@
+package welbevex.anniversary.photovideomaker.videostatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Activity_Share_FrameTest {
+    @Test
+    public void showsSavedCardAndSharesItThroughFileProvider() throws Exception {
+        File card = new File(StorageUtil.getCardsDirectory(), "card_1.png");
+        card.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent open = new Intent().putExtra("name", "card_1.png").putExtra("type_frame", "Anniversary_Cards");
+        Activity_Share_Frame share = Robolectric.buildActivity(Activity_Share_Frame.class, open).setup().get();
+
+        ImageView image = share.findViewById(R.id.imgView_back_image);
+        assertEquals(30, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+        share.findViewById(R.id.lin_more).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(stream);
+        assertEquals("content", stream.getScheme());
+        assertEquals(share.getPackageName() + ".provider", stream.getAuthority());
+    }
+}

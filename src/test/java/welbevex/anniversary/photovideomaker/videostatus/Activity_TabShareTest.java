@@ -1,0 +1,65 @@
+package welbevex.anniversary.photovideomaker.videostatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+import app.backvideo.AppUtils;
+import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activity_TabShareTest {
+    @Test
+    public void tabsListSavedVideosFramesAndCards() throws Exception {
+        File video = new File(AppUtils.getDirectoryPath("my_video"), "video_1.mp4");
+        video.createNewFile();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(
+                org.robolectric.RuntimeEnvironment.getApplication(), Uri.fromFile(video)),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        new File(StorageUtil.getFramesDirectory()).mkdirs();
+        File frame = new File(StorageUtil.getFramesDirectory(), "frame_1.png");
+        frame.createNewFile();
+
+        Activity_TabShare tabs = Robolectric.buildActivity(Activity_TabShare.class).setup().get();
+        ViewPager pager = tabs.findViewById(R.id.wallet_viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        for (int i = 0; i < 50 && ((GridView) tabs.findViewById(R.id.gv_my_video)).getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        GridView videos = tabs.findViewById(R.id.gv_my_video);
+        assertEquals(1, videos.getAdapter().getCount());
+
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView frames = null;
+        for (Fragment page : tabs.getSupportFragmentManager().getFragments()) {
+            if (page instanceof FrameCreationFragment) {
+                frames = ((FrameCreationFragment) page).gridView;
+            }
+        }
+        assertEquals(1, frames.getAdapter().getCount());
+        frames.performItemClick(frames, 0, 0);
+        Intent open = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(Activity_Share_Frame.class.getName(), open.getComponent().getClassName());
+        assertEquals("frame_1.png", open.getStringExtra("name"));
+        assertEquals("Anniversary_Frame", open.getStringExtra("type_frame"));
+    }
+}
