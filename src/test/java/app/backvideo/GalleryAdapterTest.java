@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
@@ -13,10 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 import shared.MediaItem;
 import welbevex.anniversary.photovideomaker.videostatus.Activity_Crop_Picture;
@@ -28,12 +26,13 @@ public class GalleryAdapterTest {
     @Test
     public void tapSelectsUpToTwentyFiveInVideoMakerAndCropsInSingleMaker() {
         USP_Application app = USP_Application.getInstance();
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList("_data", "bucket_display_name"));
-        cursor.setResults(new Object[][]{{"/sdcard/DCIM/a.jpg", "DCIM"}});
-        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "a.jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "DCIM");
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         app.loadGallery();
-        System.out.println("DBG " + app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null) + " folders=" + app.getAllFolders() + " sel=" + app.getSelectedFolder());
         MediaItem photo = app.getImagesInFolder(app.getSelectedFolder()).get(0);
         for (int i = 0; i < 24; i++) {
             app.addSelectedImage(new MediaItem());
@@ -57,7 +56,7 @@ public class GalleryAdapterTest {
         holder.clickableView.performClick();
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(Activity_Crop_Picture.class.getName(), crop.getComponent().getClassName());
-        assertEquals("/sdcard/DCIM/a.jpg", crop.getStringExtra("image-path"));
+        assertEquals(photo.imagePath, crop.getStringExtra("image-path"));
         assertEquals("Single_Video", crop.getStringExtra("select_type"));
     }
 }

@@ -2,7 +2,6 @@ package welbevex.anniversary.photovideomaker.videostatus;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +65,7 @@ public class Activity_AdvancePhotoFrame extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_BACKGROUND && resultCode == RESULT_OK && data != null) {
-            backgroundView.setImageBitmap(BitmapFactory.decodeFile(data.getStringExtra("url_background")));
+            Glide.with(this).load(new File(data.getStringExtra("url_background"))).into(backgroundView);
         }
     }
 

@@ -53,7 +53,7 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
     private boolean timerFinished;
     Button cancelButton;
     File concatFile;
-    String outputPath;
+    String outputPath = "";
 
     public static TextView percentageView;
     public static ProgressBar progressBar;

@@ -374,7 +374,7 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
     long ffmpegResult;
     public String[] ffmpegArgs;
 
-    public String outputPath;
+    public String outputPath = "";
     Button retryButton;
 
     @Override

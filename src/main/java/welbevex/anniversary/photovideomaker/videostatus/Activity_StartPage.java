@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.Spanned;
@@ -69,10 +70,10 @@ public class Activity_StartPage extends Activity {
     protected static final Queue<Callable<Object>> pendingTasks = new ConcurrentLinkedQueue<>();
 
     /**
-     * Created when the class loads, so it posts to the looper of the thread that first loads this
-     * class.
+     * Bound to the main looper, whichever thread first loads this class (FFmpeg callbacks queue
+     * tasks from their own threads).
      */
-    protected static final Handler uiHandler = new Handler();
+    protected static final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     // Runs all queued tasks, then reschedules itself every 250 ms.
     protected static final Runnable taskPoller = new Runnable()

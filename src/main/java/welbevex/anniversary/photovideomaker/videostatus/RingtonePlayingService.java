@@ -52,8 +52,9 @@ public class RingtonePlayingService extends Service {
         int ann_id =intent.getExtras().getInt("type");
 
         // A start is ignored while a tone is playing or when the id equals the last started one,
-        // so a repeated start for the same alarm does not restart the sound.
-        if(!playing && status && currentId!=id)
+        // so a repeated start for the same alarm does not restart the sound. A tone that has
+        // finished unheeded no longer blocks later reminders.
+        if(!(player != null && player.isPlaying()) && status && currentId!=id)
         {
             // Index 1 to 7 matches the Settings spinner position; 0 or any other value falls
             // through to the last tone.

@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 
 import welbevex.anniversary.photovideomaker.videostatus.util.AppBitmapStore;
 import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
@@ -48,7 +49,7 @@ public class Activity_EditPhotoFrameTest {
     }
 
     @Test
-    public void saveWritesFramePngIntoFramesFolderAndOpensShare() {
+    public void saveWritesFramePngIntoFramesFolderAndOpensShare() throws Exception {
         // A frame with a transparent window: the photo shows through it in the saved image.
         AppBitmapStore.bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
         Activity editor = Robolectric.buildActivity(Activity_EditPhotoFrame.class).setup().get();
@@ -57,7 +58,10 @@ public class Activity_EditPhotoFrameTest {
         assertEquals(Activity_Share_Frame.class.getName(), share.getComponent().getClassName());
         assertEquals("Anniversary_Frame", share.getStringExtra("type_frame"));
         File saved = new File(StorageUtil.getFramesDirectory(), share.getStringExtra("name"));
-        Bitmap result = BitmapFactory.decodeFile(saved.getAbsolutePath());
+        Bitmap result;
+        try (FileInputStream in = new FileInputStream(saved)) {
+            result = BitmapFactory.decodeStream(in);
+        }
         assertNotNull(result);
         assertEquals(90, result.getWidth());
         assertEquals(160, result.getHeight());

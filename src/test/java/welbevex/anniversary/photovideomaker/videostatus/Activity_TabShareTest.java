@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,6 +39,7 @@ public class Activity_TabShareTest {
         File frame = new File(StorageUtil.getFramesDirectory(), "frame_1.png");
         frame.createNewFile();
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity_TabShare tabs = Robolectric.buildActivity(Activity_TabShare.class).setup().get();
         ViewPager pager = tabs.findViewById(R.id.wallet_viewpager);
         assertEquals(4, pager.getAdapter().getCount());

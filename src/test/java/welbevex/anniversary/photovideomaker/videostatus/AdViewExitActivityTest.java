@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import contentserver.ContentServer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdViewExitActivityTest {
@@ -34,8 +36,17 @@ public class AdViewExitActivityTest {
     @Test
     public void withNothingCachedFetchesTheGrid() throws Exception {
         Activity_StartPage.AdInfo.setCachedAds(new ArrayList<Activity_StartPage.AdInfo>());
+        // The fetch is held back until the screen has been laid out once, as on a device.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         AdViewExitActivity exit = Robolectric.buildActivity(AdViewExitActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = exit.findViewById(R.id.ad_exit_recycle_view);
+        System.out.println("DBG laidOut=" + grid.isLaidOut() + " adapter=" + grid.getAdapter() + " held=" + held.size());
+        ShadowPausedAsyncTask.reset();
+        for (Runnable task : held) {
+            task.run();
+        }
         Activity_StartPageTest.waitUntil(() -> grid.getChildCount() > 0);
 
         assertEquals(6, grid.getAdapter().getItemCount());

@@ -91,6 +91,10 @@ public class LauncherTest {
     }
 
     static void screenshot(Activity activity) throws Exception {
+        screenshot(activity, activity.getClass().getSimpleName());
+    }
+
+    static void screenshot(Activity activity, String name) throws Exception {
         System.out.println("On screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
@@ -98,7 +102,7 @@ public class LauncherTest {
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, activity.getClass().getSimpleName() + ".png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
@@ -128,5 +132,33 @@ public class LauncherTest {
         Activity main = follow(start);
         assertEquals(Activity_MainPage.class, main.getClass());
         screenshot(main);
+    }
+
+    @Test
+    public void eachMainPageTileOpensItsScreen() throws Exception {
+        Activity main = Robolectric.buildActivity(Activity_MainPage.class).setup().get();
+        run(1000);
+        Object[][] tiles = {
+                {R.id.lin_ann_calculate, MainActivity.class},
+                {R.id.lin_ann_remainder, Activity_Age_MainPage.class},
+                {R.id.lin_normalvideo, Activity_Picture_Selection.class},
+                {R.id.lin_create_video, Activity_Picture_Selection.class},
+                {R.id.lin_my_creation, Activity_TabShare.class},
+                {R.id.lin_anniversary_frame, Activity_ListPhotoFrame.class},
+                {R.id.lin_anniversary_cards, Activity_ListCards.class},
+                {R.id.lin_advance_frame, Activity_Picture_Selection.class},
+                {R.id.lin_video_status, welbevex.anniversary.photovideomaker.videostatus.videofragment.Activity_Anniversary_VideoStatus.class},
+        };
+        for (Object[] tile : tiles) {
+            main.findViewById((Integer) tile[0]).performClick();
+            run(500);
+            Activity screen = follow(main);
+            assertEquals(tile[1], screen.getClass());
+            screenshot(screen, main.getResources().getResourceEntryName((Integer) tile[0]));
+        }
+        main.findViewById(R.id.llplaygame).performClick();
+        Intent tab = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        assertEquals("com.android.chrome", tab.getPackage());
     }
 }

@@ -76,6 +76,7 @@ public class MainActivityTest {
         assertEquals("298536", text(d, R.id.hourtext));
         assertEquals("17912160", text(d, R.id.minuttext));
         assertEquals("1074729600", text(d, R.id.secondtext));
+        assertTrue(shadowOf(activity.tts).getLastSpokenText().startsWith("You age is 34 years ,0 month ,20 days"));
         Period next = Period.between(LocalDate.now(), LocalDate.of(LocalDate.now().getYear() + 1, 3, 7));
         assertTrue(text(d, R.id.nextbday).startsWith(next.getMonths() + " month"));
         assertTrue(text(d, R.id.nextbday).contains("," + next.getDays() + " day"));
