@@ -40,9 +40,10 @@ public class GalleryAdapterTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GalleryAdapter adapter = new GalleryAdapter(activity);
         GalleryAdapter.GalleryViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
-        holder.imageView.setImageDrawable(new ColorDrawable());
         StorageUtil.creationMode = "Video_Maker";
         adapter.onBindViewHolder(holder, 0);
+        // Stands for the thumbnail Glide would have loaded.
+        holder.imageView.setImageDrawable(new ColorDrawable());
 
         holder.clickableView.performClick();
         assertEquals(25, app.getSelectedImages().size());

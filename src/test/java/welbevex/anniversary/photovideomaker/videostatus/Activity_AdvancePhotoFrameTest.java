@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import welbevex.anniversary.photovideomaker.videostatus.util.AppBitmapStore;
@@ -48,8 +49,6 @@ public class Activity_AdvancePhotoFrameTest {
         activity.findViewById(R.id.btn_background).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Activity_CommonBackground.class.getName(), pick.intent.getComponent().getClassName());
-        activity.container.measure(200, 200);
-        activity.container.layout(0, 0, 200, 200);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("url_background", background.getAbsolutePath()).putExtra("select_background", "url_bg"));
         for (int i = 0; i < 100 && activity.backgroundView.getDrawable() == null; i++) {
@@ -60,9 +59,9 @@ public class Activity_AdvancePhotoFrameTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Activity_Share_Frame.class.getName(), share.getComponent().getClassName());
         assertEquals("Anniversary_Frame", share.getStringExtra("type_frame"));
-        Bitmap saved = BitmapFactory.decodeFile(new File(StorageUtil.getFramesDirectory(), share.getStringExtra("name")).getPath());
-        assertEquals(200, saved.getWidth());
+        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(new File(StorageUtil.getFramesDirectory(), share.getStringExtra("name"))));
+        assertEquals(activity.container.getWidth(), saved.getWidth());
         assertEquals(Color.GREEN, saved.getPixel(5, 5));
-        assertEquals(Color.RED, saved.getPixel(100, 100));
+        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
     }
 }

@@ -17,7 +17,9 @@ public class Activity_MainPageTest {
     @Test
     public void frameTileShowsTheInterstitialThenOpensTheFrameList() {
         Activity_MainPage page = Robolectric.buildActivity(Activity_MainPage.class).setup().get();
+        // Without storage access the page asks for it (instead of loading the gallery).
         assertNotNull(shadowOf(page).getLastRequestedPermission());
+        shadowOf(page).getNextStartedActivity();
         shadowOf(Looper.getMainLooper()).idle();
 
         page.findViewById(R.id.lin_anniversary_frame).performClick();

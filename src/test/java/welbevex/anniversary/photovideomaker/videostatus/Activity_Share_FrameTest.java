@@ -26,6 +26,8 @@ import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
 public class Activity_Share_FrameTest {
     @Test
     public void showsSavedCardAndSharesItThroughFileProvider() throws Exception {
+        // FileProvider keeps the roots it read first; each test has its own storage folder.
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         File card = new File(StorageUtil.getCardsDirectory(), "card_1.png");
         card.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(card)) {

@@ -42,7 +42,6 @@ public class AdViewExitActivityTest {
         AdViewExitActivity exit = Robolectric.buildActivity(AdViewExitActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = exit.findViewById(R.id.ad_exit_recycle_view);
-        System.out.println("DBG laidOut=" + grid.isLaidOut() + " adapter=" + grid.getAdapter() + " held=" + held.size());
         ShadowPausedAsyncTask.reset();
         for (Runnable task : held) {
             task.run();

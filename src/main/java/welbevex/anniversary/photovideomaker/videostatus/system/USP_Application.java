@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
+import com.downloader.PRDownloader;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ public class USP_Application extends Application {
         super.onCreate();
         instance = this;
         StorageUtil.init(this);
+        PRDownloader.initialize(this);
     }
 
     public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
