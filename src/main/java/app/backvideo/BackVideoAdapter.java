@@ -72,7 +72,7 @@ public class BackVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String background_path = AppUtils.getDirectoryPath("temp_background") + fileName + ".jpg";
 
 
-        Pattern patt = Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$");
+        Pattern patt = Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+(:[0-9]+)?([/?].*)?$");
         Matcher m = patt.matcher(cardItem.getFullUrl());
 
 

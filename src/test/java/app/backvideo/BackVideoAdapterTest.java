@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +26,15 @@ import welbevex.anniversary.photovideomaker.videostatus.R;
 @RunWith(RobolectricTestRunner.class)
 public class BackVideoAdapterTest {
 
-    @After
-    public void noProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
     @Test
     public void tapDownloadsTheImageThenReportsTheClick() throws Exception {
-        // The adapter downloads only URLs of the form host.domain/path (no port), so the request
-        // goes through the content server acting as HTTP proxy.
-        Uri server = Uri.parse(ContentServer.start());
-        System.setProperty("http.proxyHost", server.getHost());
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        String server = ContentServer.start();
         File target = new File(AppUtils.getDirectoryPath("temp_background"), "Pink.jpg");
         target.delete();
         CardItem item = new CardItem();
         item.setTitle("Pink");
-        item.setThumbUrl("http://content.example.com/background/pink.png");
-        item.setFullUrl("http://content.example.com/background/pink.png");
+        item.setThumbUrl(server + "/background/pink.png");
+        item.setFullUrl(server + "/background/pink.png");
         ArrayList<CardItem> items = new ArrayList<>();
         items.add(item);
 

@@ -2,6 +2,7 @@ package welbevex.anniversary.photovideomaker.videostatus;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -30,6 +31,7 @@ import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
 public class Activity_Ann_EditSingleImage extends AppCompatActivity {
     static final int SIZE = 720;
     static final int REQUEST_MUSIC = 102;
+    static final int BACKGROUND = Color.parseColor("#FCE4EC");
     USP_Application app;
     TextView musicText;
 
@@ -44,7 +46,7 @@ public class Activity_Ann_EditSingleImage extends AppCompatActivity {
             finish();
             return;
         }
-        ((ImageView) findViewById(R.id.ivPhoto)).setImageBitmap(AppBitmapStore.singleImageBitmap);
+        ((ImageView) findViewById(R.id.ivPhoto)).setImageBitmap(preview());
         musicText = findViewById(R.id.tvMusic);
         showMusic();
         findViewById(R.id.btnMusic).setOnClickListener(new View.OnClickListener() {
@@ -82,19 +84,23 @@ public class Activity_Ann_EditSingleImage extends AppCompatActivity {
     }
 
     /**
-     * Image one is a plain square background, image two the photo fitted inside it with a margin
-     * on a transparent square; the border goes to appFolder/.border.png for the second pass.
+     * What the video shows: the photo layer on the background with the border over it.
      */
-    void createVideo() {
-        if (app.getSelectedAudio() == null) {
-            Toast.makeText(this, "Select music.", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        Bitmap background = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
-        background.eraseColor(Color.parseColor("#FCE4EC"));
-        File base = new File(StorageUtil.appFolder, ".single_base.jpg");
-        save(background, Bitmap.CompressFormat.JPEG, base);
+    Bitmap preview() {
+        Bitmap preview = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(preview);
+        canvas.drawColor(BACKGROUND);
+        canvas.drawBitmap(photoLayer(), 0, 0, null);
+        File border = new File(StorageUtil.appFolder, ".border.png");
+        Activity_EditVideoMaker.writeBorder(border, SIZE, SIZE);
+        canvas.drawBitmap(BitmapFactory.decodeFile(border.getAbsolutePath()), 0, 0, null);
+        return preview;
+    }
 
+    /**
+     * The photo fitted inside the square with a margin, on a transparent square.
+     */
+    Bitmap photoLayer() {
         Bitmap photo = AppBitmapStore.singleImageBitmap;
         Bitmap layer = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
         int margin = SIZE / 12;
@@ -103,8 +109,25 @@ public class Activity_Ann_EditSingleImage extends AppCompatActivity {
         int h = Math.round(photo.getHeight() * scale);
         Rect target = new Rect((SIZE - w) / 2, (SIZE - h) / 2, (SIZE - w) / 2 + w, (SIZE - h) / 2 + h);
         new Canvas(layer).drawBitmap(photo, null, target, new Paint(Paint.FILTER_BITMAP_FLAG));
+        return layer;
+    }
+
+    /**
+     * Image one is a plain square background, image two the photo layer; the border goes to
+     * appFolder/.border.png for the second pass.
+     */
+    void createVideo() {
+        if (app.getSelectedAudio() == null) {
+            Toast.makeText(this, "Select music.", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Bitmap background = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        background.eraseColor(BACKGROUND);
+        File base = new File(StorageUtil.appFolder, ".single_base.jpg");
+        save(background, Bitmap.CompressFormat.JPEG, base);
+
         File front = new File(StorageUtil.appFolder, ".single_photo.png");
-        save(layer, Bitmap.CompressFormat.PNG, front);
+        save(photoLayer(), Bitmap.CompressFormat.PNG, front);
 
         Activity_EditVideoMaker.writeBorder(new File(StorageUtil.appFolder, ".border.png"), SIZE, SIZE);
         AppUtils.imagePathOne = base.getAbsolutePath();

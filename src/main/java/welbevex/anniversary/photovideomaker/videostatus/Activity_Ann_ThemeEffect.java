@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Shows downloaded theme items in a two-column grid. Tapping one returns its title under "result"
- * with RESULT_OK and closes this screen.
+ * (and its archive's address under "fullurl") with RESULT_OK and closes this screen.
  */
 public class Activity_Ann_ThemeEffect extends Activity {
     private LinearLayoutManager layoutManager;
@@ -255,6 +255,7 @@ public class Activity_Ann_ThemeEffect extends Activity {
             public void onItemClick(View view, int position) {
                 Intent i = new Intent();
                 i.putExtra("result", themeItems.get(position).getTitle());
+                i.putExtra("fullurl", themeItems.get(position).getFullUrl());
                 setResult(RESULT_OK, i);
                 finish();
             }

@@ -26,7 +26,8 @@ import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
 
 /**
  * Video maker settings after the photo order: theme, music and seconds per photo. Create writes
- * the frame overlay, starts ImageCreationService and opens the progress screen.
+ * the frame overlay, starts ImageCreationService (which puts the chosen theme's overlay in its
+ * place) and opens the progress screen.
  */
 public class Activity_EditVideoMaker extends AppCompatActivity {
     static final int REQUEST_THEME = 101;
@@ -35,6 +36,7 @@ public class Activity_EditVideoMaker extends AppCompatActivity {
     TextView themeText;
     TextView musicText;
     TextView durationText;
+    String themeUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +114,7 @@ public class Activity_EditVideoMaker extends AppCompatActivity {
         }
         if (requestCode == REQUEST_THEME && data != null) {
             themeText.setText(data.getStringExtra("result"));
+            themeUrl = data.getStringExtra("fullurl");
         } else if (requestCode == REQUEST_MUSIC) {
             showMusic();
         }
@@ -129,7 +132,7 @@ public class Activity_EditVideoMaker extends AppCompatActivity {
         // Cleared here, before the progress screen can read it, not only when the service starts.
         ImageCreationService.isImageComplete = false;
         application.isEditMode = false;
-        startService(new Intent(this, ImageCreationService.class));
+        startService(new Intent(this, ImageCreationService.class).putExtra("theme", themeUrl));
         startActivity(new Intent(this, Activity_Ann_Progress_VideoMaker.class));
     }
 

@@ -272,7 +272,8 @@ public class Add_AnniversaryView extends AppCompatActivity {
         //==========================================Next Anniversary Calculation End Here==================================//
         //=============Age Details==============
         DateTime today = new DateTime().withDate(current_year, current_month, current_day);
-        DateTime anniversary = new DateTime().withDate(bd_year, bd_month, bd_day);
+        // Same time of day as today: a later stamp would make the spans a moment short of whole days.
+        DateTime anniversary = today.withDate(bd_year, bd_month, bd_day);
         String ageDetails = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("Total Months: "+Months.monthsBetween(anniversary, today).getMonths()+"\n").append("Total Weeks: "+Weeks.weeksBetween(anniversary, today).getWeeks()+"\n").toString()).append("Total Days: "+Days.daysBetween(anniversary, today).getDays()+"\n").toString()).append("Total Hours: "+Hours.hoursBetween(anniversary, today).getHours()+"\n").toString()).append("Total Minutes: "+Minutes.minutesBetween(anniversary, today).getMinutes()+"\n").toString()).append("Total Seconds: "+new Duration(anniversary, today).getStandardSeconds()).toString();
         ageText.setText(age);
         // Must run before current_date is reused for the week count two lines below.

@@ -3,11 +3,20 @@ package welbevex.anniversary.photovideomaker.videostatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.Statistics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
+
+import app.backvideo.AppUtils;
 
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
 import welbevex.anniversary.photovideomaker.videostatus.util.AppBitmapStore;
@@ -31,6 +43,10 @@ public class Activity_Ann_SingleImageProgressTest {
         AppBitmapStore.singleImageBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         AppBitmapStore.singleImageBitmap.eraseColor(Color.GREEN);
         Activity_Ann_EditSingleImage editor = Robolectric.buildActivity(Activity_Ann_EditSingleImage.class).setup().get();
+        // The editor shows the photo inside the frame the video will get.
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.ivPhoto)).getDrawable()).getBitmap();
+        assertEquals(Color.parseColor("#E91E63"), shown.getPixel(2, 360));
+        assertEquals(Color.GREEN, shown.getPixel(360, 360));
         editor.findViewById(R.id.rel_done).performClick();
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(Activity_Ann_SingleImageProgress.class.getName(), next.getComponent().getClassName());
@@ -49,5 +65,41 @@ public class Activity_Ann_SingleImageProgressTest {
         // The second pass consumed the border and the first-pass file.
         assertFalse(new File(StorageUtil.appFolder, ".border.png").exists());
         assertEquals(0, new File(StorageUtil.appFolder, ".temp_video").listFiles().length);
+    }
+
+    @Test
+    public void failedPassOffersTryAgainAndCancelStopsTheRender() throws Exception {
+        USP_Application.getInstance().setSelectedAudio(Activity_Ann_Progress_VideoMakerTest.tone(new File(StorageUtil.appFolder, "tone.mp3"), 3));
+        File base = new File(StorageUtil.appFolder, "base.jpg");
+        AppUtils.imagePathOne = base.getAbsolutePath();
+        AppUtils.imagePathTwo = base.getAbsolutePath();
+        base.delete();
+        Activity_Ann_SingleImageProgress progress = Robolectric.buildActivity(Activity_Ann_SingleImageProgress.class).setup().get();
+        for (int i = 0; i < 100 && progress.ffmpegResult == 0; i++) {
+            Thread.sleep(100);
+        }
+        // Nothing rendered by the end of the 10 s countdown: Try again shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, progress.findViewById(R.id.btn_try_again).getVisibility());
+
+        // Progress is the rendered time against the 15 s: 7.5 s is 50 %.
+        new VideoRenderTask(progress, progress).onStatistics(new Statistics(0, 0, 0, 0, 0, 7500, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("50%", Activity_Ann_SingleImageProgress.percentageText.getText().toString());
+
+        Activity_Ann_Progress_VideoMakerTest.run("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "color=c=red:s=720x720", "-frames:v", "1", base.getAbsolutePath());
+        progress.findViewById(R.id.btn_try_again).performClick();
+        File firstPass = new File(progress.outputPath);
+        for (int i = 0; i < 100 && !firstPass.exists(); i++) {
+            Thread.sleep(100);
+        }
+        progress.findViewById(R.id.btn_cancel).performClick();
+        for (int i = 0; i < 100 && progress.ffmpegResult == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Config.RETURN_CODE_CANCEL, progress.ffmpegResult);
+        assertFalse(firstPass.exists());
+        assertTrue(progress.isFinishing());
+        assertNull(shadowOf(progress).peekNextStartedActivity());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -27,5 +28,14 @@ public class Activity_MainPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity_ListPhotoFrame.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void quizTileOpensTheQuizInACustomTab() {
+        Activity_MainPage page = Robolectric.buildActivity(Activity_MainPage.class).setup().get();
+        page.findViewById(R.id.lin_quiz_play).performClick();
+        Intent tab = shadowOf(page).getNextStartedActivity();
+        assertEquals("https://672.win.qureka.com", tab.getDataString());
+        assertEquals("com.android.chrome", tab.getPackage());
     }
 }

@@ -1,9 +1,13 @@
 package welbevex.anniversary.photovideomaker.videostatus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_StartPageTest {
@@ -37,24 +42,43 @@ public class Activity_StartPageTest {
         }
     }
 
-    @Test
-    public void firstRunCountsTheInstallShowsHouseAdsAndStartOpensTheMenu() throws Exception {
-        String pkg = "welbevex.anniversary.photovideomaker.videostatus";
-        int installs = ContentServer.installCount(pkg);
+    static Activity_StartPage startWithGrid() throws InterruptedException {
         Activity_StartPage page = Robolectric.buildActivity(Activity_StartPage.class).setup().get();
         RelativeLayout adView = page.findViewById(R.id.adView);
-        waitUntil(() -> adView.getChildCount() > 0 && Activity_StartPage.AdInfo.getCachedAds().size() > 0);
+        waitUntil(() -> adView.getChildCount() > 0);
+        return page;
+    }
+
+    @Test
+    public void installIsCountedOnceAndGridRateMoreOpenTheirPages() throws Exception {
+        String pkg = "welbevex.anniversary.photovideomaker.videostatus";
+        int installs = ContentServer.installCount(pkg);
+        Activity_StartPage page = startWithGrid();
+        startWithGrid();
+        assertEquals(installs + 1, ContentServer.installCount(pkg));
 
         RecyclerView grid = page.findViewById(R.id.ad_recycle_view);
         assertEquals(6, grid.getAdapter().getItemCount());
-        assertTrue(grid.getChildCount() > 0);
-        assertEquals(installs + 1, ContentServer.installCount(pkg));
+        grid.getChildAt(1).performClick();
+        assertEquals("market://details?id=org.example.placeholder.two", shadowOf(page).getNextStartedActivity().getDataString());
+        page.findViewById(R.id.f_rate_button).performClick();
+        assertEquals("http://play.google.com/store/apps/details?id=" + pkg, shadowOf(page).getNextStartedActivity().getDataString());
+        page.findViewById(R.id.f_more_button).performClick();
+        assertEquals(AdConstants.developerStoreUrl, shadowOf(page).getNextStartedActivity().getDataString());
+    }
 
-        page.findViewById(R.id.f_start_button).performClick();
-        assertEquals(Activity_MainPage.class.getName(),
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        page.onBackPressed();
-        assertEquals(AdViewExitActivity.class.getName(),
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    @Test
+    public void offlineTryAgainOpensThePageAgain() {
+        ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Activity_StartPage page = Robolectric.buildActivity(Activity_StartPage.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_try_again).performClick();
+
+        assertFalse(dialog.isShowing());
+        Intent again = shadowOf(page).getNextStartedActivity();
+        assertEquals(Activity_StartPage.class.getName(), again.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, again.getFlags());
     }
 }

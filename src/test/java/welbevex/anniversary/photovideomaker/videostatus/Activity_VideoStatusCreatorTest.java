@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Scanner;
 
 import app.backvideo.AppUtils;
+import com.arthenica.mobileffmpeg.Config;
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
 import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
 
@@ -38,15 +39,16 @@ public class Activity_VideoStatusCreatorTest {
 
     @Test
     public void rendersTemplateOverEightPhotosAndOpensShare() throws Exception {
-        // Template = the content server's status video (3 s, with audio); 8 photos of one colour.
+        // Template = the content server's status video (24 s, with audio); 8 photos, each of its own colour.
         String template = new File("stubs/content-server/data/spectrum/status.mp4").getAbsolutePath();
         StorageUtil.templatePath = template;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(template)),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
-        File photo = new File(StorageUtil.appFolder, "photo.jpg");
-        run("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "color=c=blue:s=64x96", "-frames:v", "1", photo.getAbsolutePath());
+                new ShadowMediaPlayer.MediaInfo(24000, 0));
+        String[] colours = {"0xFF0000", "0x00FF00", "0x0000FF", "0xFFFF00", "0x00FFFF", "0xFF00FF", "0xFF8000", "0x0080FF"};
         ArrayList<String> photos = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
+            File photo = new File(StorageUtil.appFolder, "photo" + i + ".jpg");
+            run("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "color=c=" + colours[i] + ":s=64x96", "-frames:v", "1", photo.getAbsolutePath());
             photos.add(photo.getAbsolutePath());
         }
         USP_Application.getInstance().setImagePaths(photos);
@@ -68,5 +70,27 @@ public class Activity_VideoStatusCreatorTest {
         assertTrue(probe, probe.contains("540,960"));
         assertTrue(probe, probe.contains("audio"));
         assertEquals(24.0, Double.parseDouble(probe.trim().split("\n")[probe.trim().split("\n").length - 1]), 0.2);
+        // Inputs: 0 the template, 1-8 the photos in order, 9 the watermark.
+        String log = Config.getLastCommandOutput();
+        assertTrue(log, log.matches("(?s).*Input #0, [^\\n]*from '" + template + "'.*Input #1, [^\\n]*from '" + photos.get(0)
+                + "'.*Input #8, [^\\n]*from '" + photos.get(7) + "'.*Input #9, [^\\n]*from '" + AppUtils.getAppFolder() + "watermark.png'.*"));
+        // Where the template is dark (top left) the photo of the moment shows; the white watermark sits at x=360..510, y<40.
+        assertColour("1.5 s", 0xFF0000, pixel(video, "1.5", 10, 10));
+        assertColour("22.5 s", 0x0080FF, pixel(video, "22.5", 10, 10));
+        assertColour("watermark", 0xFFFFFF, pixel(video, "12", 380, 20));
+    }
+
+    static int[] pixel(String video, String second, int x, int y) throws Exception {
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", second, "-i", video, "-frames:v", "1",
+                "-vf", "crop=2:2:" + x + ":" + y + ",scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = ffmpeg.getInputStream().readAllBytes();
+        ffmpeg.waitFor();
+        return new int[]{rgb[0] & 0xFF, rgb[1] & 0xFF, rgb[2] & 0xFF};
+    }
+
+    static void assertColour(String where, int expected, int[] rgb) {
+        for (int c = 0; c < 3; c++) {
+            assertEquals(where + " " + java.util.Arrays.toString(rgb), (expected >> (16 - 8 * c)) & 0xFF, rgb[c], 40);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package welbevex.anniversary.photovideomaker.videostatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ public class AdViewExitActivityTest {
     }
 
     @Test
-    public void withNothingCachedFetchesTheGrid() throws Exception {
+    public void withNothingCachedFetchesTheGridATapOpensTheStore() throws Exception {
         Activity_StartPage.AdInfo.setCachedAds(new ArrayList<Activity_StartPage.AdInfo>());
         // The fetch is held back until the screen has been laid out once, as on a device.
         List<Runnable> held = new ArrayList<>();
@@ -49,12 +50,22 @@ public class AdViewExitActivityTest {
         Activity_StartPageTest.waitUntil(() -> grid.getChildCount() > 0);
 
         assertEquals(6, grid.getAdapter().getItemCount());
-        assertTrue(grid.getChildCount() > 0);
+        grid.getChildAt(4).performClick();
+        assertEquals("market://details?id=org.example.placeholder.five", shadowOf(exit).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void yesClosesTheStartPageToo() {
+    public void noStaysRateOpensTheListingYesClosesTheStartPageToo() {
         Activity_StartPage page = Robolectric.buildActivity(Activity_StartPage.class).setup().get();
+        AdViewExitActivity stay = Robolectric.buildActivity(AdViewExitActivity.class).setup().get();
+        stay.findViewById(R.id.btnrate).performClick();
+        assertEquals("http://play.google.com/store/apps/details?id=" + page.getPackageName(),
+                shadowOf(stay).getNextStartedActivity().getDataString());
+        stay.findViewById(R.id.btnno).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(stay.isFinishing());
+        assertFalse(page.isFinishing());
+
         AdViewExitActivity exit = Robolectric.buildActivity(AdViewExitActivity.class).setup().get();
         exit.findViewById(R.id.btnyes).performClick();
         shadowOf(Looper.getMainLooper()).idle();

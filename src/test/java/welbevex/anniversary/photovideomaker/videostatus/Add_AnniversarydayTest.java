@@ -3,7 +3,6 @@ package welbevex.anniversary.photovideomaker.videostatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -73,9 +72,11 @@ public class Add_AnniversarydayTest {
 
     @Test
     public void saveStoresTheRowSchedulesBothRemindersAndOpensTheView() {
+        // Tomorrow, so the day-before reminder (today 23:59) is always ahead. The on-day one is
+        // moved into this year, so on December 31 (tomorrow = January 1) it has passed and is skipped.
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 3);
-        assumeTrue(day.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR));
+        day.add(Calendar.DATE, 1);
+        boolean sameYear = day.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
         int y = day.get(Calendar.YEAR), m = day.get(Calendar.MONTH) + 1, d = day.get(Calendar.DAY_OF_MONTH);
         Add_Anniversaryday a = open("2017", "1", "1");
         set(a, R.id.et_bd_d, "" + d);
@@ -83,7 +84,7 @@ public class Add_AnniversarydayTest {
         set(a, R.id.et_bd_y, "" + y);
         set(a, R.id.title, "Our Day");
         pickTime(a, R.id.reminder_bday, R.id.reminder_bday_layout, 9, 5);
-        pickTime(a, R.id.reminder_1day, R.id.reminder_1day_layout, 20, 30);
+        pickTime(a, R.id.reminder_1day, R.id.reminder_1day_layout, 23, 59);
         assertEquals("9:05 AM", ((EditText) a.findViewById(R.id.reminder_bday_time)).getText().toString());
         a.findViewById(R.id.btn_save_birthday).performClick();
 
@@ -96,7 +97,7 @@ public class Add_AnniversarydayTest {
         assertEquals("Our Day", c.getString(1));
         assertEquals(String.format("%d-%02d-%02d", y, m, d), c.getString(3));
         assertEquals("9:05", c.getString(6));
-        assertEquals("20:30", c.getString(7));
+        assertEquals("23:59", c.getString(7));
 
         List<String> alarms = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm s : shadowOf(a.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
@@ -104,9 +105,11 @@ public class Add_AnniversarydayTest {
             at.setTimeInMillis(s.triggerAtTime);
             alarms.add(shadowOf(s.operation).getRequestCode() + " day" + at.get(Calendar.DAY_OF_YEAR) + " " + at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
         }
-        int doy = day.get(Calendar.DAY_OF_YEAR);
-        assertTrue(alarms.toString(), alarms.contains((id + 100) + " day" + doy + " 9:5"));
-        assertTrue(alarms.toString(), alarms.contains(id + " day" + (doy - 1) + " 20:30"));
+        List<String> expected = new ArrayList<>();
+        if (sameYear) expected.add((id + 100) + " day" + day.get(Calendar.DAY_OF_YEAR) + " 9:5");
+        expected.add(id + " day" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR) + " 23:59");
+        assertEquals(expected.toString(), expected.size(), alarms.size());
+        assertTrue(alarms.toString(), alarms.containsAll(expected));
     }
 
     @Test

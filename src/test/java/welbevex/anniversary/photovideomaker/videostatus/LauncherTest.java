@@ -123,7 +123,9 @@ public class LauncherTest {
         screenshot(start);
 
         start.findViewById(R.id.txt_start_privacy).performClick();
-        screenshot(follow(start));
+        Activity privacy = follow(start);
+        assertEquals(AdConstants.siteUrl, shadowOf((android.webkit.WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
+        screenshot(privacy);
 
         start.onBackPressed();
         screenshot(follow(start));

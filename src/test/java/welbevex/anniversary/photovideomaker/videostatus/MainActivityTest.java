@@ -120,5 +120,7 @@ public class MainActivityTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.et_bd_y)).getText().toString());
         assertEquals("27", ((EditText) activity.findViewById(R.id.et_cd_d)).getText().toString());
         assertEquals("Successfully Clear! ", ShadowToast.getTextOfLatestToast());
+        // Clear hides only the result area; the buttons stay.
+        assertTrue(activity.findViewById(R.id.btn_calculate).isShown());
     }
 }

@@ -12,7 +12,10 @@ import android.os.IBinder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import shared.MediaItem;
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
@@ -22,6 +25,7 @@ import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
  * Turns the selected photos into the frames of the video maker: 30 frames per photo, the first
  * FADE_FRAMES fading in over the photo before. The frame paths go, in order, into
  * USP_Application.videoImages; isImageComplete tells the progress screen they are all written.
+ * The chosen theme (the address of its archive, extra "theme") gives the overlay of every frame.
  */
 public class ImageCreationService extends Service {
     public static final int VIDEO_WIDTH = 720;
@@ -38,9 +42,13 @@ public class ImageCreationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         isImageComplete = false;
+        final String theme = intent == null ? null : intent.getStringExtra("theme");
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (theme != null) {
+                    writeThemeOverlay(theme);
+                }
                 createImages();
                 isImageComplete = true;
                 stopSelf();
@@ -87,6 +95,26 @@ public class ImageCreationService extends Service {
         }
         app.videoImages.clear();
         app.videoImages.addAll(frames);
+    }
+
+    /**
+     * The chosen theme's archive holds its overlay (a PNG with a transparent middle): stretched to
+     * the video size it replaces the editor's plain border. Without it the plain border stays.
+     */
+    static void writeThemeOverlay(String url) {
+        try (ZipInputStream zip = new ZipInputStream(new URL(url).openStream())) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                if (entry.getName().endsWith(".png")) {
+                    Bitmap overlay = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(zip), VIDEO_WIDTH, VIDEO_HEIGHT, true);
+                    try (FileOutputStream out = new FileOutputStream(StorageUtil.overlayFile)) {
+                        overlay.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

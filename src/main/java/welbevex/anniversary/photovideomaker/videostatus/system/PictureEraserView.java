@@ -60,7 +60,9 @@ public class PictureEraserView extends View {
     public PictureEraserView(Context context, Bitmap bitmap, int bitmapWidth, int bitmapHeight, int viewWidth, int viewHeight) {
         super(context);
         original = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-        current = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        // A decoded JPEG is marked opaque; without alpha its erased pixels would draw as holes.
+        original.setHasAlpha(true);
+        current = original.copy(Bitmap.Config.ARGB_8888, true);
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
         left = (viewWidth - bitmapWidth) / 2;

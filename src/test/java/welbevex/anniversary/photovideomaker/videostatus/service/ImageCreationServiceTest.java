@@ -3,6 +3,7 @@ package welbevex.anniversary.photovideomaker.videostatus.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import contentserver.ContentServer;
 
 import shared.MediaItem;
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
@@ -53,5 +55,26 @@ public class ImageCreationServiceTest {
         assertTrue(Color.red(first.getPixel(360, 360)) > 200);
         assertTrue(Color.blue(last.getPixel(360, 360)) > 200);
         assertTrue(Color.blue(last.getPixel(360, 5)) < 30);
+    }
+
+    @Test
+    public void chosenThemeArchiveGivesTheOverlayOfEveryFrame() throws Exception {
+        String base = ContentServer.start();
+        try {
+            ImageCreationService.isImageComplete = false;
+            Intent intent = new Intent().putExtra("theme", base + "/theme/stars.zip");
+            Robolectric.buildService(ImageCreationService.class, intent).create().startCommand(0, 1);
+            for (int i = 0; i < 300 && !ImageCreationService.isImageComplete; i++) {
+                Thread.sleep(100);
+            }
+            // The theme's overlay, stretched to the frame size: its gold edge, clear in the middle.
+            Bitmap overlay = BitmapFactory.decodeFile(StorageUtil.overlayFile.getAbsolutePath());
+            assertEquals(ImageCreationService.VIDEO_WIDTH, overlay.getWidth());
+            assertEquals(ImageCreationService.VIDEO_HEIGHT, overlay.getHeight());
+            assertTrue(Color.green(overlay.getPixel(2, 360)) > 150);
+            assertEquals(0, Color.alpha(overlay.getPixel(360, 360)));
+        } finally {
+            ContentServer.stop();
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
@@ -32,6 +33,8 @@ public class PictureEraserViewTest {
     public void touchErasesUnderTheBrushAndUndoRedoFollowTheStroke() {
         Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
+        // Opaque, as a decoded JPEG is: erased pixels must still let what is under them show.
+        picture.setHasAlpha(false);
         PictureEraserView view = eraser(picture);
         view.setMode(0);
         view.setEraseOffset(10);
@@ -46,6 +49,10 @@ public class PictureEraserViewTest {
         assertEquals(0, Color.alpha(erased.getPixel(50, 50)));
         assertEquals(Color.RED, erased.getPixel(50, 70));
         assertEquals(Color.RED, erased.getPixel(5, 50));
+        Bitmap over = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        over.eraseColor(Color.GREEN);
+        new Canvas(over).drawBitmap(erased, 0, 0, null);
+        assertEquals(Color.GREEN, over.getPixel(50, 50));
 
         assertTrue(view.canUndo());
         view.undo();
