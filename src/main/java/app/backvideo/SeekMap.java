@@ -12,19 +12,13 @@ public interface SeekMap {
     SeekPoints getSeekPoints(long timeUs);
 
     /**
-     * The seek points either side of a requested time (one point when the time is exact).
+     * The seek point for a requested time.
      */
     final class SeekPoints {
         public final SeekPoint first;
-        public final SeekPoint second;
 
         public SeekPoints(SeekPoint point) {
-            this(point, point);
-        }
-
-        public SeekPoints(SeekPoint first, SeekPoint second) {
-            this.first = first;
-            this.second = second;
+            this.first = point;
         }
     }
 }

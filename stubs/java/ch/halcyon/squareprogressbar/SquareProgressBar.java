@@ -19,16 +19,8 @@ public class SquareProgressBar extends RelativeLayout {
     private final ProgressView progressView;
     private double progress;
 
-    public SquareProgressBar(Context context) {
-        this(context, null);
-    }
-
     public SquareProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SquareProgressBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -46,17 +38,9 @@ public class SquareProgressBar extends RelativeLayout {
         progressView.invalidate();
     }
 
-    public void setProgress(double progress) {
+    public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         progressView.invalidate();
-    }
-
-    public void setProgress(int progress) {
-        setProgress((double) progress);
-    }
-
-    public double getProgress() {
-        return progress;
     }
 
     /** Line width in dp; the image is inset by the same amount. */

@@ -1,18 +1,15 @@
 // Stand-in for mobile-ffmpeg's com.arthenica.mobileffmpeg.Config (not the real library): holds the
-// log and statistics callbacks and what the last execution left behind.
+// log and statistics callbacks and the log of the last execution.
 package com.arthenica.mobileffmpeg;
 
 import android.util.Log;
 
 public class Config {
     public static final String TAG = "mobile-ffmpeg";
-    public static final int RETURN_CODE_SUCCESS = 0;
     public static final int RETURN_CODE_CANCEL = 255;
 
     private static volatile LogCallback logCallback;
     private static volatile StatisticsCallback statisticsCallback;
-    private static volatile Statistics lastReceivedStatistics;
-    private static volatile int lastReturnCode;
     private static volatile String lastCommandOutput = "";
 
     public static void enableLogCallback(LogCallback callback) {
@@ -23,16 +20,8 @@ public class Config {
         statisticsCallback = callback;
     }
 
-    public static Statistics getLastReceivedStatistics() {
-        return lastReceivedStatistics;
-    }
-
+    /** No statistics are kept here, so there is nothing to reset. */
     public static void resetStatistics() {
-        lastReceivedStatistics = null;
-    }
-
-    public static int getLastReturnCode() {
-        return lastReturnCode;
     }
 
     public static String getLastCommandOutput() {
@@ -46,11 +35,11 @@ public class Config {
         }
     }
 
-    static void log(long executionId, String line) {
+    static void log() {
         LogCallback callback = logCallback;
         if (callback != null) {
             try {
-                callback.apply(new LogMessage(executionId, line));
+                callback.apply(new LogMessage());
             } catch (Throwable e) {
                 Log.e(TAG, "Exception thrown inside LogCallback block", e);
             }
@@ -58,7 +47,6 @@ public class Config {
     }
 
     static void statistics(Statistics statistics) {
-        lastReceivedStatistics = statistics;
         StatisticsCallback callback = statisticsCallback;
         if (callback != null) {
             try {
@@ -69,8 +57,7 @@ public class Config {
         }
     }
 
-    static void finished(int returnCode, String output) {
-        lastReturnCode = returnCode;
+    static void finished(String output) {
         lastCommandOutput = output;
     }
 }

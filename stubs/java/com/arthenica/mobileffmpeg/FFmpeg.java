@@ -1,6 +1,6 @@
 // Stand-in for mobile-ffmpeg's com.arthenica.mobileffmpeg.FFmpeg (not the real library): hands the
 // arguments on to the system's ffmpeg ("ffmpeg -nostdin <arguments>"), returns its exit code, and
-// turns its status lines ("frame= ... size= ... time= ... bitrate= ... speed=") into Statistics.
+// turns the time of its status lines ("frame= ... size= ... time= ...") into Statistics.
 package com.arthenica.mobileffmpeg;
 
 import java.io.IOException;
@@ -24,13 +24,7 @@ public class FFmpeg {
     private static final Map<Long, Process> processes = new ConcurrentHashMap<>();
     private static final Set<Long> cancelled = ConcurrentHashMap.newKeySet();
 
-    private static final Pattern FRAME = Pattern.compile("frame=\\s*(\\d+)");
-    private static final Pattern FPS = Pattern.compile("fps=\\s*([\\d.]+)");
-    private static final Pattern QUALITY = Pattern.compile("q=\\s*(-?[\\d.]+)");
-    private static final Pattern SIZE = Pattern.compile("size=\\s*(\\d+)\\s*(kB|KiB)");
     private static final Pattern TIME = Pattern.compile("time=\\s*(\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
-    private static final Pattern BITRATE = Pattern.compile("bitrate=\\s*([\\d.]+)\\s*kbits/s");
-    private static final Pattern SPEED = Pattern.compile("speed=\\s*([\\d.]+)x");
 
     /** Runs synchronously; returns ffmpeg's exit code, or RETURN_CODE_CANCEL after cancel(). */
     public static int execute(String[] arguments) {
@@ -85,12 +79,12 @@ public class FFmpeg {
                     if (c != '\r' && c != '\n') {
                         line.append((char) c);
                     } else if (line.length() > 0) {
-                        readLine(executionId, line.toString(), output);
+                        readLine(line.toString(), output);
                         line.setLength(0);
                     }
                 }
                 if (line.length() > 0) {
-                    readLine(executionId, line.toString(), output);
+                    readLine(line.toString(), output);
                 }
             }
             returnCode = process.waitFor();
@@ -106,39 +100,26 @@ public class FFmpeg {
         if (cancelled.remove(executionId)) {
             returnCode = Config.RETURN_CODE_CANCEL;
         }
-        Config.finished(returnCode, output.toString());
+        Config.finished(output.toString());
         return returnCode;
     }
 
-    private static void readLine(long executionId, String line, StringBuilder output) {
+    private static void readLine(String line, StringBuilder output) {
         if (line.startsWith("frame=") || (line.startsWith("size=") && line.contains("time="))) {
-            Config.statistics(parseStatistics(executionId, line));
+            Config.statistics(parseStatistics(line));
             return;
         }
         output.append(line).append('\n');
-        Config.log(executionId, line);
+        Config.log();
     }
 
-    static Statistics parseStatistics(long executionId, String line) {
-        Matcher size = SIZE.matcher(line);
+    private static Statistics parseStatistics(String line) {
         Matcher time = TIME.matcher(line);
         int millis = 0;
         if (time.find()) {
             millis = (int) Math.round((Integer.parseInt(time.group(1)) * 3600 + Integer.parseInt(time.group(2)) * 60
                     + Double.parseDouble(time.group(3))) * 1000);
         }
-        return new Statistics(executionId,
-                (int) number(FRAME, line),
-                (float) number(FPS, line),
-                (float) number(QUALITY, line),
-                size.find() ? Long.parseLong(size.group(1)) * 1024 : 0,
-                millis,
-                number(BITRATE, line),
-                number(SPEED, line));
-    }
-
-    private static double number(Pattern pattern, String line) {
-        Matcher m = pattern.matcher(line);
-        return m.find() ? Double.parseDouble(m.group(1)) : 0;
+        return new Statistics(0, 0, 0, 0, 0, millis, 0, 0);
     }
 }

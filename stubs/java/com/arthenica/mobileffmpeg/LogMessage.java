@@ -1,21 +1,6 @@
 // Stand-in for mobile-ffmpeg's com.arthenica.mobileffmpeg.LogMessage (not the real library): one
-// line ffmpeg wrote to its log (stderr).
+// line ffmpeg wrote to its log (stderr); the app's log callback reads nothing of it.
 package com.arthenica.mobileffmpeg;
 
 public class LogMessage {
-    private final long executionId;
-    private final String text;
-
-    public LogMessage(long executionId, String text) {
-        this.executionId = executionId;
-        this.text = text;
-    }
-
-    public long getExecutionId() {
-        return executionId;
-    }
-
-    public String getText() {
-        return text;
-    }
 }

@@ -1,38 +1,16 @@
 // Stand-in for mobile-ffmpeg's com.arthenica.mobileffmpeg.Statistics (not the real library): one
-// progress report of a running ffmpeg, read from its "frame= ... time= ..." status line.
+// progress report of a running ffmpeg, read from its "frame= ... time= ..." status line. Only the
+// time is kept, as only it is read.
 package com.arthenica.mobileffmpeg;
 
 public class Statistics {
-    private final long executionId;
-    private final int videoFrameNumber;
-    private final float videoFps;
-    private final float videoQuality;
-    private final long size;
     private final int time;
-    private final double bitrate;
-    private final double speed;
 
     public Statistics(long executionId, int videoFrameNumber, float videoFps, float videoQuality, long size,
                       int time, double bitrate, double speed) {
-        this.executionId = executionId;
-        this.videoFrameNumber = videoFrameNumber;
-        this.videoFps = videoFps;
-        this.videoQuality = videoQuality;
-        this.size = size;
         this.time = time;
-        this.bitrate = bitrate;
-        this.speed = speed;
     }
 
-    public long getExecutionId() { return executionId; }
-    public int getVideoFrameNumber() { return videoFrameNumber; }
-    public float getVideoFps() { return videoFps; }
-    public float getVideoQuality() { return videoQuality; }
-    /** Output size so far, in bytes. */
-    public long getSize() { return size; }
     /** Position reached in the output, in milliseconds. */
     public int getTime() { return time; }
-    /** In kbit/s. */
-    public double getBitrate() { return bitrate; }
-    public double getSpeed() { return speed; }
 }

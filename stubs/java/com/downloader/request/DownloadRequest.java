@@ -1,6 +1,7 @@
 // Stand-in for PRDownloader's com.downloader.request.DownloadRequest (not the real library): start()
 // fetches the URL with HttpURLConnection on its own thread into "<dir>/<fileName>.temp", renamed
-// to "<dir>/<fileName>" when complete; every listener is called on the main looper. No pause/resume.
+// to "<dir>/<fileName>" when complete; every listener is called on the main looper. No pause, resume
+// or cancel.
 package com.downloader.request;
 
 import android.os.Handler;
@@ -31,11 +32,7 @@ public class DownloadRequest {
     private final String dirPath;
     private final String fileName;
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener;
-    private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
-    private volatile boolean cancelled;
-    private int downloadId;
 
     DownloadRequest(DownloadRequestBuilder builder) {
         this.url = builder.url;
@@ -49,12 +46,10 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        onPauseListener = listener;
         return this;
     }
 
     public DownloadRequest setOnCancelListener(OnCancelListener listener) {
-        onCancelListener = listener;
         return this;
     }
 
@@ -63,16 +58,8 @@ public class DownloadRequest {
         return this;
     }
 
-    public int getDownloadId() {
-        return downloadId;
-    }
-
-    public void cancel() {
-        cancelled = true;
-    }
-
     public int start(final OnDownloadListener listener) {
-        downloadId = downloadIds.incrementAndGet();
+        int downloadId = downloadIds.incrementAndGet();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -96,12 +83,12 @@ public class DownloadRequest {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            final int code = connection.getResponseCode();
+            int code = connection.getResponseCode();
             if (code >= 400) {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onError(new Error(true, code, null));
+                        listener.onError(new Error());
                     }
                 });
                 return;
@@ -113,7 +100,7 @@ public class DownloadRequest {
                 long done = 0;
                 long lastReport = 0;
                 int n;
-                while (!cancelled && (n = in.read(buffer)) != -1) {
+                while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                     done += n;
                     long now = System.currentTimeMillis();
@@ -131,18 +118,6 @@ public class DownloadRequest {
                     }
                 }
             }
-            if (cancelled) {
-                temp.delete();
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (onCancelListener != null) {
-                            onCancelListener.onCancel();
-                        }
-                    }
-                });
-                return;
-            }
             file.delete();
             if (!temp.renameTo(file)) {
                 throw new IOException("Cannot rename " + temp + " to " + file);
@@ -153,12 +128,12 @@ public class DownloadRequest {
                     listener.onDownloadComplete();
                 }
             });
-        } catch (final IOException e) {
+        } catch (IOException e) {
             temp.delete();
             post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onError(new Error(false, 0, e));
+                    listener.onError(new Error());
                 }
             });
         } finally {

@@ -43,16 +43,8 @@ public class CropImageView extends ImageView {
     private int touchMode;
     private float lastX, lastY;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CropImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
     }
 
     public enum CropMode {
@@ -60,7 +52,7 @@ public class CropImageView extends ImageView {
     }
 
     public enum RotateDegrees {
-        ROTATE_90D(90), ROTATE_180D(180), ROTATE_270D(270), ROTATE_M90D(-90), ROTATE_M180D(-180), ROTATE_M270D(-270);
+        ROTATE_90D(90), ROTATE_M90D(-90);
 
         private final int value;
 
@@ -82,7 +74,7 @@ public class CropImageView extends ImageView {
     }
 
     public CropRequest crop(Uri sourceUri) {
-        return new CropRequest(this, sourceUri);
+        return new CropRequest(this);
     }
 
     public void setCropMode(CropMode mode) {

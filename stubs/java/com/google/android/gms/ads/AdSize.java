@@ -1,14 +1,11 @@
-// Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdSize (not the real SDK): fixed sizes
-// and the anchored adaptive banner size, in dp.
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdSize (not the real SDK): the anchored
+// adaptive banner size, in dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
-    public static final AdSize FULL_BANNER = new AdSize(468, 60);
-
     private final int width;
     private final int height;
 
@@ -25,24 +22,11 @@ public final class AdSize {
         return new AdSize(width, height);
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public int getWidthInPixels(Context context) {
         return Math.round(width * context.getResources().getDisplayMetrics().density);
     }
 
     public int getHeightInPixels(Context context) {
         return Math.round(height * context.getResources().getDisplayMetrics().density);
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height + "_as";
     }
 }

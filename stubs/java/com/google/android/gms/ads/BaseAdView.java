@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -14,42 +13,21 @@ import android.widget.TextView;
 public abstract class BaseAdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
-    private AdListener adListener;
     private boolean destroyed;
 
     protected BaseAdView(Context context) {
         super(context);
     }
 
-    protected BaseAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
-    /** Answers on the main looper: a placeholder view and onAdLoaded, or onAdFailedToLoad. */
+    /** Shows a placeholder view on the main looper, unless the ad unit ID is empty. */
     public void loadAd(AdRequest adRequest) {
         if (adSize == null || adUnitId == null) {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
@@ -57,14 +35,7 @@ public abstract class BaseAdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (destroyed) {
-                    return;
-                }
-                if (adUnitId.isEmpty()) {
-                    if (adListener != null) {
-                        adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST,
-                                "Invalid ad unit ID", "com.google.android.gms.ads"));
-                    }
+                if (destroyed || adUnitId.isEmpty()) {
                     return;
                 }
                 TextView label = new TextView(getContext());
@@ -75,9 +46,6 @@ public abstract class BaseAdView extends FrameLayout {
                 removeAllViews();
                 addView(label, new LayoutParams(adSize.getWidthInPixels(getContext()),
                         adSize.getHeightInPixels(getContext()), Gravity.CENTER));
-                if (adListener != null) {
-                    adListener.onAdLoaded();
-                }
             }
         });
     }

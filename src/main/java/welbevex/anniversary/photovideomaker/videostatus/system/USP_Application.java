@@ -80,15 +80,6 @@ public class USP_Application extends Application {
     }
 
     /**
-     * Shown when the main page has no ad of its own: the app-open ad, or a load for next time.
-     */
-    public void showFallbackAd() {
-        if (appOpenManager != null) {
-            appOpenManager.showAdIfAvailable();
-        }
-    }
-
-    /**
      * Reads every photo from MediaStore into albums (newest first). Photos already selected are
      * swapped for the new objects so their counts stay right.
      */

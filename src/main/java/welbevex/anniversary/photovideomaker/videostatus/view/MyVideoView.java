@@ -17,16 +17,8 @@ public class MyVideoView extends VideoView {
         void hideControls();
     }
 
-    public MyVideoView(Context context) {
-        super(context);
-    }
-
     public MyVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyVideoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnPlayPauseListner(OnPlayPauseListener listener) {

@@ -10,10 +10,6 @@ public class VideoItem {
     private String name;
     private long duration;
 
-    public int getIndex() {
-        return index;
-    }
-
     public void setIndex(int index) {
         this.index = index;
     }

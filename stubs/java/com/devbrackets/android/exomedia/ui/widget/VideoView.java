@@ -16,10 +16,6 @@ public class VideoView extends RelativeLayout {
     private OnPreparedListener onPreparedListener;
     private int repeatMode;
 
-    public VideoView(Context context) {
-        this(context, null);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         videoView = new android.widget.VideoView(context);
@@ -63,10 +59,6 @@ public class VideoView extends RelativeLayout {
 
     public boolean isPlaying() {
         return videoView.isPlaying();
-    }
-
-    public void seekTo(long milliSeconds) {
-        videoView.seekTo((int) milliSeconds);
     }
 
     /** Stops playback and frees the player. */

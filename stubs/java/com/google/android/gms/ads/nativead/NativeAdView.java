@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.nativead.NativeAdView (not the real
-// SDK): a FrameLayout that remembers which child shows which asset and which ad it shows.
+// SDK): a FrameLayout that remembers which child shows which asset.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -10,12 +10,6 @@ import android.widget.FrameLayout;
 public final class NativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView, priceView, starRatingView,
             storeView, advertiserView;
-    private MediaView mediaView;
-    private NativeAd nativeAd;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,18 +31,9 @@ public final class NativeAdView extends FrameLayout {
     public View getStoreView() { return storeView; }
     public void setAdvertiserView(View view) { advertiserView = view; }
     public View getAdvertiserView() { return advertiserView; }
-    public void setMediaView(MediaView view) { mediaView = view; }
-    public MediaView getMediaView() { return mediaView; }
+    public void setMediaView(MediaView view) { }
 
+    /** The placeholder ad needs no tracking, so the view keeps nothing of it. */
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
-    }
-
-    public NativeAd getNativeAd() {
-        return nativeAd;
-    }
-
-    public void destroy() {
-        nativeAd = null;
     }
 }
