@@ -27,6 +27,7 @@ public class Activity_SplashPage extends Activity
     private Context context;
     SharedPreferences preferences;
     private InterstitialAd interstitialAd;
+    private final Handler handler = new Handler();
 
     /**
      * When an ad has loaded, navigation is left to the ad's callback below. Otherwise the start
@@ -121,11 +122,18 @@ public class Activity_SplashPage extends Activity
         edit.commit();
         // The interstitial has these 5000 ms to load. If it has not arrived by then, the start
         // page opens without it.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 openStartPage();
             }
         }, 5000);
+    }
+
+    // Leaving the splash before the 5000 ms drops the pending step, so no start page follows.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
