@@ -117,7 +117,7 @@ public class Activity_StartPage extends Activity {
     ArrayList<AdInfo> allAds = new ArrayList<>();
     ArrayList<AdInfo> exitAds = new ArrayList<>();
     /**
-     * Holds the success value from whichever ad request parsed last. showAdView needs it to be 1.
+     * Holds the success value of the all-ads request. showAdView needs it to be 1.
      */
     int adStatus = 0;
 
@@ -194,12 +194,12 @@ public class Activity_StartPage extends Activity {
             String jsonResponse = EntityUtils.toString(httpEntity);
 
             JSONObject jsonobject = new JSONObject(jsonResponse);
-            // The int is turned into text and parsed back, so adStatus gets exactly the server's
+            // The int is turned into text and parsed back, so exitStatus gets exactly the server's
             // success value.
             String status = jsonobject.getInt("success") + "";
-            adStatus = Integer.parseInt(status);
+            int exitStatus = Integer.parseInt(status);
 
-            if (adStatus == 1) {
+            if (exitStatus == 1) {
                 JSONArray JSONArray = jsonobject.getJSONArray("data");
                 // Reads exactly six entries. If data holds fewer, getJSONObject throws a
                 // JSONException, which is caught. Entries added before that stay in the list.
@@ -394,10 +394,11 @@ public class Activity_StartPage extends Activity {
         }
     }
     /**
-     * Runs on the UI thread from each task's onPostExecute. It shows allAds only, never exitAds.
+     * Runs on the UI thread from each task's onPostExecute. It shows allAds only, never exitAds,
+     * and only once.
      */
     private void showAdView(){
-        if (adStatus == 1 && allAds.size() > 0){
+        if (adStatus == 1 && allAds.size() > 0 && adRecycler == null){
 
                 RelativeLayout layout = findViewById(R.id.adView);
 

@@ -8,12 +8,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import contentserver.ContentServer;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,6 +49,12 @@ public class Activity_StartPageTest {
         Activity_StartPage page = Robolectric.buildActivity(Activity_StartPage.class).setup().get();
         RelativeLayout adView = page.findViewById(R.id.adView);
         waitUntil(() -> adView.getChildCount() > 0);
+        // Both ad tasks run on the serial executor: once this runs, each has posted its result.
+        CountDownLatch tasksDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+        tasksDone.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, adView.getChildCount());
         return page;
     }
 
