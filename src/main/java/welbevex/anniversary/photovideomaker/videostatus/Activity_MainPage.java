@@ -191,6 +191,14 @@ public class Activity_MainPage extends BaseActivity {
 
 
     }
+    // The last native ad is released with this screen.
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
@@ -483,9 +491,10 @@ public class Activity_MainPage extends BaseActivity {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(@androidx.annotation.NonNull AdError adError) {
-                        // A cleared field sends later clicks down the direct-launch path. This
-                        // callback starts no screen itself.
+                        // As after a dismissed ad: the field is cleared, the next ad requested
+                        // and the chosen tile's screen opened.
                         interstitialAd = null;
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override
