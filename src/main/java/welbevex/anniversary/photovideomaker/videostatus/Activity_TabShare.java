@@ -78,6 +78,7 @@ public class Activity_TabShare extends androidx.appcompat.app.AppCompatActivity 
 
         setupViewPager(pager);
         int startPosition = getIntent().getIntExtra("select_tab", 0);
+        pager.setCurrentItem(startPosition);
 
 
         TabLayout slideTabLayout = view.findViewById(R.id.slide_wallet);

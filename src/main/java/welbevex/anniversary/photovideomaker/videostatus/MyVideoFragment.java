@@ -33,13 +33,13 @@ public class MyVideoFragment extends Fragment {
     private GridView gridView;
     /**
      * This handler has no looper argument, so it runs on the thread that builds this fragment.
-     * showVideos touches views, so that must be the main thread. Message 100 shows the list and
-     * 101 is ignored.
+     * showVideos touches views, so that must be the main thread. Message 100 shows the list while
+     * the fragment is still added, and 101 is ignored.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 100) {
+            if (msg.what == 100 && MyVideoFragment.this.isAdded()) {
                 MyVideoFragment.this.showVideos();
             }
         }
@@ -74,8 +74,12 @@ public class MyVideoFragment extends Fragment {
                                 item.setPath(file.getAbsolutePath());
                                 item.setName(file.getName());
                                 MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
-                                mRetriever.setDataSource(MyVideoFragment.this.getActivity(), Uri.fromFile(file));
-                                item.setDuration(Long.parseLong(mRetriever.extractMetadata(9)));
+                                try {
+                                    mRetriever.setDataSource(MyVideoFragment.this.getActivity(), Uri.fromFile(file));
+                                    item.setDuration(Long.parseLong(mRetriever.extractMetadata(9)));
+                                } finally {
+                                    mRetriever.release();
+                                }
                                 MyVideoFragment.this.videoList.add(item);
                             } catch (Exception e) {
                             }

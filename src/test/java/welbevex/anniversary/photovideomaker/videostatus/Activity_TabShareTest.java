@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -64,5 +65,25 @@ public class Activity_TabShareTest {
         assertEquals(Activity_Share_Frame.class.getName(), open.getComponent().getClassName());
         assertEquals("frame_1.png", open.getStringExtra("name"));
         assertEquals("Anniversary_Frame", open.getStringExtra("type_frame"));
+    }
+
+    @Test
+    public void opensOnTheTabTheCallerAsksFor() {
+        Intent open = new Intent().putExtra("select_tab", 2);
+        Activity_TabShare tabs = Robolectric.buildActivity(Activity_TabShare.class, open).setup().get();
+        assertEquals(2, ((ViewPager) tabs.findViewById(R.id.wallet_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void leavingBeforeTheVideosAreReadDoesNotCrash() throws Exception {
+        ActivityController<Activity_TabShare> controller = Robolectric.buildActivity(Activity_TabShare.class);
+        // Holding the main queue's lock keeps the loaders' "done" messages out until the screen is gone.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            controller.setup().pause().stop().destroy();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
