@@ -74,7 +74,7 @@ public class Activity_ListCards extends Activity {
             // Any exception while setting up the native ad is swallowed, so the list still loads
             // without ads.
             try {
-                com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, AdConstants.rewardedAdId);
+                com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, AdConstants.nativeAdId);
                 builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
@@ -419,7 +419,7 @@ public class Activity_ListCards extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The progress shown here is hidden in showCards, not in onPostExecute.
+            // The progress shown here is hidden in showCards or on a request error, not in onPostExecute.
             AppUtils.showProgress(Activity_ListCards.this);
         }
 

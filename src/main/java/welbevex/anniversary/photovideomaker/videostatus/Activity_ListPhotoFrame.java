@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -42,6 +41,7 @@ import java.util.Map;
 import app.backvideo.AdManager;
 import app.backvideo.AppUtils;
 import app.backvideo.CardItem;
+import app.backvideo.RequestQueueProvider;
 import common.FrameAdapter;
 
 import org.json.JSONArray;
@@ -74,7 +74,7 @@ public class Activity_ListPhotoFrame extends Activity {
         // Any ad setup failure is swallowed so the frame list still opens without an ad.
         if (AdConstants.adsEnabled) {
             try {
-                AdLoader.Builder adBuilder = new AdLoader.Builder(this, AdConstants.rewardedAdId);
+                AdLoader.Builder adBuilder = new AdLoader.Builder(this, AdConstants.nativeAdId);
                 adBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -289,14 +289,14 @@ public class Activity_ListPhotoFrame extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Shown on the UI thread before the request is queued. showFrames hides it once a
-            // response is displayed.
+            // response is displayed, the error listener when the request fails.
             AppUtils.showProgress(Activity_ListPhotoFrame.this);
         }
     }
 
 
     public void fetchFrames(final Context context, final String category) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = RequestQueueProvider.getQueue(context);
         StringRequest request = new StringRequest(Request.Method.POST, stringFromGetframe(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -388,7 +388,7 @@ public class Activity_ListPhotoFrame extends Activity {
 
 
     public void fetchTitles(Context context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = RequestQueueProvider.getQueue(context);
         StringRequest request = new StringRequest(Request.Method.POST, stringFromGetFrameTitle(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

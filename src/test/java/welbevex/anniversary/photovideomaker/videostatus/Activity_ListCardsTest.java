@@ -2,6 +2,7 @@ package welbevex.anniversary.photovideomaker.videostatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static welbevex.anniversary.photovideomaker.videostatus.Activity_ListPhotoFrameTest.loadingEndsWhenItemsFail;
 import static welbevex.anniversary.photovideomaker.videostatus.Activity_ListPhotoFrameTest.shown;
 import static welbevex.anniversary.photovideomaker.videostatus.Activity_ListPhotoFrameTest.waitFor;
 
@@ -40,5 +41,10 @@ public class Activity_ListCardsTest {
         waitFor(() -> AppBitmapStore.cardBitmap != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Activity_EditCards.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void cardsRequestErrorEndsTheLoading() throws Exception {
+        loadingEndsWhenItemsFail(Activity_ListCards.class);
     }
 }

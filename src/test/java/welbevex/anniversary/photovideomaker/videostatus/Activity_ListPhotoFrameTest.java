@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -17,7 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -43,6 +50,42 @@ public class Activity_ListPhotoFrameTest {
     static int shown(Activity activity) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(R.id.rvVideoData)).getAdapter();
         return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    /** Points the app at a server whose titles list one category and whose item lists fail (HTTP 500). */
+    static HttpServer itemsFailingServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] titles = "{\"success\":1,\"data\":[\"Love\"]}".getBytes();
+            boolean ok = exchange.getRequestURI().getPath().equals("/api/titles");
+            exchange.sendResponseHeaders(ok ? 200 : 500, ok ? titles.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (ok) out.write(titles);
+            }
+        });
+        server.start();
+        System.setProperty(ContentServer.PROPERTY, "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort());
+        return server;
+    }
+
+    /** The loading dialog shown for an item list goes away when that request fails. */
+    static void loadingEndsWhenItemsFail(Class<? extends Activity> screen) throws Exception {
+        HttpServer server = itemsFailingServer();
+        try {
+            Robolectric.buildActivity(screen).setup();
+            waitFor(() -> {
+                Dialog loading = ShadowDialog.getLatestDialog();
+                return loading != null && !loading.isShowing();
+            });
+        } finally {
+            server.stop(0);
+            ContentServer.start();
+        }
+    }
+
+    @Test
+    public void framesRequestErrorEndsTheLoading() throws Exception {
+        loadingEndsWhenItemsFail(Activity_ListPhotoFrame.class);
     }
 
     @Test
