@@ -145,7 +145,7 @@ public class Activity_Share_Frame extends Activity {
      * failure the placeholder is left as it was.
      */
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(this, AdConstants.rewardedAdId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdConstants.nativeAdId);
 
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
@@ -250,6 +250,14 @@ public class Activity_Share_Frame extends Activity {
         // cleared instead of stacking a new copy on top of them.
         intent.addFlags(67108864);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
