@@ -177,7 +177,7 @@ int recordId;
                 photoView.setImageBitmap(bitmap3);
                 bitmap = bitmap3;
             }
-            savePhoto(bitmap);
+            if (bitmap != null) savePhoto(bitmap);
         }
     }
 
@@ -252,7 +252,7 @@ int recordId;
             Cursor cursor = dueDbHelper.getAnniversaryById(db, recordId);
             if (cursor.moveToFirst()) {
                 String title = cursor.getString(1);
-                String photoPath = cursor.getString(2);
+                photoPath = cursor.getString(2);
                 String dateStr = cursor.getString(3);
                 int bdayReminderFlag = cursor.getInt(4);
                 int oneDayReminderFlag = cursor.getInt(5);
@@ -349,6 +349,8 @@ int recordId;
 
                 }
             }
+            cursor.close();
+            dueDbHelper.close();
         }
         // Calendar months are 0-based, hence month - 1. For example, "03" becomes 2 (March).
         // Seconds keep their value from getInstance().

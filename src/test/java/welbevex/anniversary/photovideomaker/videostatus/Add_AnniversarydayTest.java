@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.TimePickerDialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -19,10 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -99,17 +112,27 @@ public class Add_AnniversarydayTest {
         assertEquals("9:05", c.getString(6));
         assertEquals("23:59", c.getString(7));
 
+        List<String> alarms = alarms(a);
+        List<String> expected = new ArrayList<>();
+        if (sameYear) expected.add((id + 100) + " day" + day.get(Calendar.DAY_OF_YEAR) + " 9:5");
+        expected.add(id + " day" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR) + " 23:59");
+        assertEquals(expected.toString(), expected.size(), alarms.size());
+        assertTrue(alarms.toString(), alarms.containsAll(expected));
+
+        // Saved again on coming back from the view: the day-before reminder stays one day before.
+        a.findViewById(R.id.btn_save_birthday).performClick();
+        int again = Integer.parseInt(shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+        assertTrue(alarms(a).toString(), alarms(a).contains(again + " day" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR) + " 23:59"));
+    }
+
+    private static List<String> alarms(Add_Anniversaryday a) {
         List<String> alarms = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm s : shadowOf(a.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
             Calendar at = Calendar.getInstance();
             at.setTimeInMillis(s.triggerAtTime);
             alarms.add(shadowOf(s.operation).getRequestCode() + " day" + at.get(Calendar.DAY_OF_YEAR) + " " + at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
         }
-        List<String> expected = new ArrayList<>();
-        if (sameYear) expected.add((id + 100) + " day" + day.get(Calendar.DAY_OF_YEAR) + " 9:5");
-        expected.add(id + " day" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR) + " 23:59");
-        assertEquals(expected.toString(), expected.size(), alarms.size());
-        assertTrue(alarms.toString(), alarms.containsAll(expected));
+        return alarms;
     }
 
     @Test
@@ -124,5 +147,45 @@ public class Add_AnniversarydayTest {
         Cursor c = helper.getAnniversariesOnDates(db, "03-05", "03-06");
         assertTrue(c.moveToFirst());
         assertEquals("2017-03-05", c.getString(3));
+    }
+
+    /** Reads the picked file as the platform does; Robolectric's own answers a blank 100x100 bitmap for any address. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ReadingMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = ReadingMedia.class)
+    public void pickedPhotoIsSavedAndAnUnreadableOneKeepsIt() throws Exception {
+        Add_Anniversaryday a = open("2017", "3", "5");
+        File png = new File(a.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        a.onActivityResult(2, -1, new Intent().setData(Uri.fromFile(png)));
+        String saved = a.photoPath;
+        assertEquals(200, BitmapFactory.decodeFile(saved).getWidth());
+        a.onActivityResult(2, -1, new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "gone.png"))));
+        assertEquals(saved, a.photoPath);
+    }
+
+    @Test
+    public void editKeepsTheStoredPhotoOnTheReminder() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        String date = String.format("%d-%02d-%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+        AnniversaryDbHelper helper = new AnniversaryDbHelper(RuntimeEnvironment.getApplication());
+        long id = helper.insertAnniversary(helper.getWritableDatabase(), "Our Day", "/data/our.jpeg", date, 0, 1, null, "23:59");
+        Intent edit = new Intent().putExtra("is_save", "0").putExtra("id", "" + id);
+        Add_Anniversaryday a = Robolectric.buildActivity(Add_Anniversaryday.class, edit).setup().get();
+        a.findViewById(R.id.btn_save_birthday).performClick();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(a.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals("/data/our.jpeg", shadowOf(alarm.operation).getSavedIntent().getStringExtra("imagePath"));
     }
 }
