@@ -145,6 +145,7 @@ public class Add_AnniversaryList extends AppCompatActivity
                 items.add(new AnniversaryEntry(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4)+"", cursor.getInt(5)+""));
             }while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         dbHelper.close();
         listAdapter = new DateItemAdapter(items, getApplicationContext());
@@ -199,12 +200,14 @@ public class Add_AnniversaryList extends AppCompatActivity
                 items.add(new AnniversaryEntry(r.getInt(0), r.getString(1), r.getString(2), r.getString(3), "" + r.getInt(4), "" + r.getInt(5)));
             } while (r.moveToNext());
         }
+        r.close();
         database.close();
         dbHelper.close();
         listAdapter = new DateItemAdapter(items, getApplicationContext());
         listView.setAdapter(listAdapter);
         if (listAdapter.isEmpty()) {
             listView.setVisibility(View.GONE);
+            emptyText.setVisibility(View.VISIBLE);
         } else {
             listView.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);

@@ -121,7 +121,7 @@ public class Add_AnniversaryView extends AppCompatActivity {
                 // Offers any app that handles ACTION_SEND, with the contact email as the
                 // recipient.
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.EMAIL", new String[]{AdConstants.contactEmail});
                 startActivity(Intent.createChooser(intent, ""));
             }
@@ -144,6 +144,8 @@ public class Add_AnniversaryView extends AppCompatActivity {
             int alertOnBad = cursor.getInt(5);
             String alertTimeBd = cursor.getString(6);
             String alertTimeBad = cursor.getString(7);
+            cursor.close();
+            dbHelper.close();
             TextView bdateText = (TextView) findViewById(R.id.addAnniversaryday);
             TextView bdAlertTime = (TextView) findViewById(R.id.alert_on_bd);
             TextView bdAlertTitle = (TextView) findViewById(R.id.alert_on_bd_title);

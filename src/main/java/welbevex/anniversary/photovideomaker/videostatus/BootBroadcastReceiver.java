@@ -89,6 +89,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         database.close();
         db.close();
     }

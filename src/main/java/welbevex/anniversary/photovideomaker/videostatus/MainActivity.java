@@ -140,7 +140,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void calculate(View view) {
-        showResultDialog();
         String nextBirthdayComeIn;
         if (isFieldFilled(currentDayInput) && isFieldFilled(currentMonthInput) && isFieldFilled(currentYearInput) && isFieldFilled(birthDayInput) && isFieldFilled(birthMonthInput) && isFieldFilled(birthYearInput)) {
             getApplicationContext();
@@ -397,6 +396,9 @@ public class MainActivity extends AppCompatActivity {
         // call is guarded.
         if (adView != null) {
             adView.destroy();
+        }
+        if (tts != null) {
+            tts.shutdown();
         }
     }
 

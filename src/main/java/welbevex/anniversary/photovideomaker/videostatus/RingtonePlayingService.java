@@ -32,6 +32,7 @@ public class RingtonePlayingService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (player != null) player.release();
 
     }
 
@@ -60,6 +61,8 @@ public class RingtonePlayingService extends Service {
             // through to the last tone.
             int s = preferences.getInt("Anntone", 0);
 
+            // The previous tone, stopped or finished, is released before the next one is made.
+            if (player != null) player.release();
             player = MediaPlayer.create(this, s==1 ? R.raw.alarm_magical_ring :
                     s==2 ? R.raw.alarm_bell :
                             s==3 ? R.raw.alarm_bells :

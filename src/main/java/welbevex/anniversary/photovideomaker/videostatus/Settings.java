@@ -124,7 +124,7 @@ public class Settings extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapter, View v, int position, long arg3) {
 
                 // Each selection is saved at once and previews the tone; the earlier preview is
-                // stopped first so only one plays.
+                // stopped and released first so only one plays.
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("Anntone",position);
                 editor.commit();
@@ -133,6 +133,7 @@ public class Settings extends AppCompatActivity {
                 {
                     player.stop();
                 }
+                if (player != null) player.release();
                 player = MediaPlayer.create(Settings.this, position==1 ? R.raw.alarm_magical_ring :
                         position==2 ? R.raw.alarm_bell :
                                 position==3 ? R.raw.alarm_bells :
@@ -189,6 +190,7 @@ public class Settings extends AppCompatActivity {
     protected void onDestroy() {
         // The ad view is released before the activity is torn down.
         if(adView!=null) adView.destroy();
+        if(player!=null) player.release();
         super.onDestroy();
     }
 }
