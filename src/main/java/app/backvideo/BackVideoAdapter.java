@@ -145,10 +145,11 @@ public class BackVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         public void onDownloadComplete() {
-                            holder.downloadLayout.setVisibility(View.GONE);
+                            // A holder recycled meanwhile shows another item: its overlay stays.
+                            if (holder.getAdapterPosition() == position) holder.downloadLayout.setVisibility(View.GONE);
                             isDownloading = false;
-                            // The click is forwarded only after the file is on disk.
-                            listener.onItemClick(view, holder.getAdapterPosition());
+                            // The click is forwarded only after the file is on disk, for the item tapped.
+                            listener.onItemClick(view, position);
                         }
                     });
 
@@ -198,7 +199,7 @@ public class BackVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Receives the tapped view and the value of holder.getAdapterPosition().
+     * Receives the tapped view and the position of the tapped item.
      */
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
