@@ -16,10 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.backvideo.AppUtils;
+import app.backvideo.CardItem;
 import contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,39 @@ public class Activity_CommonBackgroundTest {
         assertEquals("url_bg", result.getStringExtra("select_background"));
         File picked = new File(result.getStringExtra("url_background"));
         assertTrue(picked.getName().equals("Sky.jpg") || picked.getName().equals("Leaf.jpg"));
+        assertTrue(picked.length() > 0);
+    }
+
+    @Test
+    public void failedBackgroundRequestHidesTheProgressAndALocalImageIsWrittenWherePicked() throws Exception {
+        // Background tasks wait here until run, so the server can stop between the titles and the backgrounds.
+        final ArrayList<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        String server = ContentServer.start();
+        Activity_CommonBackground activity = Robolectric.buildActivity(Activity_CommonBackground.class).setup().get();
+        tasks.remove(0).run();
+        waitFor(() -> tasks.size() == 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ContentServer.stop();
+        System.setProperty(ContentServer.PROPERTY, server);
+        tasks.remove(0).run();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // An item with a local image is not downloaded by the grid; picking it still returns a written file.
+        File picked = new File(AppUtils.getDirectoryPath("temp_background"), "Local.jpg");
+        picked.delete();
+        CardItem item = new CardItem();
+        item.setTitle("Local");
+        item.setFullUrl(new File("stubs/content-server/data/background/sky.png").getAbsolutePath());
+        ArrayList<CardItem> items = new ArrayList<>();
+        items.add(item);
+        activity.showBackgrounds(items);
+        final RecyclerView grid = activity.findViewById(R.id.rvVideoData);
+        grid.measure(480, 800);
+        grid.layout(0, 0, 480, 800);
+        grid.getChildAt(0).findViewById(R.id.llMain).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(picked.getPath(), shadowOf(activity).getResultIntent().getStringExtra("url_background"));
         assertTrue(picked.length() > 0);
     }
 }
