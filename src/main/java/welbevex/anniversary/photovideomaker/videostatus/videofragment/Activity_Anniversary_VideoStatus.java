@@ -61,8 +61,8 @@ public class Activity_Anniversary_VideoStatus extends Activity
     private LinearLayoutManager layoutManager;
 
     public void showVideos(ArrayList<VideoItem> videos) {
-        // The loading indicator shown in onPreExecute is dismissed only here. It stays up until a
-        // response reaches showVideos.
+        // The loading indicator shown in onPreExecute is dismissed here, or by the error listener
+        // when the request fails.
         AppUtils.hideProgress();
         // splashShown is a static flag on the splash screen, and the else branch sets it. Once it
         // is set, later calls take this first branch. Only this branch passes a "thumburl" extra

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -55,5 +56,15 @@ public class Activity_Anniversary_VideoStatusTest {
         assertEquals(Activity_Preview_VideoStatus.class.getName(), preview.getComponent().getClassName());
         assertEquals("Cake Day", preview.getStringExtra("urltitle"));
         assertEquals(server + "/spectrum/status.mp4", preview.getStringExtra("webmUrl"));
+    }
+
+    @Test
+    public void failedFetchHidesTheLoadingDialog() throws Exception {
+        String server = ContentServer.start();
+        ContentServer.stop();
+        System.setProperty(ContentServer.PROPERTY, server);
+        Robolectric.buildActivity(Activity_Anniversary_VideoStatus.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
