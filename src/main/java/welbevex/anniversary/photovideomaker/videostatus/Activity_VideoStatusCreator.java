@@ -289,6 +289,10 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
                 // The button only becomes visible after onFinish, so the previous countdown has
                 // already run out before a new one starts.
                 tryAgainButton.setVisibility(View.GONE);
+                // A render still running is stopped and its partial output deleted, so only the new
+                // one reports back and opens the share screen.
+                FFmpeg.cancel();
+                new File(outputPath).delete();
                 startVideoCreation();
             }
         });

@@ -1,6 +1,7 @@
 package welbevex.anniversary.photovideomaker.videostatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,8 @@ import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Activity_VideoStatusCreatorTest {
+    static final String TEMPLATE = new File("stubs/content-server/data/spectrum/status.mp4").getAbsolutePath();
+
     static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String output = new Scanner(process.getInputStream()).useDelimiter("\\A").next();
@@ -37,12 +41,10 @@ public class Activity_VideoStatusCreatorTest {
         return output;
     }
 
-    @Test
-    public void rendersTemplateOverEightPhotosAndOpensShare() throws Exception {
-        // Template = the content server's status video (24 s, with audio); 8 photos, each of its own colour.
-        String template = new File("stubs/content-server/data/spectrum/status.mp4").getAbsolutePath();
-        StorageUtil.templatePath = template;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(template)),
+    /** Template = the content server's status video (24 s, with audio); 8 photos, each of its own colour. */
+    static ArrayList<String> prepare() throws Exception {
+        StorageUtil.templatePath = TEMPLATE;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(TEMPLATE)),
                 new ShadowMediaPlayer.MediaInfo(24000, 0));
         String[] colours = {"0xFF0000", "0x00FF00", "0x0000FF", "0xFFFF00", "0x00FFFF", "0xFF00FF", "0xFF8000", "0x0080FF"};
         ArrayList<String> photos = new ArrayList<>();
@@ -52,9 +54,10 @@ public class Activity_VideoStatusCreatorTest {
             photos.add(photo.getAbsolutePath());
         }
         USP_Application.getInstance().setImagePaths(photos);
-        Activity_StartPage.startTaskPolling();
+        return photos;
+    }
 
-        Activity_VideoStatusCreator activity = Robolectric.buildActivity(Activity_VideoStatusCreator.class).setup().get();
+    static Intent awaitShare(Activity_VideoStatusCreator activity) throws Exception {
         Intent share = null;
         for (int i = 0; i < 1200 && share == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -62,6 +65,16 @@ public class Activity_VideoStatusCreatorTest {
             share = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull(share);
+        return share;
+    }
+
+    @Test
+    public void rendersTemplateOverEightPhotosAndOpensShare() throws Exception {
+        String template = TEMPLATE;
+        ArrayList<String> photos = prepare();
+        Activity_StartPage.startTaskPolling();
+        Activity_VideoStatusCreator activity = Robolectric.buildActivity(Activity_VideoStatusCreator.class).setup().get();
+        Intent share = awaitShare(activity);
         assertEquals(Activity_Share_VideoStatus.class.getName(), share.getComponent().getClassName());
         String video = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(video.startsWith(AppUtils.getDirectoryPath("Videos")));
@@ -92,5 +105,22 @@ public class Activity_VideoStatusCreatorTest {
         for (int c = 0; c < 3; c++) {
             assertEquals(where + " " + java.util.Arrays.toString(rgb), (expected >> (16 - 8 * c)) & 0xFF, rgb[c], 40);
         }
+    }
+
+    @Test
+    public void tryAgainStopsTheRunningRenderSoTheShareScreenGetsAFinishedVideo() throws Exception {
+        prepare();
+        Activity_VideoStatusCreator activity = Robolectric.buildActivity(Activity_VideoStatusCreator.class).setup().get();
+        // The 10 s countdown ends before any progress was taken in: Try Again shows while the render still runs.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, activity.tryAgainButton.getVisibility());
+        Activity_StartPage.startTaskPolling();
+        String first = activity.outputPath;
+        Thread.sleep(1100); // the next output name is one second later
+        activity.tryAgainButton.performClick();
+        String video = awaitShare(activity).getStringExtra(Intent.EXTRA_TEXT);
+        String probe = run("ffprobe", "-v", "error", "-show_entries", "stream=width,height:format=duration", "-of", "csv=p=0", video);
+        assertTrue(probe, probe.contains("540,960"));
+        assertFalse(new File(first).exists());
     }
 }
