@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import welbevex.anniversary.photovideomaker.videostatus.system.PictureEraserView;
 import welbevex.anniversary.photovideomaker.videostatus.system.ScreenSizes;
@@ -339,17 +339,17 @@ public class Activity_Picture_Eraser extends AppCompatActivity {
                 // set, otherwise from the app-private "imageDir". If the file is missing, bitmap
                 // keeps the value taken from AppBitmapStore in onCreate.
                 if(getIntent().hasExtra("cropfile")){
-                    try {
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(getIntent().getStringExtra("cropfile"), "profile.png")));
-                    } catch (FileNotFoundException e) {
+                    try (FileInputStream in = new FileInputStream(new File(getIntent().getStringExtra("cropfile"), "profile.png"))) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     initEraserView();
                 }else {
                     File f1 = new File(new ContextWrapper(getApplicationContext()).getDir("imageDir", 0), "profile.png");
-                    try {
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(f1));
-                    } catch (FileNotFoundException e2) {
+                    try (FileInputStream in = new FileInputStream(f1)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e2) {
                         e2.printStackTrace();
                     }
                     initEraserView();

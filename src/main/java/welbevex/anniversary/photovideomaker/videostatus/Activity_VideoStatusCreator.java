@@ -256,8 +256,12 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
         this.sourcePath = StorageUtil.templatePath;
         percentageText = (TextView) findViewById(R.id.tvPercentage);
         progressBar = (ProgressBar) findViewById(R.id.circleView);
-        // Whole seconds, truncated: a 29,900 ms template gives 29.
-        this.durationSeconds = MediaPlayer.create(this.activity, Uri.parse(this.sourcePath)).getDuration() / 1000;
+        // Whole seconds, truncated: a 29,900 ms template gives 29. An unreadable template leaves 0.
+        MediaPlayer player = MediaPlayer.create(this.activity, Uri.parse(this.sourcePath));
+        if (player != null) {
+            this.durationSeconds = player.getDuration() / 1000;
+            player.release();
+        }
 
         cancelButton = (Button) findViewById(R.id.btn_cancel);
         tryAgainButton = (Button) findViewById(R.id.btn_try_again);
@@ -488,9 +492,10 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
             int time = this.session.getTime();
             if (time > 0) {
                 BigDecimal bigDecimal = new BigDecimal(time);
-                int ms = this.durationSeconds;
+                // The output is cut at 30 s, so a longer template counts as 30 s; 0 counts as 1 s.
+                int ms = Math.max(1, Math.min(this.durationSeconds, 30));
 
-                // The value times 100, divided by durationSeconds × 1000, rounded half-up (mode 4)
+                // The value times 100, divided by that many seconds × 1000, rounded half-up (mode 4)
                 // to a whole number: 12,345 over a 30 s template gives 41.
                 String s = bigDecimal.multiply(new BigDecimal(100)).divide(new BigDecimal(ms * 1000), 0, 4).toString();
 

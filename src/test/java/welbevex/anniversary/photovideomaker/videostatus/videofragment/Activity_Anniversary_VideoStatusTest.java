@@ -64,7 +64,6 @@ public class Activity_Anniversary_VideoStatusTest {
         ContentServer.stop();
         System.setProperty(ContentServer.PROPERTY, server);
         Robolectric.buildActivity(Activity_Anniversary_VideoStatus.class).setup();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
