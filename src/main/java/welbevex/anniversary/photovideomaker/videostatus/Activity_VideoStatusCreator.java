@@ -183,7 +183,7 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
      * Each loaded ad replaces whatever the placeholder held, so only one ad view is ever shown.
      */
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(this, AdConstants.rewardedAdId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdConstants.nativeAdId);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
