@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -67,7 +68,7 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
 
     /**
      * Builds audio.txt and concatenates it into cache/audio.mp3. Video encoding starts only if
-     * FFmpeg returns 0.
+     * FFmpeg returns 0, or at once, without music, when none is chosen.
      */
     private void buildAudioConcat() {
         concatFile = new File(StorageUtil.listDir, "audio.txt");
@@ -88,14 +89,17 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
             try {
                 // Music duration is in ms and video length in s, hence the ×1000. With 9.0 s and a
                 // 4000 ms track, the checks see 0, 4000, 8000, 12000, so 4 lines (16 s) are
-                // written. The encode's -t trims the extra.
-                if (!(this.totalDuration * 1000.0f <= this.application.getSelectedAudio().duration * count)) {
+                // written. The encode's -t trims the extra. A track of unknown (zero) length is
+                // listed once.
+                if (!(this.totalDuration * 1000.0f <= this.application.getSelectedAudio().duration * count) && this.application.getSelectedAudio().duration > 0) {
                     count++;
                     continue;
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
-                continue;
+                // No music chosen: the frames are encoded without it.
+                startVideoEncode();
+                return;
             }
             // -safe 0 lets the list hold absolute paths. -c copy joins the track without
             // re-encoding.
@@ -260,10 +264,20 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
     }
 
     private void startVideoEncode() {
-        startCountdown();
+        // The timer needs the UI thread's looper; this runs on the pipeline's thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                startCountdown();
+            }
+        });
         System.currentTimeMillis();
-        // Wait until the image service has written all frames.
-        while (!ImageCreationService.isImageComplete) {
+        // Wait until the image service has written all frames, or the screen is closed.
+        while (!ImageCreationService.isImageComplete && !isFinishing()) {
+            SystemClock.sleep(100);
+        }
+        if (isFinishing()) {
+            return;
         }
         File videoDir = new File(StorageUtil.getOutputDir(), "/" + generateVideoName());
         this.outputPath = videoDir.getAbsolutePath();
@@ -281,8 +295,8 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
 
         if (application.getSelectedAudio() == null) {
             // The input rate is 30 / frameDuration, so 2.0 gives "15.0". Without music the output
-            // is forced to 30 fps.
-            this.commandArgs = new String[]{StorageUtil.getFfmpegOption(this), "-r", String.valueOf(30.0f / application.getFrameDuration()), "-f", "concat", "-i", videoTxt.getAbsolutePath(), "-r", "30", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", this.outputPath};
+            // is forced to 30 fps. -safe 0 lets the list hold absolute paths.
+            this.commandArgs = new String[]{StorageUtil.getFfmpegOption(this), "-r", String.valueOf(30.0f / application.getFrameDuration()), "-f", "concat", "-safe", "0", "-i", videoTxt.getAbsolutePath(), "-r", "30", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", this.outputPath};
         } else {
             // With music, the overlay image is drawn at 0:0 over every frame. Output is cut to
             // totalDuration so the looped audio never runs past the video.
@@ -306,7 +320,7 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
 
     /**
      * 10 s timer, ticking every second. When it ends, try-again is shown only if progress is still
-     * 0 or already 100; in between it stays hidden.
+     * 0 or already 100 and the encode has failed; in between, or while it runs, it stays hidden.
      */
     void startCountdown() {
         new Random().nextInt(10);
@@ -321,7 +335,7 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
             public void onFinish() {
                 Activity_Ann_Progress_VideoMaker.this.timerFinished = true;
                 Activity_Ann_Progress_VideoMaker.this.finishFlag = 1;
-                if (Activity_Ann_Progress_VideoMaker.this.progressPercent == 0 || Activity_Ann_Progress_VideoMaker.this.progressPercent == 100) {
+                if ((Activity_Ann_Progress_VideoMaker.this.progressPercent == 0 || Activity_Ann_Progress_VideoMaker.this.progressPercent == 100) && Activity_Ann_Progress_VideoMaker.this.returnCode != 0) {
                     Activity_Ann_Progress_VideoMaker.this.tryAgainButton.setVisibility(View.VISIBLE);
                 } else {
                     Activity_Ann_Progress_VideoMaker.this.tryAgainButton.setVisibility(View.GONE);
@@ -357,7 +371,13 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
         // Video length in seconds is frameDuration × image count − 1. For example, 2.0 s × 5
         // images gives 9.0 s. It must be set before buildAudioConcat, which reads it.
         this.totalDuration = (this.application.getFrameDuration() * ((float) this.application.getSelectedImages().size())) - 1.0f;
-        buildAudioConcat();
+        // The music join, the wait for the frames and the encode's start run off the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                buildAudioConcat();
+            }
+        }).start();
         // Cancel deletes any partial output file, stops the timer and closes the screen.
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,7 +397,12 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
             public void onClick(View view) {
                 Activity_Ann_Progress_VideoMaker.this.tryAgainButton.setVisibility(View.GONE);
                 // Retry rebuilds audio.txt from scratch and reruns the whole pipeline.
-                Activity_Ann_Progress_VideoMaker.this.buildAudioConcat();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Activity_Ann_Progress_VideoMaker.this.buildAudioConcat();
+                    }
+                }).start();
             }
         });
     }
@@ -396,6 +421,9 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         cancelCountdown();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     @Override

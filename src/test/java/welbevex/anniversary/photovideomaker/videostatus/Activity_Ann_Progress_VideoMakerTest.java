@@ -1,11 +1,14 @@
 package welbevex.anniversary.photovideomaker.videostatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.arthenica.mobileffmpeg.Statistics;
 
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Scanner;
 
 import common.MusicItem;
@@ -75,5 +79,50 @@ public class Activity_Ann_Progress_VideoMakerTest {
         // Progress is the encoded time against the 3 s: 1.5 s is 50 %.
         new EncodeTask(activity).onStatistics(new Statistics(0, 0, 0, 0, 0, 1500, 0, 0));
         assertEquals(50, activity.progressPercent);
+    }
+
+    @Test(timeout = 120000)
+    public void opensWhileFramesAreMadeAndEncodesWithoutMusic() throws Exception {
+        USP_Application app = USP_Application.getInstance();
+        app.setSelectedAudio(null);
+        File frame = new File(StorageUtil.getWorkDir(), "0_0.jpg");
+        run("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "color=c=blue:s=720x720", "-frames:v", "1", frame.getAbsolutePath());
+        for (int i = 0; i < 60; i++) {
+            app.videoImages.add(frame.getAbsolutePath());
+        }
+        app.addSelectedImage(new MediaItem());
+        app.addSelectedImage(new MediaItem());
+        ImageCreationService.isImageComplete = false;
+
+        // The screen opens while the frames are still being made; Try again stays hidden meanwhile.
+        Activity_Ann_Progress_VideoMaker activity = Robolectric.buildActivity(Activity_Ann_Progress_VideoMaker.class).setup().get();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_try_again).getVisibility());
+
+        ImageCreationService.isImageComplete = true;
+        Intent share = null;
+        for (int i = 0; i < 600 && share == null; i++) {
+            Thread.sleep(100);
+            share = shadowOf(activity).peekNextStartedActivity();
+        }
+        assertNotNull(share);
+        String streams = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("video", streams.trim());
+    }
+
+    @Test
+    public void cancelAfterFailedMusicJoinClosesTheScreen() throws Exception {
+        MusicItem missing = new MusicItem();
+        missing.path = new File(StorageUtil.appFolder, "missing.mp3").getAbsolutePath();
+        missing.duration = 2000;
+        USP_Application.getInstance().setSelectedAudio(missing);
+        Activity_Ann_Progress_VideoMaker activity = Robolectric.buildActivity(Activity_Ann_Progress_VideoMaker.class).setup().get();
+        for (int i = 0; i < 100 && activity.returnCode == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(activity.returnCode == 0);
+        activity.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
