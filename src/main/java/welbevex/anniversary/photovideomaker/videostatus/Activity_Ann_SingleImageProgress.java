@@ -86,7 +86,7 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
      * appendLog only appends and old entries would otherwise stay in the list. One entry is
      * written on each pass, and the check runs after the write. For example, with a duration of
      * 3000 the loop writes five entries (i = 0 to 4) and stops when 4 * 3000 = 12000 reaches
-     * 10000.
+     * 10000. A track of unknown (zero) length is written once.
      */
     public void joinAudioFiles() {
         this.audioListFile = new File(StorageUtil.audioDir, "audio.txt");
@@ -108,7 +108,7 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
             sb.append("___");
             sb.append(((float) i) * this.app.getSelectedAudio().duration);
             sb.toString();
-            if (((float) 10000) / 1.0f <= (((float) i) * this.app.getSelectedAudio().duration)) {
+            if (((float) 10000) / 1.0f <= (((float) i) * this.app.getSelectedAudio().duration) || this.app.getSelectedAudio().duration <= 0) {
                 String concatTag = size + "in_joinAudio1";
                 // "-f concat" reads audio.txt as a list of inputs, "-safe 0" accepts the absolute
                 // paths in it, and "-c copy" joins the streams without re-encoding.
@@ -165,9 +165,10 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
                 Activity_Ann_SingleImageProgress.this.timerFinished = true;
                 Activity_Ann_SingleImageProgress activity_Ann_SingleImageProgress = Activity_Ann_SingleImageProgress.this;
                 activity_Ann_SingleImageProgress.timerState = 1;
-                // Retry appears only when progress is exactly 0 or 100 at the 10-second mark. Any
-                // value in between hides it.
-                if (activity_Ann_SingleImageProgress.percentage == 0 || Activity_Ann_SingleImageProgress.this.percentage == 100) {
+                // Retry appears only when progress is exactly 0 or 100 at the 10-second mark and the
+                // join or a render pass has failed. Any value in between, or a render still
+                // running, hides it.
+                if ((activity_Ann_SingleImageProgress.percentage == 0 || Activity_Ann_SingleImageProgress.this.percentage == 100) && Activity_Ann_SingleImageProgress.this.ffmpegResult != 0) {
                     Activity_Ann_SingleImageProgress.this.retryButton.setVisibility(View.VISIBLE);
                 } else {
                     Activity_Ann_SingleImageProgress.this.retryButton.setVisibility(View.GONE);
@@ -181,7 +182,13 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
      * 10 seconds later.
      */
     private void startVideoRender() {
-        startCountdownTimer();
+        // The timer needs the UI thread's looper; this runs on the join's thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                startCountdownTimer();
+            }
+        });
         File file = new File(this.app.getSelectedAudio().path);
         File file2 = new File(StorageUtil.appFolder, ".temp_video");
         if (!file2.exists()) {
@@ -300,6 +307,9 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
         // is destroyed.
         super.onDestroy();
         cancelTimer();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     private CountDownTimer timer = null;
@@ -332,9 +342,13 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
         circleProgress = (ProgressBar) findViewById(R.id.circleView);
         this.cancelButton = (Button) findViewById(R.id.btn_cancel);
         this.retryButton = (Button) findViewById(R.id.btn_try_again);
-        // The concat call blocks, so onCreate returns only after the audio join finishes and the
-        // render thread has been started.
-        joinAudioFiles();
+        // The concat call blocks, so the audio join and the render's start run off the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                joinAudioFiles();
+            }
+        }).start();
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -361,7 +375,12 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
                 Activity_Ann_SingleImageProgress.this.retryButton.setVisibility(View.GONE);
                 // Retry runs the whole pipeline again from the audio join, which clears the list
                 // and output first.
-                Activity_Ann_SingleImageProgress.this.joinAudioFiles();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Activity_Ann_SingleImageProgress.this.joinAudioFiles();
+                    }
+                }).start();
             }
         });
     }

@@ -25,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.backvideo.AppUtils;
+import common.MusicItem;
 
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
 import welbevex.anniversary.photovideomaker.videostatus.util.AppBitmapStore;
@@ -88,7 +90,11 @@ public class Activity_Ann_SingleImageProgressTest {
         assertEquals("50%", Activity_Ann_SingleImageProgress.percentageText.getText().toString());
 
         Activity_Ann_Progress_VideoMakerTest.run("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "color=c=red:s=720x720", "-frames:v", "1", base.getAbsolutePath());
+        String[] failedPass = progress.ffmpegArgs;
         progress.findViewById(R.id.btn_try_again).performClick();
+        for (int i = 0; i < 100 && progress.ffmpegArgs == failedPass; i++) {
+            Thread.sleep(100);
+        }
         File firstPass = new File(progress.outputPath);
         for (int i = 0; i < 100 && !firstPass.exists(); i++) {
             Thread.sleep(100);
@@ -101,5 +107,43 @@ public class Activity_Ann_SingleImageProgressTest {
         assertFalse(firstPass.exists());
         assertTrue(progress.isFinishing());
         assertNull(shadowOf(progress).peekNextStartedActivity());
+    }
+
+    @Test(timeout = 120000)
+    public void trackOfUnknownLengthRendersWithoutTryAgainWhileRunning() throws Exception {
+        MusicItem music = Activity_Ann_Progress_VideoMakerTest.tone(new File(StorageUtil.appFolder, "tone.mp3"), 3);
+        music.duration = 0;
+        USP_Application.getInstance().setSelectedAudio(music);
+        File base = new File(StorageUtil.appFolder, "base.jpg");
+        Activity_Ann_Progress_VideoMakerTest.run("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "color=c=red:s=720x720", "-frames:v", "1", base.getAbsolutePath());
+        AppUtils.imagePathOne = base.getAbsolutePath();
+        AppUtils.imagePathTwo = base.getAbsolutePath();
+        Activity_Ann_SingleImageProgress progress = Robolectric.buildActivity(Activity_Ann_SingleImageProgress.class).setup().get();
+        for (int i = 0; i < 100 && progress.outputPath.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        // The track is listed once, and a render still running at 10 s offers no Try again.
+        assertEquals(1, Files.readAllLines(new File(StorageUtil.audioDir, "audio.txt").toPath()).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.GONE, progress.findViewById(R.id.btn_try_again).getVisibility());
+        progress.findViewById(R.id.btn_cancel).performClick();
+        for (int i = 0; i < 100 && progress.ffmpegResult == 0; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void cancelAfterFailedAudioJoinClosesTheScreen() throws Exception {
+        MusicItem missing = new MusicItem();
+        missing.path = new File(StorageUtil.appFolder, "missing.mp3").getAbsolutePath();
+        missing.duration = 3000;
+        USP_Application.getInstance().setSelectedAudio(missing);
+        Activity_Ann_SingleImageProgress progress = Robolectric.buildActivity(Activity_Ann_SingleImageProgress.class).setup().get();
+        for (int i = 0; i < 100 && progress.ffmpegResult == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(progress.ffmpegResult == 0);
+        progress.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(progress.isFinishing());
     }
 }
