@@ -41,6 +41,7 @@ public class AudioListFragment extends Fragment {
      */
     public String selectedName = "record";
     MusicAdapter adapter;
+    LoadMusicTask loadMusicTask;
 
     /**
      * The match is case-sensitive, so a file ending in ".MP3" is left out. Null or empty paths are
@@ -123,8 +124,18 @@ public class AudioListFragment extends Fragment {
         // recyclerView must be set before the task starts, because onPostExecute builds the list
         // into it.
         recyclerView = rootView.findViewById(R.id.rvMusicList);
-        new LoadMusicTask().execute();
+        loadMusicTask = new LoadMusicTask();
+        loadMusicTask.execute();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Leaving while the music still loads: the task no longer reaches the screen, and its
+        // dialog is closed with it.
+        loadMusicTask.cancel(false);
+        loadMusicTask.progressDialog.dismiss();
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -1,10 +1,12 @@
 package welbevex.anniversary.photovideomaker.videostatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -16,6 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
 
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
 
@@ -48,5 +55,19 @@ public class Activity_Ann_MusicListTest {
         assertEquals(3000, app.getSelectedAudio().duration);
         assertTrue(app.getSelectedAudio().path.endsWith(".mp3"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void leavingWhileMusicLoadsClosesItsDialog() {
+        final ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<Activity_Ann_MusicList> controller = Robolectric.buildActivity(Activity_Ann_MusicList.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        for (Runnable load : loads) {
+            load.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
     }
 }
