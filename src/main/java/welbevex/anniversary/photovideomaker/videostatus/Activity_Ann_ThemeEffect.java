@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -221,6 +222,7 @@ public class Activity_Ann_ThemeEffect extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         AppUtils.hideProgress();
+                        Toast.makeText(Activity_Ann_ThemeEffect.this, "Could not load the themes.", Toast.LENGTH_SHORT).show();
 
                     }
                 }) {

@@ -1,10 +1,12 @@
 package welbevex.anniversary.photovideomaker.videostatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -42,6 +46,26 @@ public class Activity_Ann_ThemeEffectTest {
             assertTrue(activity.isFinishing());
         } finally {
             ContentServer.stop();
+        }
+    }
+
+    @Test
+    public void failedRequestClosesTheProgressAndSaysSo() throws Exception {
+        // A server that is gone: the request's connection is refused.
+        String base = ContentServer.start();
+        ContentServer.stop();
+        System.setProperty(ContentServer.PROPERTY, base);
+        try {
+            Robolectric.buildActivity(Activity_Ann_ThemeEffect.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 200 && loading.isShowing(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(loading.isShowing());
+            assertEquals("Could not load the themes.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty(ContentServer.PROPERTY);
         }
     }
 }
