@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.isseiaoki.simplecropview.CropImageView;
 
@@ -158,7 +159,7 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
 
         @Override
         public void onError(Throwable e) {
-
+            Toast.makeText(Activity_Crop_Picture.this, "Could not open the photo.", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -180,10 +181,10 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int deviceHeight = displayMetrics.heightPixels;
             int deviceWidth = displayMetrics.widthPixels;
-            // Width is checked before height. Example: a 2000x1500 crop on a 1080x1920 display
-            // scales by 0.54 to 1080x810. An 800x3000 crop fits the width, scales by 0.64 and
-            // becomes 512x1920.
-            if (imageWidth > deviceWidth) {
+            // The side that overflows more decides. Example: a 2000x1500 crop on a 1080x1920
+            // display scales by 0.54 to 1080x810. An 800x3000 crop fits the width, scales by 0.64
+            // and becomes 512x1920; so does a 2000x7500 crop, by 0.256.
+            if (imageWidth > deviceWidth && (float) imageWidth / deviceWidth >= (float) imageHeight / deviceHeight) {
                 float imageScaleWidth = (float) deviceWidth / b.getWidth();
                 scaledBitmap = Bitmap.createScaledBitmap(b, deviceWidth, (int) (b.getHeight() * imageScaleWidth), true);
             } else if (imageHeight > deviceHeight) {
@@ -223,7 +224,7 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
 
         @Override
         public void onError(Throwable e) {
-
+            Toast.makeText(Activity_Crop_Picture.this, "Could not crop the photo.", Toast.LENGTH_SHORT).show();
         }
 
 

@@ -192,9 +192,9 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
 
                     File f = new File(StorageUtil.getTempDirPath() + "/" + i + ".jpg");
                     f.createNewFile();
-                    FileOutputStream fo = new FileOutputStream(f);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(f)) {
+                        fo.write(bytes.toByteArray());
+                    }
                     selectedPaths.add(StorageUtil.getTempDirPath() + "/" + i + ".jpg");
                 } catch (Exception e) {
                     e.printStackTrace();
