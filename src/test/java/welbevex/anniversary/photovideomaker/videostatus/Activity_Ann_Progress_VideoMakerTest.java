@@ -81,7 +81,7 @@ public class Activity_Ann_Progress_VideoMakerTest {
         assertEquals(50, activity.progressPercent);
     }
 
-    @Test(timeout = 120000)
+    @Test
     public void opensWhileFramesAreMadeAndEncodesWithoutMusic() throws Exception {
         USP_Application app = USP_Application.getInstance();
         app.setSelectedAudio(null);

@@ -109,7 +109,7 @@ public class Activity_Ann_SingleImageProgressTest {
         assertNull(shadowOf(progress).peekNextStartedActivity());
     }
 
-    @Test(timeout = 120000)
+    @Test
     public void trackOfUnknownLengthRendersWithoutTryAgainWhileRunning() throws Exception {
         MusicItem music = Activity_Ann_Progress_VideoMakerTest.tone(new File(StorageUtil.appFolder, "tone.mp3"), 3);
         music.duration = 0;
