@@ -84,8 +84,13 @@ public class Activity_Ann_SingleImageProgressTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.VISIBLE, progress.findViewById(R.id.btn_try_again).getVisibility());
 
-        // Progress is the rendered time against the 15 s: 7.5 s is 50 %.
-        new VideoRenderTask(progress, progress).onStatistics(new Statistics(0, 0, 0, 0, 0, 7500, 0, 0));
+        // Progress is the rendered time against the 15 s: 7.5 s is 50 %. Each pass's listener only
+        // queues its update.
+        VideoRenderTask render = new VideoRenderTask(progress, progress);
+        Statistics half = new Statistics(0, 0, 0, 0, 0, 7500, 0, 0);
+        new RenderStatisticsListener(render).apply(half);
+        new FinishStatisticsListener(new RenderFinishTask(render, null, null)).apply(half);
+        render.onStatistics(half);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("50%", Activity_Ann_SingleImageProgress.percentageText.getText().toString());
 
