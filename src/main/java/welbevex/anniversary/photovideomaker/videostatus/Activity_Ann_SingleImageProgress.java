@@ -126,10 +126,11 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
                 concatArgs[10] = "-ac";
                 concatArgs[11] = "2";
                 concatArgs[12] = this.audioFile.getAbsolutePath();
-                // FFmpeg.execute blocks until the join ends. Rendering starts only on result 0. In
-                // either case the method returns here, so the loop runs exactly one FFmpeg call.
+                // FFmpeg.execute blocks until the join ends. Rendering starts only on result 0, and
+                // only if the screen was not cancelled meanwhile. In either case the method returns
+                // here, so the loop runs exactly one FFmpeg call.
                 this.ffmpegResult = FFmpeg.execute(concatArgs);
-                if (this.ffmpegResult == 0) {
+                if (this.ffmpegResult == 0 && !isFinishing()) {
                     startVideoRender();
                 }
                 return;
@@ -178,8 +179,8 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
     }
 
     /**
-     * The timer is started before rendering, so retry can appear if no progress has been reported
-     * 10 seconds later.
+     * The timer is started before rendering, so retry can appear if the render has failed with no
+     * progress reported 10 seconds later.
      */
     private void startVideoRender() {
         // The timer needs the UI thread's looper; this runs on the join's thread.
