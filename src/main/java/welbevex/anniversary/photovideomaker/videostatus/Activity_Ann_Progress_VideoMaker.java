@@ -174,7 +174,7 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
     }
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(this, AdConstants.rewardedAdId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdConstants.nativeAdId);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {

@@ -270,7 +270,7 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
     }
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(Activity_Ann_SingleImageProgress.this, AdConstants.rewardedAdId);
+        AdLoader.Builder builder = new AdLoader.Builder(Activity_Ann_SingleImageProgress.this, AdConstants.nativeAdId);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
