@@ -205,12 +205,7 @@ public class MainActivity extends AppCompatActivity {
                         "\nTotal Hours: " + Hours.hoursBetween(birthDateStamp, currentDateStamp).getHours() +
                         "\nTotal Minutes: " + Minutes.minutesBetween(birthDateStamp, currentDateStamp).getMinutes() +
                         "\nTotal Seconds: " + new Duration(birthDateStamp, currentDateStamp).getStandardSeconds();
-                // tts exists only if voice_enable was true when onCreate ran. Every speak call is
-                // guarded by the same key with the same default of true.
-                if (prefs.getBoolean("voice_enable", true)) {
-                    // Queue mode 0 is QUEUE_FLUSH, so this cuts off anything still being spoken.
-                    tts.speak("You age is " + ageMessage + " Your next Anniversary will come " + nextBirthdayComeIn + " Thanks.", 0, null);
-                }
+                // showResultDialog speaks the result, so it is not spoken here as well.
                 showResultDialog();
                 return;
             }
