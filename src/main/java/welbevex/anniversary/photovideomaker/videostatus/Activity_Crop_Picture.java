@@ -129,7 +129,7 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
         // source file.
         outputUri = toUri(imagePath);
 
-        cropView.startLoad(imageUri, cropModeCallback);
+        cropView.startLoad(imageUri, loadCallback);
 
 
         Bundle bundle = getIntent().getExtras();
@@ -146,7 +146,7 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
 
     }
 
-    private final LoadCallback cropModeCallback = new LoadCallback() {
+    private final LoadCallback loadCallback = new LoadCallback() {
         @Override
         public void onSuccess() {
             // Runs once the image has loaded, so the crop mode applies to the loaded image.
@@ -163,7 +163,7 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
         }
     };
 
-    private final CropCallback loadCallback = new CropCallback() {
+    private final CropCallback cropCallback = new CropCallback() {
         @Override
         public void onSuccess(Bitmap b) {
             // Releases the previous result before replacing it, so tapping Done more than once
@@ -188,8 +188,8 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
                 float imageScaleWidth = (float) deviceWidth / b.getWidth();
                 scaledBitmap = Bitmap.createScaledBitmap(b, deviceWidth, (int) (b.getHeight() * imageScaleWidth), true);
             } else if (imageHeight > deviceHeight) {
-                float imageScaleWidth = (float) deviceHeight / b.getHeight();
-                scaledBitmap = Bitmap.createScaledBitmap(b, (int) (b.getWidth() * imageScaleWidth), deviceHeight, true);
+                float imageScaleHeight = (float) deviceHeight / b.getHeight();
+                scaledBitmap = Bitmap.createScaledBitmap(b, (int) (b.getWidth() * imageScaleHeight), deviceHeight, true);
             } else {
                 scaledBitmap = Bitmap.createScaledBitmap(b, imageWidth, imageHeight, false);
             }
@@ -230,9 +230,9 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
 
     };
 
-    public void loadImage() {
+    public void cropImage() {
         cropView.crop(imageUri)
-                .execute(loadCallback);
+                .execute(cropCallback);
     }
 
     @Override
@@ -241,9 +241,9 @@ public class Activity_Crop_Picture extends BaseActivity implements View.OnClickL
             case R.id.buttonBack:
                 onBackPressed();
                 break;
-            // Starts the crop. The result comes back in loadCallback.onSuccess.
+            // Starts the crop. The result comes back in cropCallback.onSuccess.
             case R.id.buttonDone:
-                loadImage();
+                cropImage();
                 break;
             case R.id.buttonCustom:
                 cropView.setCustomRatio(7, 5);
