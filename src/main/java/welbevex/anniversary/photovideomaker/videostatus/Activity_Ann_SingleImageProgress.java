@@ -52,7 +52,7 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
      * are absent. The file is opened in append mode, so lines build up until someone deletes it.
      * I/O errors are printed and otherwise ignored.
      */
-    public static void appendLog(String line) {
+    public static void appendAudioList(String line) {
         File audioDir = StorageUtil.audioDir;
         if (!audioDir.exists()) {
             audioDir.mkdirs();
@@ -83,7 +83,7 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
 
     /**
      * Rebuilds audio.mp3 from scratch. The old output and the old list are deleted first, because
-     * appendLog only appends and old entries would otherwise stay in the list. One entry is
+     * appendAudioList only appends and old entries would otherwise stay in the list. One entry is
      * written on each pass, and the check runs after the write. For example, with a duration of
      * 3000 the loop writes five entries (i = 0 to 4) and stops when 4 * 3000 = 12000 reaches
      * 10000. A track of unknown (zero) length is written once.
@@ -100,7 +100,7 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
         for (int i = 0; ; i++) {
             // Single quotes in the path become '\'' so the entry stays one quoted string in the
             // concat list.
-            appendLog(String.format("file '%s'", new Object[]{String.valueOf(this.app.getSelectedAudio().path).replace("'", "'\\''")}));
+            appendAudioList(String.format("file '%s'", new Object[]{String.valueOf(this.app.getSelectedAudio().path).replace("'", "'\\''")}));
             StringBuilder sb = new StringBuilder();
             sb.append(i);
             sb.append(" is D  ");
