@@ -20,9 +20,9 @@ class VideoRenderTask implements Runnable {
     final Activity_Ann_SingleImageProgress host;
 
 
-    VideoRenderTask(Activity_Ann_SingleImageProgress ref, Activity_Ann_SingleImageProgress phase) {
-        this.activity = ref;
-        this.host = phase;
+    VideoRenderTask(Activity_Ann_SingleImageProgress activity, Activity_Ann_SingleImageProgress host) {
+        this.activity = activity;
+        this.host = host;
     }
 
     public void onStatistics(Statistics statistics) {
