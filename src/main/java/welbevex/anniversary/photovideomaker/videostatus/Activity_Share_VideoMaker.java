@@ -82,7 +82,7 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
     }
 
     private void setupPlayerListeners() {
-        this.videoView.setOnPlayPauseListner(this);
+        this.videoView.setOnPlayPauseListener(this);
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 try {
