@@ -279,8 +279,8 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
-        File videoDir = new File(StorageUtil.getOutputDir(), "/" + generateVideoName());
-        this.outputPath = videoDir.getAbsolutePath();
+        File outputFile = new File(StorageUtil.getOutputDir(), "/" + generateVideoName());
+        this.outputPath = outputFile.getAbsolutePath();
 
         File file = StorageUtil.listDir;
         File videoTxt = new File(file, "video.txt");
