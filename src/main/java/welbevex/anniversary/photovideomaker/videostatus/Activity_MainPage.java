@@ -211,7 +211,7 @@ public class Activity_MainPage extends BaseActivity {
 
         // The cache directory is emptied on every creation of this activity, before the service
         // check.
-        StorageUtil.clearDirectory(cacheDir);
+        StorageUtil.cleanDir(cacheDir);
         // Whenever ImageCreationService is running, this page hands off to the progress screen
         // with no transition and finishes. The early return skips setContentView, so no views,
         // listeners or ads are set up in that case.

@@ -94,7 +94,7 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
                     public Object call() {
                         if (returnCode == 0) {
                             Activity_VideoStatusCreator.this.cancelCountdown();
-                            StorageUtil.deleteFolder(StorageUtil.getTempFolder());
+                            StorageUtil.deleteFolder(StorageUtil.getTempDirPath());
                             // Registers the finished file with the media scanner so gallery apps
                             // can list it.
                             MediaScannerConnection.scanFile(Activity_VideoStatusCreator.this,

@@ -64,10 +64,6 @@ public class StorageUtil {
         return new File(appFolder, ".temp").getAbsolutePath();
     }
 
-    public static String getTempFolder() {
-        return getTempDirPath();
-    }
-
     public static String getFramesDirectory() {
         return new File(appFolder, "Frames").getAbsolutePath();
     }
@@ -89,10 +85,6 @@ public class StorageUtil {
         File dir = new File(path);
         cleanDir(dir);
         dir.delete();
-    }
-
-    public static void clearDirectory(File dir) {
-        cleanDir(dir);
     }
 
     /**
