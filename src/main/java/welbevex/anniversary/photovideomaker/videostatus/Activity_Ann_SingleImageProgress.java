@@ -274,7 +274,7 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
-                // The held ad has a() called on it before it is replaced by the newly loaded one.
+                // The held ad is destroyed before it is replaced by the newly loaded one.
                 if (Activity_Ann_SingleImageProgress.this.nativeAd != null) {
                     Activity_Ann_SingleImageProgress.this.nativeAd.destroy();
                 }

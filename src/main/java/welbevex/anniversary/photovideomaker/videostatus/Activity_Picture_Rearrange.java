@@ -71,7 +71,7 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             super.onSelectedChanged(viewHolder, actionState);
             new StringBuilder().append("actoinState ").append(actionState);
-            // The adapter gets j() only once actionState is back to 0, not after each swap during
+            // The adapter is refreshed only once actionState is back to 0, not after each swap during
             // the drag.
             if (actionState == 0) {
                 Activity_Picture_Rearrange.this.videoAlbumAdapter.notifyDataSetChanged();

@@ -249,7 +249,7 @@ public class Activity_Picture_Selection extends AppCompatActivity implements Vie
         if (homeView != null) {
             homeView.setVisibility(View.VISIBLE);
         }
-        // isExpanded is set before j() so the adapter sees the new panel state.
+        // isExpanded is set before notifyDataSetChanged() so the adapter sees the new panel state.
         selectedAdapter.isExpanded = false;
         selectedAdapter.notifyDataSetChanged();
 

@@ -26,7 +26,7 @@ class VideoRenderTask implements Runnable {
     }
 
     public void onStatistics(Statistics statistics) {
-        // Integer math: e() * 100 / 15000. For example, 7500 gives 50 and 7499 gives 49. Values
+        // Integer math: getTime() * 100 / 15000. For example, 7500 gives 50 and 7499 gives 49. Values
         // above 100 are not posted to the UI.
         activity.percentage = statistics.getTime() * 100 / (int) (15 * 1000.0F);
         Activity_Ann_SingleImageProgress progress = activity;
