@@ -47,7 +47,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
         final String folder = folders.get(position);
         ArrayList<MediaItem> images = app.getImagesInFolder(folder);
         holder.name.setText(folder + " (" + images.size() + ")");
-        holder.itemView.setBackgroundColor(folder.equals(app.getSelectedFolder()) ? Color.parseColor("#30000000") : 0);
+        holder.itemView.setBackgroundColor(folder.equals(app.getSelectedFolder()) ? Color.parseColor("#30000000") : Color.TRANSPARENT);
         Glide.with(activity).load(images.get(0).imagePath).into(holder.thumb);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         String s = item.count == 0 ? "" : String.valueOf(item.count);
         holder.textView.setText(s);
         this.requestManager.load(item.imagePath).into(holder.imageView);
-        holder.textView.setBackgroundColor(item.count == 0 ? 0 : Color.parseColor("#50000000"));
+        holder.textView.setBackgroundColor(item.count == 0 ? Color.TRANSPARENT : Color.parseColor("#50000000"));
 
 
         holder.clickableView.setOnClickListener(new View.OnClickListener() {

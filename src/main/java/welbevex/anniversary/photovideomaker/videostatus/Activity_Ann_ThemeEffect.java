@@ -31,6 +31,7 @@ import app.backvideo.CardItem;
 import app.backvideo.RequestQueueProvider;
 import app.backvideo.ThemeAdapter;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -158,7 +159,7 @@ public class Activity_Ann_ThemeEffect extends Activity {
      */
     public void fetchThemes(Context context, final String param1) {
 
-        StringRequest stringRequest = new StringRequest(1, stringFromGetThemeEffect(),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, stringFromGetThemeEffect(),
                 new Response.Listener<String>() {
 
                     @Override

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.ByteArrayOutputStream;
@@ -52,7 +53,7 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
         }
 
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeFlag(2, 51);
+            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         }
 
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
@@ -73,7 +74,7 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
             new StringBuilder().append("actoinState ").append(actionState);
             // The adapter is refreshed only once actionState is back to 0, not after each swap during
             // the drag.
-            if (actionState == 0) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                 Activity_Picture_Rearrange.this.videoAlbumAdapter.notifyDataSetChanged();
             }
         }
@@ -135,7 +136,7 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
 
     private void setupRecycler() {
         // Two columns, vertical orientation, not reversed.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2,  1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2,  GridLayoutManager.VERTICAL, false);
         videoAlbumAdapter = new RearrangeAdapter(this);
 
         rvVideoAlbum.setLayoutManager(gridLayoutManager);

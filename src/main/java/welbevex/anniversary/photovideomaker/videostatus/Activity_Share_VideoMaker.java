@@ -123,7 +123,7 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
     private boolean isPackageInstalled(String str) {
         PackageManager packageManager = getPackageManager();
         try {
-            packageManager.getPackageInfo(str, 1);
+            packageManager.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -156,7 +156,7 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
             @Override
             public void onClick(View view) {
                 Intent mainIntent = new Intent(Activity_Share_VideoMaker.this, Activity_MainPage.class);
-                mainIntent.addFlags(67108864);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(mainIntent);
             }
         });
@@ -183,7 +183,7 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
                                 // This credit text goes to Facebook, Instagram and Twitter. The
                                 // WhatsApp branch below sends no text extra.
                                 share.putExtra("android.intent.extra.TEXT", AdConstants.creditText);
-                                share.setFlags(270532608);
+                                share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 share.setComponent(new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name));
                                 view.getContext().startActivity(share);
                                 return;
@@ -212,7 +212,7 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
                             if (resolveInfo.activityInfo.name.contains("instagram")) {
                                 share.addCategory("android.intent.category.LAUNCHER");
                                 share.putExtra("android.intent.extra.TEXT", AdConstants.creditText);
-                                share.setFlags(270532608);
+                                share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 share.setComponent(new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name));
                                 view.getContext().startActivity(share);
                                 return;
@@ -241,7 +241,7 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
                             if (resolveInfo.activityInfo.name.contains("twitter")) {
                                 share.addCategory("android.intent.category.LAUNCHER");
                                 share.putExtra("android.intent.extra.TEXT", AdConstants.creditText);
-                                share.setFlags(270532608);
+                                share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 share.setComponent(new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name));
                                 view.getContext().startActivity(share);
                                 return;
@@ -271,7 +271,7 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
                         for (ResolveInfo resolveInfo : view.getContext().getPackageManager().queryIntentActivities(share, 0)) {
                             if (resolveInfo.activityInfo.name.contains("whatsapp")) {
                                 share.addCategory("android.intent.category.LAUNCHER");
-                                share.setFlags(270532608);
+                                share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 share.setComponent(new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name));
                                 view.getContext().startActivity(share);
                                 return;
@@ -335,7 +335,7 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
         // The superclass call finishes this screen before the main page is started.
         super.onBackPressed();
         Intent intent = new Intent(this, Activity_MainPage.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

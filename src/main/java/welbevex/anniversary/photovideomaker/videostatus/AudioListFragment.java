@@ -114,7 +114,7 @@ public class AudioListFragment extends Fragment {
         this.rootView = inflater.inflate(R.layout.activity_ann_music_list_offlinecutter, container, false);
         getActivity();
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

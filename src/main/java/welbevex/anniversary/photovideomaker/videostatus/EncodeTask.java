@@ -59,8 +59,7 @@ class EncodeTask implements Runnable {
             Intent shareIntent = new Intent(activity, Activity_Share_VideoMaker.class);
             // The share screen receives the output path under Intent.EXTRA_TEXT.
             shareIntent.putExtra("android.intent.extra.TEXT", activity.outputPath);
-            // FLAG_ACTIVITY_NEW_TASK.
-            shareIntent.addFlags(268435456);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(shareIntent);
         }
     }
