@@ -284,10 +284,9 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
 
         File file = StorageUtil.listDir;
         File videoTxt = new File(file, "video.txt");
-        File videoList = new File(file, "video.txt");
         // video.txt is append-only too, so it is cleared before the frame list is rewritten in
         // videoImages order.
-        videoList.delete();
+        videoTxt.delete();
 
         for (int index = 0; index < application.videoImages.size(); index++) {
             appendVideoList(String.format("file '%s'", new Object[]{application.videoImages.get(index)}));

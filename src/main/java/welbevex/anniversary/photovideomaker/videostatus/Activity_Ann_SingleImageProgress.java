@@ -94,22 +94,12 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
         this.audioFile = file;
         file.delete();
         this.audioListFile.delete();
-        int size = 10;
-        String joinTag = size + "_in_joinAudio";
         // Repeat the selected audio in the concat list until it covers 10 seconds.
         for (int i = 0; ; i++) {
             // Single quotes in the path become '\'' so the entry stays one quoted string in the
             // concat list.
             appendAudioList(String.format("file '%s'", new Object[]{String.valueOf(this.app.getSelectedAudio().path).replace("'", "'\\''")}));
-            StringBuilder sb = new StringBuilder();
-            sb.append(i);
-            sb.append(" is D  ");
-            sb.append(((float) 10000) / 1.0f);
-            sb.append("___");
-            sb.append(((float) i) * this.app.getSelectedAudio().duration);
-            sb.toString();
             if (((float) 10000) / 1.0f <= (((float) i) * this.app.getSelectedAudio().duration) || this.app.getSelectedAudio().duration <= 0) {
-                String concatTag = size + "in_joinAudio1";
                 // "-f concat" reads audio.txt as a list of inputs, "-safe 0" accepts the absolute
                 // paths in it, and "-c copy" joins the streams without re-encoding.
                 String[] concatArgs = new String[13];
@@ -155,9 +145,6 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
         this.timer = new CountDownTimer((long) 10000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                StringBuilder sb = new StringBuilder();
-                sb.append((((int) millisUntilFinished) / 1000) + "");
-                String secondsLeft = sb.toString();
                 Activity_Ann_SingleImageProgress.this.timerFinished = false;
             }
 
@@ -190,7 +177,6 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
                 startCountdownTimer();
             }
         });
-        File file = new File(this.app.getSelectedAudio().path);
         File file2 = new File(StorageUtil.appFolder, ".temp_video");
         if (!file2.exists()) {
             file2.mkdirs();
@@ -339,7 +325,6 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
         }
         this.app = USP_Application.getInstance();
         percentageText = (TextView) findViewById(R.id.tvPercentage);
-        TextView textView = (TextView) findViewById(R.id.tvTitle);
         circleProgress = (ProgressBar) findViewById(R.id.circleView);
         this.cancelButton = (Button) findViewById(R.id.btn_cancel);
         this.retryButton = (Button) findViewById(R.id.btn_try_again);

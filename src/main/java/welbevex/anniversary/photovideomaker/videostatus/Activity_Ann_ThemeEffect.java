@@ -75,9 +75,6 @@ public class Activity_Ann_ThemeEffect extends Activity {
 
         setContentView(R.layout.activity_ann_theme_effect);
 
-
-        boolean adsEnabled = AdConstants.adsEnabled;
-
         // The grid and the fetch are set up only when a network is present. On the offline branch
         // recyclerView stays unassigned and the dialog is the only way on.
         if (isNetworkAvailable()) {
@@ -170,7 +167,6 @@ public class Activity_Ann_ThemeEffect extends Activity {
                             jObj = new JSONObject(response);
 
                             successCode = jObj.getInt("success");
-                            String page = "" + response;
 
                             // Clearing first makes a repeated response replace the list rather
                             // than append to it.
@@ -181,7 +177,6 @@ public class Activity_Ann_ThemeEffect extends Activity {
                             if (successCode == 1) {
                                 try {
                                     JSONArray feedArray = jObj.getJSONArray("data");
-                                    page = "" + feedArray.length();
 
                                     for (int i = 0; i < feedArray.length(); i++) {
                                         // optString returns "" for a missing key. A non-object
@@ -202,7 +197,6 @@ public class Activity_Ann_ThemeEffect extends Activity {
 
 
                                         themeItems.add(item);
-                                        page = "" + themeItems;
                                     }
                                 } catch (Exception e) {
                                     // JSON error
