@@ -33,7 +33,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Random;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -271,7 +270,6 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
                 startCountdown();
             }
         });
-        System.currentTimeMillis();
         // Wait until the image service has written all frames, or the screen is closed.
         while (!ImageCreationService.isImageComplete && !isFinishing()) {
             SystemClock.sleep(100);
@@ -322,11 +320,9 @@ public class Activity_Ann_Progress_VideoMaker extends AppCompatActivity {
      * 0 or already 100 and the encode has failed; in between, or while it runs, it stays hidden.
      */
     void startCountdown() {
-        new Random().nextInt(10);
         this.countDownTimer = new CountDownTimer(10000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                new StringBuilder().append((int) millisUntilFinished / 1000).toString();
                 Activity_Ann_Progress_VideoMaker.this.timerFinished = false;
             }
 

@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Random;
 
 import com.google.android.gms.ads.AdRequest;
 import app.backvideo.AppUtils;
@@ -139,7 +138,6 @@ public class Activity_Ann_SingleImageProgress extends AppCompatActivity {
     }
 
     void startCountdownTimer() {
-        new Random().nextInt(10);
         // A 10-second countdown that ticks every second. When it finishes it sets timerFinished
         // and timerState to 1 and decides whether retry is shown.
         this.timer = new CountDownTimer((long) 10000, 1000) {

@@ -71,7 +71,6 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
 
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             super.onSelectedChanged(viewHolder, actionState);
-            new StringBuilder().append("actoinState ").append(actionState);
             // The adapter is refreshed only once actionState is back to 0, not after each swap during
             // the drag.
             if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {

@@ -489,11 +489,7 @@ public class Activity_Share_VideoMaker extends AppCompatActivity implements MyVi
      */
     public int scaleSeekPosition(int progress, int duration) {
         double d = (double) progress;
-        Double.isNaN(d);
-        Double.isNaN(d);
         double d2 = (double) (duration / 1000);
-        Double.isNaN(d2);
-        Double.isNaN(d2);
         // Worked example: progress 50 and duration 8500 give 8500 / 1000 = 8 by integer division,
         // then 50 / 100 * 8 = 4.0, cast to 4, times 1000 = 4000. Sub-second duration is dropped
         // before scaling, and the result is always a whole number of seconds in milliseconds.
