@@ -154,8 +154,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             super(itemView);
 
             // The views are looked up once per holder, so binding a row needs no further lookups.
-            this.imageView = (ImageView) itemView.findViewById(R.id.imageView1);
-            this.textView = (TextView) itemView.findViewById(R.id.textView1);
+            this.imageView = itemView.findViewById(R.id.imageView1);
+            this.textView = itemView.findViewById(R.id.textView1);
             this.clickableView = itemView.findViewById(R.id.clickableView);
         }
     }

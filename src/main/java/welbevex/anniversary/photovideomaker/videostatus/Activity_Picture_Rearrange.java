@@ -95,7 +95,7 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
         // without a banner.
         if (AdConstants.adsEnabled) {
             try {
-                adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+                adContainer = findViewById(R.id.ad_view_container);
                 adContainer.post(new Runnable() {
 
                     @Override
@@ -147,9 +147,9 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
     }
 
     private void bindViews() {
-        rvVideoAlbum = (EmptyRecyclerView) findViewById(R.id.rvVideoAlbum);
+        rvVideoAlbum = findViewById(R.id.rvVideoAlbum);
 
-        backLayout = (RelativeLayout)findViewById(R.id.rel_back);
+        backLayout = findViewById(R.id.rel_back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class Activity_Picture_Rearrange extends AppCompatActivity {
             }
         });
 
-        doneLayout = (RelativeLayout)findViewById(R.id.rel_done);
+        doneLayout = findViewById(R.id.rel_done);
         doneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

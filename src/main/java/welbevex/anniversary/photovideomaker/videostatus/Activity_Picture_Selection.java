@@ -119,19 +119,19 @@ public class Activity_Picture_Selection extends AppCompatActivity implements Vie
 
     private void bindViews() {
         countText = findViewById(R.id.tvImageCount);
-        albumRecycler = (RecyclerView) findViewById(R.id.rvAlbum);
-        imageRecycler = (RecyclerView) findViewById(R.id.rvImageAlbum);
-        selectedRecycler = (EmptyRecyclerView) findViewById(R.id.rvSelectedImagesList);
-        slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        albumRecycler = findViewById(R.id.rvAlbum);
+        imageRecycler = findViewById(R.id.rvImageAlbum);
+        selectedRecycler = findViewById(R.id.rvSelectedImagesList);
+        slidingPanel = findViewById(R.id.sliding_layout);
         slidingPanel.setOnDragListener(this);
         slidingPanel.setDragView(findViewById(R.id.settings_pane_header));
 
 
         homeView = findViewById(R.id.linearHome);
-        clearButton = (Button) findViewById(R.id.btnClear);
+        clearButton = findViewById(R.id.btnClear);
 
-        backLayout = (RelativeLayout)findViewById(R.id.rel_back);
-        clearAllLayout= (RelativeLayout)findViewById(R.id.rel_clearAll);
+        backLayout = findViewById(R.id.rel_back);
+        clearAllLayout= findViewById(R.id.rel_clearAll);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class Activity_Picture_Selection extends AppCompatActivity implements Vie
 
             }
         });
-        doneLayout = (RelativeLayout)findViewById(R.id.rel_done);
+        doneLayout = findViewById(R.id.rel_done);
         String str = StorageUtil.creationMode;
         // The single, advance and gallery photo modes hide Done and Clear all. Any other mode,
         // including null, shows them.
