@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -27,6 +28,7 @@ import java.util.Map;
 
 import app.backvideo.AdManager;
 import com.google.android.gms.ads.AdRequest;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -79,9 +81,9 @@ public class Activity_ListCards extends Activity {
                     @Override
                     public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
                         TextStyle.Builder styleBuilder = new TextStyle.Builder();
-                        // Colour 0 is fully transparent, so the template takes on the screen
+                        // A transparent background lets the template take on the screen
                         // background.
-                        styleBuilder.setBackground(new ColorDrawable(0));
+                        styleBuilder.setBackground(new ColorDrawable(Color.TRANSPARENT));
                         TextStyle styles = styleBuilder.build();
                         TemplateView template = Activity_ListCards.this.findViewById(R.id.my_template);
                         template.setStyles(styles);
@@ -117,7 +119,7 @@ public class Activity_ListCards extends Activity {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.no_internet_dialog);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
 
             FButton tryAgainBtn = dialog.findViewById(R.id.btn_try_again);
@@ -157,8 +159,7 @@ public class Activity_ListCards extends Activity {
                 TextView titleText = (TextView) menuItem.findViewById(R.id.txt_title);
 
                 titleText.setText(title);
-                // -1 is the int 0xFFFFFFFF, which is opaque white.
-                titleText.setTextColor(-1);
+                titleText.setTextColor(Color.WHITE);
                 titleText.setTag(title);
                 backgroundLayout.addView(menuItem);
                 titleText.setOnClickListener(new CardCategoryClickListener(title));
@@ -243,7 +244,7 @@ public class Activity_ListCards extends Activity {
      */
     public void fetchCards(Context context, final String categoryName) {
         RequestQueueProvider.getQueue(context).add(
-                new StringRequest(1, stringFromGetcards(), new Response.Listener<String>() {
+                new StringRequest(Request.Method.POST, stringFromGetcards(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         try {
@@ -326,7 +327,7 @@ public class Activity_ListCards extends Activity {
      */
     public void fetchCategories(Context context) {
         RequestQueueProvider.getQueue(context).add(
-                new StringRequest(1, stringFromGetCardTitle(), new Response.Listener<String>() {
+                new StringRequest(Request.Method.POST, stringFromGetCardTitle(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         try {

@@ -116,7 +116,7 @@ public class Activity_ListPhotoFrame extends Activity {
             loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loadingDialog.setContentView(R.layout.no_internet_dialog);
             // The window background is transparent so only the dialog layout's own shape shows.
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             loadingDialog.setCanceledOnTouchOutside(true);
             FButton btnTryAgain = (FButton) loadingDialog.findViewById(R.id.btn_try_again);
             btnTryAgain.setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -63,9 +64,9 @@ public class Activity_Share_Frame extends Activity {
     private boolean isAppInstalled(String str) {
         boolean z = false;
         try {
-            // Flag 1 is GET_ACTIVITIES. Only the absence of the package matters here, shown by
+            // Only the absence of the package matters here, shown by
             // NameNotFoundException; any other exception propagates.
-            getPackageManager().getPackageInfo(str, 1);
+            getPackageManager().getPackageInfo(str, PackageManager.GET_ACTIVITIES);
             z = true;
         } catch (PackageManager.NameNotFoundException unused) {
         }
@@ -196,9 +197,8 @@ public class Activity_Share_Frame extends Activity {
     }
 
     public boolean isTablet(Context context) {
-        // The mask 15 is SCREENLAYOUT_SIZE_MASK. Size 4 is XLARGE and 3 is LARGE, so large and
-        // extra-large screens count as tablets.
-        return (context.getResources().getConfiguration().screenLayout & 15) == 4 || (context.getResources().getConfiguration().screenLayout & 15) == 3;
+        // Large and extra-large screens count as tablets.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE || (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
@@ -246,9 +246,9 @@ public class Activity_Share_Frame extends Activity {
         super.onBackPressed();
         finish();
         Intent intent = new Intent(this, Activity_StartPage.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Activities above an existing start page are
+        // Activities above an existing start page are
         // cleared instead of stacking a new copy on top of them.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -332,7 +332,7 @@ public class Activity_Share_Frame extends Activity {
                 Intent intent = new Intent(Activity_Share_Frame.this, Activity_MainPage.class);
                 // CLEAR_TOP again, so returning home reuses an existing main page and removes the
                 // screens above it.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Activity_Share_Frame.this.startActivity(intent);
             }
         });
@@ -369,11 +369,9 @@ public class Activity_Share_Frame extends Activity {
                             // other explicit shares send only the subject and the image.
                             intent.addCategory("android.intent.category.LAUNCHER");
                             intent.putExtra("android.intent.extra.TEXT", AdConstants.creditText);
-                            // 270532608 is FLAG_ACTIVITY_NEW_TASK |
-                            // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED (0x10000000 | 0x00200000).
                             // setFlags replaces any earlier flags on this intent, so the target
                             // opens in its own task.
-                            intent.setFlags(270532608);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             intent.setComponent(componentName);
                             view.getContext().startActivity(intent);
                             // Only one target is launched per click.
@@ -386,8 +384,8 @@ public class Activity_Share_Frame extends Activity {
                     str = "No Internet Connection...";
                 }
                 // The install check runs before the network check. The toast reports whichever
-                // check failed first, and duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(applicationContext, str, 0).show();
+                // check failed first.
+                Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
             }
         });
         this.instagramButton.setOnClickListener(new View.OnClickListener() {
@@ -415,7 +413,7 @@ public class Activity_Share_Frame extends Activity {
                             ActivityInfo activityInfo = resolveInfo.activityInfo;
                             ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                             Activity_Share_Frame.this.shareIntent.addCategory("android.intent.category.LAUNCHER");
-                            Activity_Share_Frame.this.shareIntent.setFlags(270532608);
+                            Activity_Share_Frame.this.shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             Activity_Share_Frame.this.shareIntent.setComponent(componentName);
                             view.getContext().startActivity(Activity_Share_Frame.this.shareIntent);
                             return;
@@ -426,7 +424,7 @@ public class Activity_Share_Frame extends Activity {
                     applicationContext = Activity_Share_Frame.this.getApplicationContext();
                     str = "No Internet Connection...";
                 }
-                Toast.makeText(applicationContext, str, 0).show();
+                Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
             }
         });
         this.twitterButton.setOnClickListener(new View.OnClickListener() {
@@ -457,7 +455,7 @@ public class Activity_Share_Frame extends Activity {
                             ActivityInfo activityInfo = resolveInfo.activityInfo;
                             ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                             Activity_Share_Frame.this.shareIntent.addCategory("android.intent.category.LAUNCHER");
-                            Activity_Share_Frame.this.shareIntent.setFlags(270532608);
+                            Activity_Share_Frame.this.shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             Activity_Share_Frame.this.shareIntent.setComponent(componentName);
                             view.getContext().startActivity(Activity_Share_Frame.this.shareIntent);
                             return;
@@ -468,7 +466,7 @@ public class Activity_Share_Frame extends Activity {
                     applicationContext = Activity_Share_Frame.this.getApplicationContext();
                     str = "No Internet Connection..";
                 }
-                Toast.makeText(applicationContext, str, 0).show();
+                Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
             }
         });
         this.whatsappButton.setOnClickListener(new View.OnClickListener() {
@@ -499,7 +497,7 @@ public class Activity_Share_Frame extends Activity {
                             ActivityInfo activityInfo = resolveInfo.activityInfo;
                             ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                             Activity_Share_Frame.this.shareIntent.addCategory("android.intent.category.LAUNCHER");
-                            Activity_Share_Frame.this.shareIntent.setFlags(270532608);
+                            Activity_Share_Frame.this.shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             Activity_Share_Frame.this.shareIntent.setComponent(componentName);
                             view.getContext().startActivity(Activity_Share_Frame.this.shareIntent);
                             return;
@@ -510,7 +508,7 @@ public class Activity_Share_Frame extends Activity {
                     applicationContext = Activity_Share_Frame.this.getApplicationContext();
                     str = "No Internet Connection..";
                 }
-                Toast.makeText(applicationContext, str, 0).show();
+                Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
             }
         });
         this.moreButton.setOnClickListener(new View.OnClickListener() {

@@ -11,6 +11,7 @@ import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -76,7 +77,7 @@ public class MyVideoFragment extends Fragment {
                                 MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
                                 try {
                                     mRetriever.setDataSource(MyVideoFragment.this.getActivity(), Uri.fromFile(file));
-                                    item.setDuration(Long.parseLong(mRetriever.extractMetadata(9)));
+                                    item.setDuration(Long.parseLong(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                                 } finally {
                                     mRetriever.release();
                                 }
@@ -126,7 +127,7 @@ public class MyVideoFragment extends Fragment {
             // this fragment is gone.
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         }
-        getActivity().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         boolean AdsEnable = AdConstants.adsEnabled;
         loadVideos();
         this.gridView = (GridView) view.findViewById(R.id.gv_my_video);

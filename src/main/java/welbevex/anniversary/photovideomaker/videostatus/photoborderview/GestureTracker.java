@@ -463,9 +463,9 @@ public class GestureTracker<T> {
                     yBuffer[0] = isHistorical ? event.getHistoricalY(h) : event.getY();
                     pressureBuffer[0] = isHistorical ? event.getHistoricalPressure(h) : event.getPressure();
                 }
-                // Historical samples are moves (2); up (1), cancel (3) and pointer-up end the touch
-                boolean down = isHistorical || (eventAction != 1 && (eventAction & ((1 << ACTION_POINTER_INDEX_SHIFT) - 1)) != ACTION_POINTER_UP && eventAction != 3);
-                recordSample(pointerCount, xBuffer, yBuffer, pressureBuffer, pointerIdBuffer, isHistorical ? 2 : eventAction, down, isHistorical ? event.getHistoricalEventTime(h) : event.getEventTime());
+                // Historical samples are moves; up, cancel and pointer-up end the touch
+                boolean down = isHistorical || (eventAction != MotionEvent.ACTION_UP && (eventAction & ((1 << ACTION_POINTER_INDEX_SHIFT) - 1)) != ACTION_POINTER_UP && eventAction != MotionEvent.ACTION_CANCEL);
+                recordSample(pointerCount, xBuffer, yBuffer, pressureBuffer, pointerIdBuffer, isHistorical ? MotionEvent.ACTION_MOVE : eventAction, down, isHistorical ? event.getHistoricalEventTime(h) : event.getEventTime());
                 h++;
             }
             return true;

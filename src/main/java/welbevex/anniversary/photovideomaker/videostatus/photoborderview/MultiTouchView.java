@@ -3,6 +3,7 @@ package welbevex.anniversary.photovideomaker.videostatus.photoborderview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,8 +84,7 @@ public class MultiTouchView extends View implements GestureListener<PinchWidget>
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // -1 is opaque white (0xFFFFFFFF).
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         this.pinchWidget.draw(canvas, null);
     }
 
