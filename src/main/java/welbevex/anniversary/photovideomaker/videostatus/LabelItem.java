@@ -13,11 +13,6 @@ public class LabelItem
 	{
 		label = "";
 	}
-
-	static {
-		new ArrayList<>();
-		new ArrayList<>();
-	}
 	 
 	public static void sortList(ArrayList<LabelItem> albumList) {
 		Collections.sort(albumList, new Comparator<LabelItem>() {

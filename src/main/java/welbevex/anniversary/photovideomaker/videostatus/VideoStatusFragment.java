@@ -121,14 +121,12 @@ public class VideoStatusFragment extends Fragment {
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         view = layoutInflater.inflate(R.layout.activity_creation_videostatus, viewGroup, false);
-        getActivity();
         if (Build.VERSION.SDK_INT > 9) {
             // This relaxes the thread policy for the calling thread, and it stays in effect after
             // this fragment is gone.
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         }
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        boolean AdsEnable = AdConstants.adsEnabled;
         loadVideos();
         this.gridView = (GridView) view.findViewById(R.id.gv_my_video);
 

@@ -196,14 +196,11 @@ public class GestureTracker<T> {
             if (this.multiTouch) {
                 this.centerX = (pointerX[0] + pointerX[1]) * 0.5f;
                 this.centerY = (pointerY[0] + pointerY[1]) * 0.5f;
-                float pressure1 = pointerPressure[0];
-                float pressure2 = pointerPressure[1];
                 this.spanX = Math.abs(pointerX[1] - pointerX[0]);
                 this.spanY = Math.abs(pointerY[1] - pointerY[0]);
             } else {
                 this.centerX = pointerX[0];
                 this.centerY = pointerY[0];
-                float pressure = pointerPressure[0];
                 this.spanY = 0.0f;
                 this.spanX = 0.0f;
             }
