@@ -348,11 +348,10 @@ public class Activity_Share_Frame extends Activity {
                     final Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/*");
                     intent.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
-                    Activity_Share_Frame activity_Share_Frame2 = Activity_Share_Frame.this;
                     // The authority is the app package plus ".provider". FileProvider resolves the
                     // file only if a provider with exactly that authority is declared and its
                     // paths cover imageFile; otherwise getUriForFile throws.
-                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity_Share_Frame2.context, activity_Share_Frame2.context.getApplicationContext().getPackageName() + ".provider", Activity_Share_Frame.this.imageFile));
+                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Activity_Share_Frame.this.context, Activity_Share_Frame.this.context.getApplicationContext().getPackageName() + ".provider", Activity_Share_Frame.this.imageFile));
                     Activity_Share_Frame.this.packageManager = view.getContext().getPackageManager();
                     // The match list is stored in resolveInfos and packageManager, and each share
                     // button overwrites those fields on every click.
@@ -397,15 +396,12 @@ public class Activity_Share_Frame extends Activity {
                     applicationContext = Activity_Share_Frame.this.getApplicationContext();
                     str = "Instagram application is not installed.";
                 } else if (Activity_Share_Frame.this.isNetworkConnected()) {
-                    Activity_Share_Frame activity_Share_Frame = Activity_Share_Frame.this;
-                    activity_Share_Frame.shareIntent = new Intent("android.intent.action.SEND");
+                    Activity_Share_Frame.this.shareIntent = new Intent("android.intent.action.SEND");
                     Activity_Share_Frame.this.shareIntent.setType("image/png");
                     Intent intent = Activity_Share_Frame.this.shareIntent;
                     intent.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
-                    Activity_Share_Frame activity_Share_Frame2 = Activity_Share_Frame.this;
-                    Uri e = FileProvider.getUriForFile(activity_Share_Frame2.context, activity_Share_Frame2.context.getApplicationContext().getPackageName() + ".provider", Activity_Share_Frame.this.imageFile);
-                    Intent intent2 = Activity_Share_Frame.this.shareIntent;
-                    intent2.putExtra("android.intent.extra.STREAM", e);
+                    Uri imageUri = FileProvider.getUriForFile(Activity_Share_Frame.this.context, Activity_Share_Frame.this.context.getApplicationContext().getPackageName() + ".provider", Activity_Share_Frame.this.imageFile);
+                    intent.putExtra("android.intent.extra.STREAM", imageUri);
                     // Instagram is matched by the substring "instagram" in the activity class
                     // name. Its resolve list is not stored in resolveInfos.
                     for (ResolveInfo resolveInfo : view.getContext().getPackageManager().queryIntentActivities(Activity_Share_Frame.this.shareIntent, 0)) {
@@ -436,15 +432,12 @@ public class Activity_Share_Frame extends Activity {
                     applicationContext = Activity_Share_Frame.this.getApplicationContext();
                     str = "Twitter application is not installed.";
                 } else if (Activity_Share_Frame.this.isNetworkConnected()) {
-                    Activity_Share_Frame activity_Share_Frame = Activity_Share_Frame.this;
-                    activity_Share_Frame.shareIntent = new Intent("android.intent.action.SEND");
+                    Activity_Share_Frame.this.shareIntent = new Intent("android.intent.action.SEND");
                     Activity_Share_Frame.this.shareIntent.setType("image/png");
                     Intent intent = Activity_Share_Frame.this.shareIntent;
                     intent.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
-                    Activity_Share_Frame activity_Share_Frame2 = Activity_Share_Frame.this;
-                    Uri e = FileProvider.getUriForFile(activity_Share_Frame2.context, activity_Share_Frame2.context.getApplicationContext().getPackageName() + ".provider", Activity_Share_Frame.this.imageFile);
-                    Intent intent2 = Activity_Share_Frame.this.shareIntent;
-                    intent2.putExtra("android.intent.extra.STREAM", e);
+                    Uri imageUri = FileProvider.getUriForFile(Activity_Share_Frame.this.context, Activity_Share_Frame.this.context.getApplicationContext().getPackageName() + ".provider", Activity_Share_Frame.this.imageFile);
+                    intent.putExtra("android.intent.extra.STREAM", imageUri);
                     Activity_Share_Frame.this.packageManager = view.getContext().getPackageManager();
                     List<ResolveInfo> queryIntentActivities = Activity_Share_Frame.this.packageManager.queryIntentActivities(Activity_Share_Frame.this.shareIntent, 0);
                     Activity_Share_Frame.this.resolveInfos = queryIntentActivities;
@@ -478,15 +471,12 @@ public class Activity_Share_Frame extends Activity {
                     applicationContext = Activity_Share_Frame.this.getApplicationContext();
                     str = "Whatsapp application is not installed.";
                 } else if (Activity_Share_Frame.this.isNetworkConnected()) {
-                    Activity_Share_Frame activity_Share_Frame = Activity_Share_Frame.this;
-                    activity_Share_Frame.shareIntent = new Intent("android.intent.action.SEND");
+                    Activity_Share_Frame.this.shareIntent = new Intent("android.intent.action.SEND");
                     Activity_Share_Frame.this.shareIntent.setType("image/png");
                     Intent intent = Activity_Share_Frame.this.shareIntent;
                     intent.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
-                    Activity_Share_Frame activity_Share_Frame2 = Activity_Share_Frame.this;
-                    Uri e = FileProvider.getUriForFile(activity_Share_Frame2.context, activity_Share_Frame2.context.getApplicationContext().getPackageName() + ".provider", Activity_Share_Frame.this.imageFile);
-                    Intent intent2 = Activity_Share_Frame.this.shareIntent;
-                    intent2.putExtra("android.intent.extra.STREAM", e);
+                    Uri imageUri = FileProvider.getUriForFile(Activity_Share_Frame.this.context, Activity_Share_Frame.this.context.getApplicationContext().getPackageName() + ".provider", Activity_Share_Frame.this.imageFile);
+                    intent.putExtra("android.intent.extra.STREAM", imageUri);
                     Activity_Share_Frame.this.packageManager = view.getContext().getPackageManager();
                     List<ResolveInfo> queryIntentActivities = Activity_Share_Frame.this.packageManager.queryIntentActivities(Activity_Share_Frame.this.shareIntent, 0);
                     Activity_Share_Frame.this.resolveInfos = queryIntentActivities;
@@ -518,10 +508,9 @@ public class Activity_Share_Frame extends Activity {
                 // network check is made here.
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/png");
-                Activity_Share_Frame activity_Share_Frame = Activity_Share_Frame.this;
                 // This uses the same provider authority as the explicit shares, so the same
                 // file-path rules apply.
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity_Share_Frame.context, activity_Share_Frame.context.getApplicationContext().getPackageName() + ".provider", Activity_Share_Frame.this.imageFile));
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Activity_Share_Frame.this.context, Activity_Share_Frame.this.context.getApplicationContext().getPackageName() + ".provider", Activity_Share_Frame.this.imageFile));
                 Activity_Share_Frame.this.startActivity(Intent.createChooser(intent, "Share Image"));
             }
         });
