@@ -156,7 +156,7 @@ public class Activity_ListCards extends Activity {
                 LinearLayout menuItem = (LinearLayout) View.inflate(this,
                         R.layout.listitem_menu,
                         null);
-                TextView titleText = (TextView) menuItem.findViewById(R.id.txt_title);
+                TextView titleText = menuItem.findViewById(R.id.txt_title);
 
                 titleText.setText(title);
                 titleText.setTextColor(Color.WHITE);

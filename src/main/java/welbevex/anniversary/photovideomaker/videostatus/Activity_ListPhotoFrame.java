@@ -81,7 +81,7 @@ public class Activity_ListPhotoFrame extends Activity {
                         TextStyle.Builder builder = new TextStyle.Builder();
                         builder.setBackground(new ColorDrawable(Color.TRANSPARENT));
                         TextStyle my_styles_alpha = builder.build();
-                        TemplateView template2 = (TemplateView) findViewById(R.id.my_template);
+                        TemplateView template2 = findViewById(R.id.my_template);
                         template2.setStyles(my_styles_alpha);
                         template2.setNativeAd(nativeAd);
                         template2.setVisibility(View.VISIBLE);
@@ -96,9 +96,9 @@ public class Activity_ListPhotoFrame extends Activity {
         // Without a connection nothing is fetched. A dialog offers a way back to the start page
         // instead.
         if (isNetworkAvailable()) {
-            backgroundLayout = (LinearLayout) findViewById(R.id.lin_background);
+            backgroundLayout = findViewById(R.id.lin_background);
 
-            recyclerView = (RecyclerView) findViewById(R.id.rvVideoData);
+            recyclerView = findViewById(R.id.rvVideoData);
             // Three-column grid. GridLayoutManager extends LinearLayoutManager, so it fits the
             // field's declared type.
             layoutManager = new GridLayoutManager(this, 3);
@@ -118,7 +118,7 @@ public class Activity_ListPhotoFrame extends Activity {
             // The window background is transparent so only the dialog layout's own shape shows.
             loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             loadingDialog.setCanceledOnTouchOutside(true);
-            FButton btnTryAgain = (FButton) loadingDialog.findViewById(R.id.btn_try_again);
+            FButton btnTryAgain = loadingDialog.findViewById(R.id.btn_try_again);
             btnTryAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -144,7 +144,7 @@ public class Activity_ListPhotoFrame extends Activity {
             for (int i = 0; i < len; i++) {
                 String refRes = categories.get(i).getLabel();
                 LinearLayout categoryLayout = (LinearLayout) View.inflate(this, R.layout.listitem_menu, null);
-                TextView titleView = (TextView) categoryLayout.findViewById(R.id.txt_title);
+                TextView titleView = categoryLayout.findViewById(R.id.txt_title);
                 titleView.setText(refRes);
                 titleView.setTextColor(Color.WHITE);
                 // The tag carries the same label as the text, which is also the name passed to the

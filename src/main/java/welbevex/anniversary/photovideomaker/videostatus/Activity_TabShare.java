@@ -74,7 +74,7 @@ public class Activity_TabShare extends androidx.appcompat.app.AppCompatActivity 
         }
 
         View view = getWindow().getDecorView();
-        this.pager = (ViewPager) view.findViewById(R.id.wallet_viewpager);
+        this.pager = view.findViewById(R.id.wallet_viewpager);
 
         setupViewPager(pager);
         int startPosition = getIntent().getIntExtra("select_tab", 0);

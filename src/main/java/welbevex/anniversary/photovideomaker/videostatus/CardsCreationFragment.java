@@ -121,7 +121,7 @@ public class CardsCreationFragment extends Fragment {
             }
         }
 
-        gridView = (GridView) rootView.findViewById(R.id.gridview);
+        gridView = rootView.findViewById(R.id.gridview);
         adapter = new CardsAdapter(getActivity(), R.layout.listitema_cards_mycreation,
                 paths);
         gridView.setAdapter(adapter);

@@ -121,7 +121,7 @@ public class FrameCreationFragment extends Fragment {
             }
         }
 
-        gridView = (GridView) rootView.findViewById(R.id.gridview);
+        gridView = rootView.findViewById(R.id.gridview);
         adapter = new FrameAdapter(getActivity(), R.layout.listitem_mycreation,
                 paths);
         gridView.setAdapter(adapter);

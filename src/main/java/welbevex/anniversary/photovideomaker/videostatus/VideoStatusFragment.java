@@ -109,7 +109,7 @@ public class VideoStatusFragment extends Fragment {
                 Intent intent = new Intent(VideoStatusFragment.this.getActivity(), Activity_Share_VideoStatus.class);
                 // A grid position maps straight to videoList because the adapter was built from
                 // that same list.
-                intent.putExtra("android.intent.extra.TEXT", ((VideoItem) VideoStatusFragment.this.videoList.get(i)).getPath());
+                intent.putExtra("android.intent.extra.TEXT", VideoStatusFragment.this.videoList.get(i).getPath());
                 VideoStatusFragment.this.startActivity(intent);
             }
         });
@@ -128,7 +128,7 @@ public class VideoStatusFragment extends Fragment {
         }
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         loadVideos();
-        this.gridView = (GridView) view.findViewById(R.id.gv_my_video);
+        this.gridView = view.findViewById(R.id.gv_my_video);
 
         return view;
     }
