@@ -80,11 +80,11 @@ public class Activity_ListPhotoFrame extends Activity {
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         TextStyle.Builder builder = new TextStyle.Builder();
                         builder.setBackground(new ColorDrawable(Color.TRANSPARENT));
-                        TextStyle my_styles_alpha = builder.build();
-                        TemplateView template2 = findViewById(R.id.my_template);
-                        template2.setStyles(my_styles_alpha);
-                        template2.setNativeAd(nativeAd);
-                        template2.setVisibility(View.VISIBLE);
+                        TextStyle styles = builder.build();
+                        TemplateView template = findViewById(R.id.my_template);
+                        template.setStyles(styles);
+                        template.setNativeAd(nativeAd);
+                        template.setVisibility(View.VISIBLE);
                     }
                 });
                 AdLoader adLoader = adBuilder.build();
@@ -112,17 +112,17 @@ public class Activity_ListPhotoFrame extends Activity {
                 }
             });
         } else {
-            final Dialog loadingDialog = new Dialog(this);
-            loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            loadingDialog.setContentView(R.layout.no_internet_dialog);
+            final Dialog noInternetDialog = new Dialog(this);
+            noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            noInternetDialog.setContentView(R.layout.no_internet_dialog);
             // The window background is transparent so only the dialog layout's own shape shows.
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            loadingDialog.setCanceledOnTouchOutside(true);
-            FButton btnTryAgain = loadingDialog.findViewById(R.id.btn_try_again);
+            noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            noInternetDialog.setCanceledOnTouchOutside(true);
+            FButton btnTryAgain = noInternetDialog.findViewById(R.id.btn_try_again);
             btnTryAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    loadingDialog.dismiss();
+                    noInternetDialog.dismiss();
                     Intent intent = new Intent(Activity_ListPhotoFrame.this, Activity_StartPage.class);
                     // CLEAR_TOP reuses an existing start page in the task and finishes the
                     // activities above it, this one included.
@@ -130,7 +130,7 @@ public class Activity_ListPhotoFrame extends Activity {
                     startActivity(intent);
                 }
             });
-            loadingDialog.show();
+            noInternetDialog.show();
         }
     }
 
@@ -142,16 +142,16 @@ public class Activity_ListPhotoFrame extends Activity {
         if (hasData) {
             int len = categories.size();
             for (int i = 0; i < len; i++) {
-                String refRes = categories.get(i).getLabel();
+                String label = categories.get(i).getLabel();
                 LinearLayout categoryLayout = (LinearLayout) View.inflate(this, R.layout.listitem_menu, null);
                 TextView titleView = categoryLayout.findViewById(R.id.txt_title);
-                titleView.setText(refRes);
+                titleView.setText(label);
                 titleView.setTextColor(Color.WHITE);
                 // The tag carries the same label as the text, which is also the name passed to the
                 // click listener.
-                titleView.setTag(refRes);
+                titleView.setTag(label);
                 backgroundLayout.addView(categoryLayout);
-                titleView.setOnClickListener(new CategoryClickListener(refRes));
+                titleView.setOnClickListener(new CategoryClickListener(label));
             }
             new LoadFramesTask().execute();
         } else {
@@ -400,11 +400,11 @@ public class Activity_ListPhotoFrame extends Activity {
                     if (status == 1) {
                         JSONArray dataArray = jObj.getJSONArray("data");
                         for (int i = 0; i < dataArray.length(); i++) {
-                            String Title = dataArray.getString(i);
-                            LabelItem list = new LabelItem();
-                            list.setLabel(Title);
+                            String label = dataArray.getString(i);
+                            LabelItem labelItem = new LabelItem();
+                            labelItem.setLabel(label);
 
-                            categories.add(list);
+                            categories.add(labelItem);
                             // Sorting runs after every add, so the list is in sortList order
                             // once the loop ends. fetchFrames takes its default category from
                             // index 0 of that order.
