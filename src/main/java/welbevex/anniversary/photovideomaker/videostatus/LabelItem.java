@@ -14,8 +14,8 @@ public class LabelItem
 		label = "";
 	}
 	 
-	public static void sortList(ArrayList<LabelItem> albumList) {
-		Collections.sort(albumList, new Comparator<LabelItem>() {
+	public static void sortList(ArrayList<LabelItem> labels) {
+		Collections.sort(labels, new Comparator<LabelItem>() {
 			public int compare(LabelItem a, LabelItem b) {
 				return a.getLabel().compareToIgnoreCase(b.getLabel());
 			}
