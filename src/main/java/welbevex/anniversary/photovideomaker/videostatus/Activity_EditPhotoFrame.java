@@ -28,7 +28,7 @@ import welbevex.anniversary.photovideomaker.videostatus.util.AppBitmapStore;
 import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
 
 /**
- * Puts a photo behind the frame picked in Activity_ListPhotoFrame (AppBitmapStore.bitmap): pick a
+ * Puts a photo behind the frame picked in Activity_ListPhotoFrame (AppBitmapStore.frameBitmap): pick a
  * photo, move/pinch/turn it, Save writes the result as PNG into the frames folder and opens
  * Activity_Share_Frame with its name.
  */
@@ -41,7 +41,7 @@ public class Activity_EditPhotoFrame extends Activity {
     MultiTouchView photoView;
 
     protected Bitmap getFrameBitmap() {
-        return AppBitmapStore.bitmap;
+        return AppBitmapStore.frameBitmap;
     }
 
     protected String getSaveDirectory() {

@@ -178,7 +178,7 @@ public class Activity_ListPhotoFrame extends Activity {
                                 // The bitmap goes to the edit screen through this static field,
                                 // not the Intent. It is set before startActivity so it is already
                                 // in place when that screen opens.
-                                AppBitmapStore.bitmap = resource;
+                                AppBitmapStore.frameBitmap = resource;
 
                                 Intent intent = new Intent(Activity_ListPhotoFrame.this, Activity_EditPhotoFrame.class);
                                 startActivity(intent);

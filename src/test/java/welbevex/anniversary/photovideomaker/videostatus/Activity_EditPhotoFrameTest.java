@@ -51,7 +51,7 @@ public class Activity_EditPhotoFrameTest {
     @Test
     public void saveWritesFramePngIntoFramesFolderAndOpensShare() throws Exception {
         // A frame with a transparent window: the photo shows through it in the saved image.
-        AppBitmapStore.bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        AppBitmapStore.frameBitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
         Activity editor = Robolectric.buildActivity(Activity_EditPhotoFrame.class).setup().get();
         Intent share = pickPhotoAndSave(editor);
 

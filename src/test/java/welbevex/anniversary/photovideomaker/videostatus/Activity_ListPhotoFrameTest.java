@@ -90,7 +90,7 @@ public class Activity_ListPhotoFrameTest {
 
     @Test
     public void listsFirstCategoryFiltersByTappedCategoryAndOpensEditor() throws Exception {
-        AppBitmapStore.bitmap = null;
+        AppBitmapStore.frameBitmap = null;
         final Activity_ListPhotoFrame activity = Robolectric.buildActivity(Activity_ListPhotoFrame.class).setup().get();
         // Server frames: Love (rose, lilac), Wedding (gold); the first category shows first.
         waitFor(() -> shown(activity) == 2);
@@ -103,9 +103,9 @@ public class Activity_ListPhotoFrameTest {
         grid.measure(480, 800);
         grid.layout(0, 0, 480, 800);
         grid.getChildAt(0).performClick();
-        waitFor(() -> AppBitmapStore.bitmap != null);
+        waitFor(() -> AppBitmapStore.frameBitmap != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Activity_EditPhotoFrame.class.getName(), next.getComponent().getClassName());
-        assertEquals(360, AppBitmapStore.bitmap.getWidth());
+        assertEquals(360, AppBitmapStore.frameBitmap.getWidth());
     }
 }

@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public class AppBitmapStore {
     /** Frame picked in the photo-frame list. */
-    public static Bitmap bitmap;
+    public static Bitmap frameBitmap;
     /** Card picked in the card list. */
     public static Bitmap cardBitmap;
     /** Square crop for the single-photo video. */
