@@ -61,16 +61,16 @@ public class Activity_Share_Frame extends Activity {
     PackageManager packageManager;
     List<ResolveInfo> resolveInfos;
 
-    private boolean isAppInstalled(String str) {
-        boolean z = false;
+    private boolean isAppInstalled(String packageName) {
+        boolean installed = false;
         try {
             // Only the absence of the package matters here, shown by
             // NameNotFoundException; any other exception propagates.
-            getPackageManager().getPackageInfo(str, PackageManager.GET_ACTIVITIES);
-            z = true;
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            installed = true;
         } catch (PackageManager.NameNotFoundException unused) {
         }
-        return z;
+        return installed;
     }
 
     private NativeAd nativeAd;
@@ -340,10 +340,10 @@ public class Activity_Share_Frame extends Activity {
             @Override
             public void onClick(View view) {
                 Context applicationContext;
-                String str;
+                String message;
                 if (!Activity_Share_Frame.this.isAppInstalled("com.facebook.katana")) {
                     applicationContext = Activity_Share_Frame.this.getApplicationContext();
-                    str = "Facebook application is not installed.";
+                    message = "Facebook application is not installed.";
                 } else if (Activity_Share_Frame.this.isNetworkConnected()) {
                     final Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/*");
@@ -380,21 +380,21 @@ public class Activity_Share_Frame extends Activity {
                     return;
                 } else {
                     applicationContext = Activity_Share_Frame.this.getApplicationContext();
-                    str = "No Internet Connection...";
+                    message = "No Internet Connection...";
                 }
                 // The install check runs before the network check. The toast reports whichever
                 // check failed first.
-                Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show();
             }
         });
         this.instagramButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Context applicationContext;
-                String str;
+                String message;
                 if (!Activity_Share_Frame.this.isAppInstalled("com.instagram.android")) {
                     applicationContext = Activity_Share_Frame.this.getApplicationContext();
-                    str = "Instagram application is not installed.";
+                    message = "Instagram application is not installed.";
                 } else if (Activity_Share_Frame.this.isNetworkConnected()) {
                     Activity_Share_Frame.this.shareIntent = new Intent("android.intent.action.SEND");
                     Activity_Share_Frame.this.shareIntent.setType("image/png");
@@ -418,19 +418,19 @@ public class Activity_Share_Frame extends Activity {
                     return;
                 } else {
                     applicationContext = Activity_Share_Frame.this.getApplicationContext();
-                    str = "No Internet Connection...";
+                    message = "No Internet Connection...";
                 }
-                Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show();
             }
         });
         this.twitterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Context applicationContext;
-                String str;
+                String message;
                 if (!Activity_Share_Frame.this.isAppInstalled("com.twitter.android")) {
                     applicationContext = Activity_Share_Frame.this.getApplicationContext();
-                    str = "Twitter application is not installed.";
+                    message = "Twitter application is not installed.";
                 } else if (Activity_Share_Frame.this.isNetworkConnected()) {
                     Activity_Share_Frame.this.shareIntent = new Intent("android.intent.action.SEND");
                     Activity_Share_Frame.this.shareIntent.setType("image/png");
@@ -457,19 +457,19 @@ public class Activity_Share_Frame extends Activity {
                     return;
                 } else {
                     applicationContext = Activity_Share_Frame.this.getApplicationContext();
-                    str = "No Internet Connection..";
+                    message = "No Internet Connection..";
                 }
-                Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show();
             }
         });
         this.whatsappButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Context applicationContext;
-                String str;
+                String message;
                 if (!Activity_Share_Frame.this.isAppInstalled("com.whatsapp")) {
                     applicationContext = Activity_Share_Frame.this.getApplicationContext();
-                    str = "Whatsapp application is not installed.";
+                    message = "Whatsapp application is not installed.";
                 } else if (Activity_Share_Frame.this.isNetworkConnected()) {
                     Activity_Share_Frame.this.shareIntent = new Intent("android.intent.action.SEND");
                     Activity_Share_Frame.this.shareIntent.setType("image/png");
@@ -496,9 +496,9 @@ public class Activity_Share_Frame extends Activity {
                     return;
                 } else {
                     applicationContext = Activity_Share_Frame.this.getApplicationContext();
-                    str = "No Internet Connection..";
+                    message = "No Internet Connection..";
                 }
-                Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show();
             }
         });
         this.moreButton.setOnClickListener(new View.OnClickListener() {
