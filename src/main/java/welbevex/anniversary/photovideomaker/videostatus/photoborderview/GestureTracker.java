@@ -16,9 +16,9 @@ public class GestureTracker<T> {
     private static final int MAX_POINTER_COUNT = 20;
     /**
      * Floors for the baseline spans, so a tiny span never turns a ratio into a huge value. A
-     * single pointer reports scale 1, so the 21.3 floor applies then.
+     * single pointer reports diameter 1, so the 21.3 floor applies then.
      */
-    private static final float MIN_SCALE = 21.3f;
+    private static final float MIN_DIAMETER = 21.3f;
     private static final float MIN_SPAN_X = 30.0f;
     private static final float MIN_SPAN_Y = 30.0f;
     /**
@@ -56,13 +56,13 @@ public class GestureTracker<T> {
     private float focusX;
     private float focusY;
     GestureListener<T> listener;
-    private float minSpanX;
+    private float diameter;
     private TouchSample previousSample = new TouchSample();
     private float rotationBase;
     private float rotationOffset;
-    private float pivotScaleRatio;
-    private float scaleXRatio;
     private float scaleYRatio;
+    private float scaleRatio;
+    private float scaleXRatio;
     private float spanX;
     private float spanY;
     private long startTime;
@@ -154,8 +154,8 @@ public class GestureTracker<T> {
         private int[] pointerIds = new int[GestureTracker.MAX_POINTER_COUNT];
         private float[] pointerX = new float[GestureTracker.MAX_POINTER_COUNT];
         private float[] pointerY = new float[GestureTracker.MAX_POINTER_COUNT];
-        private float scale;
-        private boolean scaleCached;
+        private float diameter;
+        private boolean diameterCached;
         private float spanSquared;
         private float spanX;
         private float spanY;
@@ -205,7 +205,7 @@ public class GestureTracker<T> {
                 this.spanX = 0.0f;
             }
             this.angleCached = false;
-            this.scaleCached = false;
+            this.diameterCached = false;
             this.cached = false;
         }
 
@@ -228,28 +228,28 @@ public class GestureTracker<T> {
             return this.angle;
         }
 
-        public float getScale() {
-            if (!this.scaleCached) {
+        public float getDiameter() {
+            if (!this.diameterCached) {
                 if (this.multiTouch) {
                     float spanSqrd = getSpanSquared();
                     // The span is scaled by 256 into fixed point, so the root divided by 16 is the
-                    // distance. Example: spanX 3 and spanY 4 give 25, then 6400, root 80, scale
+                    // distance. Example: spanX 3 and spanY 4 give 25, then 6400, root 80, diameter
                     // 5.0. Above about 2896 px the int cast saturates at Integer.MAX_VALUE,
                     // capping the root there.
-                    this.scale = spanSqrd == 0.0f ? 0.0f : ((float) sqrtFixed((int) (spanSqrd * 256.0f))) / 16.0f;
+                    this.diameter = spanSqrd == 0.0f ? 0.0f : ((float) sqrtFixed((int) (spanSqrd * 256.0f))) / 16.0f;
                     // The root rounds down, so the larger axis span acts as a floor.
-                    if (this.scale < this.spanX) {
-                        this.scale = this.spanX;
+                    if (this.diameter < this.spanX) {
+                        this.diameter = this.spanX;
                     }
-                    if (this.scale < this.spanY) {
-                        this.scale = this.spanY;
+                    if (this.diameter < this.spanY) {
+                        this.diameter = this.spanY;
                     }
                 } else {
-                    this.scale = 1.0f;
+                    this.diameter = 1.0f;
                 }
-                this.scaleCached = true;
+                this.diameterCached = true;
             }
-            return this.scale;
+            return this.diameter;
         }
 
         public float getSpanSquared() {
@@ -306,12 +306,12 @@ public class GestureTracker<T> {
             computeBaseline();
             this.baseFocusX = (this.focusX - this.transform.translateX) * invScaleX;
             this.baseFocusY = (this.focusY - this.transform.translateY) * invScaleX;
-            // Each ratio pairs with a span in emitTransform: scaleXRatio with minSpanX,
-            // scaleYRatio with spanX, pivotScaleRatio with spanY. Example: scale 1.0 at span 100
+            // Each ratio pairs with a span in emitTransform: scaleRatio with diameter,
+            // scaleXRatio with spanX, scaleYRatio with spanY. Example: scale 1.0 at span 100
             // gives 0.01, so a later span of 150 yields 1.5.
-            this.scaleXRatio = this.transform.scale / this.minSpanX;
-            this.scaleYRatio = this.transform.scaleX / this.spanX;
-            this.pivotScaleRatio = this.transform.scaleY / this.spanY;
+            this.scaleRatio = this.transform.scale / this.diameter;
+            this.scaleXRatio = this.transform.scaleX / this.spanX;
+            this.scaleYRatio = this.transform.scaleY / this.spanY;
             this.rotationOffset = this.transform.rotation - this.rotationBase;
         }
     }
@@ -330,7 +330,7 @@ public class GestureTracker<T> {
         this.focusX = this.currentSample.getCenterX();
         this.focusY = this.currentSample.getCenterY();
         // With scaling off the span is 0 and the floor applies, which keeps the ratio fixed.
-        this.minSpanX = Math.max(MIN_SCALE, !this.transform.hasScale ? 0.0f : this.currentSample.getScale());
+        this.diameter = Math.max(MIN_DIAMETER, !this.transform.hasScale ? 0.0f : this.currentSample.getDiameter());
         this.spanX = Math.max(MIN_SPAN_X, !this.transform.hasScaleXY ? 0.0f : this.currentSample.getSpanX());
         this.spanY = Math.max(MIN_SPAN_Y, !this.transform.hasScaleXY ? 0.0f : this.currentSample.getSpanY());
         this.rotationBase = this.transform.hasRotation ? this.currentSample.getAngle() : 0.0f;
@@ -420,9 +420,9 @@ public class GestureTracker<T> {
         // and focusX 300 give translateX 200.
         float translateX = this.focusX - (this.baseFocusX * oldScale);
         float translateY = this.focusY - (this.baseFocusY * oldScale);
-        float scale = this.scaleXRatio * this.minSpanX;
-        float scaleX = this.scaleYRatio * this.spanX;
-        float scaleY = this.pivotScaleRatio * this.spanY;
+        float scale = this.scaleRatio * this.diameter;
+        float scaleX = this.scaleXRatio * this.spanX;
+        float scaleY = this.scaleYRatio * this.spanY;
         float rotation = this.rotationOffset + this.rotationBase;
         this.transform.setTransform(translateX, translateY, scale, scaleX, scaleY, rotation);
         // The result of updateTransform is not used.
