@@ -85,8 +85,8 @@ public class Add_AnniversaryList extends AppCompatActivity
         intent.putExtra("month", ""+month);
         intent.putExtra("day", ""+day);
         intent.putExtra("is_save", "1");
-        intent.setFlags(268435456);
-        intent.addFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -164,7 +165,7 @@ int recordId;
         Bitmap bitmap;
         Bitmap bitmap2 = null;
         super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
+        if (i2 == RESULT_OK) {
             if (i != 1) {
                 try {
                     bitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(), intent.getData());
@@ -370,10 +371,10 @@ int recordId;
                 save(view);
             }
         });
-        // Input type 0 keeps the soft keyboard from opening. These fields are filled only through
+        // TYPE_NULL keeps the soft keyboard from opening. These fields are filled only through
         // the time picker.
-        oneDayTimeInput.setInputType(0);
-        bdayTimeInput.setInputType(0);
+        oneDayTimeInput.setInputType(InputType.TYPE_NULL);
+        bdayTimeInput.setInputType(InputType.TYPE_NULL);
         oneDayLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 hideKeyboard(view);
@@ -512,7 +513,7 @@ int recordId;
                         monthInput.setText(Integer.toString(i5 + 1));
                         yearInput.setText(Integer.toString(i));
                     }
-                }, calendar.get(1), calendar.get(2), calendar.get(5)).show();
+                }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     /**
@@ -545,18 +546,18 @@ int recordId;
                         timesetfinal = str1 + ":" + str + " " + AM_PM;
                         new StringBuilder("timepicker ").append(i).append(" ").append(i2);
                         if (mode == 1) {
-                            oneDayCalendar.set(11, i);
-                            oneDayCalendar.set(12, i2);
+                            oneDayCalendar.set(Calendar.HOUR_OF_DAY, i);
+                            oneDayCalendar.set(Calendar.MINUTE, i2);
                             oneDayTime = i + ":" + str;
                             oneDayTimeInput.setText(timesetfinal);
                         } else {
-                            bdayCalendar.set(11, i);
-                            bdayCalendar.set(12, i2);
+                            bdayCalendar.set(Calendar.HOUR_OF_DAY, i);
+                            bdayCalendar.set(Calendar.MINUTE, i2);
                             bdayTime = i + ":" + str;
                             bdayTimeInput.setText(timesetfinal);
                         }
                     }
-                }, calendar.get(11), calendar.get(12), false).show();
+                }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false).show();
 
     }
 

@@ -37,7 +37,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
                 this.actionListener.clickListener.activity.emptyText.setVisibility(View.VISIBLE);
             }
         } else {
-            Toast.makeText(this.actionListener.clickListener.activity.context, "There was an error to delete this.", 0).show();
+            Toast.makeText(this.actionListener.clickListener.activity.context, "There was an error to delete this.", Toast.LENGTH_SHORT).show();
         }
         database.close();
         dbHelper.close();

@@ -51,7 +51,7 @@ class ItemActionListener implements DialogInterface.OnClickListener {
             // a decimal string.
             intent.putExtra("is_save", "0");
             intent.putExtra("id", "" + id);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         clickListener.activity.startActivity(intent);
     }

@@ -17,6 +17,7 @@ import android.speech.tts.TextToSpeech;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -143,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
         String nextBirthdayComeIn;
         if (isFieldFilled(currentDayInput) && isFieldFilled(currentMonthInput) && isFieldFilled(currentYearInput) && isFieldFilled(birthDayInput) && isFieldFilled(birthMonthInput) && isFieldFilled(birthYearInput)) {
             getApplicationContext();
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
             int currentDay = Integer.parseInt(currentDayInput.getText().toString());
             int currentMonth = Integer.parseInt(currentMonthInput.getText().toString());
             int currentYear = Integer.parseInt(currentYearInput.getText().toString());
@@ -178,10 +179,10 @@ public class MainActivity extends AppCompatActivity {
                 Calendar calendar = Calendar.getInstance();
                 // Compares against the device clock's year, not the typed current date. A birth
                 // year later than this year gets the message below instead of a countdown.
-                if (calendar.get(1) >= birthYear) {
+                if (calendar.get(Calendar.YEAR) >= birthYear) {
                     // Counts from today to the stored day and month, always dated in the year
                     // after the current one. Only the months and days of that period are read.
-                    Period datePeriod3 = new Period(LocalDate.now(), new LocalDate(birthYear, birthMonth, birthDay).withYear(calendar.get(1) + 1), PeriodType.yearMonthDay());
+                    Period datePeriod3 = new Period(LocalDate.now(), new LocalDate(birthYear, birthMonth, birthDay).withYear(calendar.get(Calendar.YEAR) + 1), PeriodType.yearMonthDay());
                     int birthdayComeInDays = datePeriod3.getDays();
                     int birthdayComeInMonths = datePeriod3.getMonths();
                     StringBuilder append5 = new StringBuilder().append("After ");
@@ -210,16 +211,15 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             if (prefs.getBoolean("voice_enable", true)) {
-                tts.speak("Please select a Valid date by Date Picker.", 0, null);
+                tts.speak("Please select a Valid date by Date Picker.", TextToSpeech.QUEUE_FLUSH, null);
             }
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), "Please select a Valid date by Date Picker.", 0).show();
+            Toast.makeText(getApplicationContext(), "Please select a Valid date by Date Picker.", Toast.LENGTH_SHORT).show();
             return;
         }
         if (prefs.getBoolean("voice_enable", true)) {
-            tts.speak("Please select a date by Date Picker.", 0, null);
+            tts.speak("Please select a date by Date Picker.", TextToSpeech.QUEUE_FLUSH, null);
         }
-        Toast.makeText(getApplicationContext(), "Please select a date by Date Picker.", 0).show();
+        Toast.makeText(getApplicationContext(), "Please select a date by Date Picker.", Toast.LENGTH_SHORT).show();
     }
 
     public void clear(View view) {
@@ -282,8 +282,7 @@ public class MainActivity extends AppCompatActivity {
                 finish();
             }
         });
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("AnniversaryVideoMaker", 0);
+        prefs = getSharedPreferences("AnniversaryVideoMaker", MODE_PRIVATE);
         context = this;
         currentDateCalendar = Calendar.getInstance();
         birthDateCalendar = Calendar.getInstance();
@@ -302,9 +301,9 @@ public class MainActivity extends AppCompatActivity {
         birthDateButton = (ImageView) findViewById(R.id.btn_bd);
         // Current-date fields start at today. Calendar.MONTH is 0-based, hence the +1: March is
         // stored as 2 and shown as 3.
-        currentDayInput.setText(Integer.toString(currentDateCalendar.get(5)));
-        currentMonthInput.setText(Integer.toString(currentDateCalendar.get(2) + 1));
-        currentYearInput.setText(Integer.toString(currentDateCalendar.get(1)));
+        currentDayInput.setText(Integer.toString(currentDateCalendar.get(Calendar.DAY_OF_MONTH)));
+        currentMonthInput.setText(Integer.toString(currentDateCalendar.get(Calendar.MONTH) + 1));
+        currentYearInput.setText(Integer.toString(currentDateCalendar.get(Calendar.YEAR)));
 
         birthDateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -370,16 +369,16 @@ public class MainActivity extends AppCompatActivity {
                         return;
                     }
                     if (prefs.getBoolean("voice_enable", true)) {
-                        tts.speak("Please select a Valid anniversary date by Datepicker.", 0, null);
+                        tts.speak("Please select a Valid anniversary date by Datepicker.", TextToSpeech.QUEUE_FLUSH, null);
                     }
-                    Toast.makeText(getApplicationContext(), "Please select a Valid anniversary date by Datepicker.", 0).show();
+                    Toast.makeText(getApplicationContext(), "Please select a Valid anniversary date by Datepicker.", Toast.LENGTH_SHORT).show();
 
                     return;
                 }
                 if (prefs.getBoolean("voice_enable", true)) {
-                    tts.speak("Please select anniversary date by Date Picker.", 0, null);
+                    tts.speak("Please select anniversary date by Date Picker.", TextToSpeech.QUEUE_FLUSH, null);
                 }
-                Toast.makeText(getApplicationContext(), "Please select anniversary date by Date Picker.", 0).show();
+                Toast.makeText(getApplicationContext(), "Please select anniversary date by Date Picker.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -452,9 +451,9 @@ public class MainActivity extends AppCompatActivity {
         operationLayout.setVisibility(View.GONE);
         extraLayout.setVisibility(View.GONE);
         if (prefs.getBoolean("voice_enable", true)) {
-            tts.speak("Successfully clear.", 0, null);
+            tts.speak("Successfully clear.", TextToSpeech.QUEUE_FLUSH, null);
         }
-        Toast.makeText(this, "Successfully Clear! ", 0).show();
+        Toast.makeText(this, "Successfully Clear! ", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -472,16 +471,16 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             if (prefs.getBoolean("voice_enable", true)) {
-                tts.speak("Please select a Valid anniversary date by Datepicker.", 0, null);
+                tts.speak("Please select a Valid anniversary date by Datepicker.", TextToSpeech.QUEUE_FLUSH, null);
             }
-            Toast.makeText(getApplicationContext(), "Please select a Valid anniversary date by Datepicker.", 0).show();
+            Toast.makeText(getApplicationContext(), "Please select a Valid anniversary date by Datepicker.", Toast.LENGTH_SHORT).show();
 
             return;
         }
         if (prefs.getBoolean("voice_enable", true)) {
-            tts.speak("Please select anniversary date by Date Picker.", 0, null);
+            tts.speak("Please select anniversary date by Date Picker.", TextToSpeech.QUEUE_FLUSH, null);
         }
-        Toast.makeText(getApplicationContext(), "Please select anniversary date by Date Picker.", 0).show();
+        Toast.makeText(getApplicationContext(), "Please select anniversary date by Date Picker.", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -491,8 +490,8 @@ public class MainActivity extends AppCompatActivity {
     public void showResultDialog() {
         String birthdayComeIn;
         final Dialog resultDialog = new Dialog(this.context);
-        // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        resultDialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         resultDialog.setContentView(R.layout.anniversarydialog);
         TextView nextBirthdayMessage = (TextView) resultDialog.findViewById(R.id.nextbday);
         TextView ageMessageTxt = (TextView) resultDialog.findViewById(R.id.agetext);
@@ -535,8 +534,8 @@ public class MainActivity extends AppCompatActivity {
                 Calendar calendar = Calendar.getInstance();
                 // Same guard as in calculate: the device clock's year must not be earlier than the
                 // birth year.
-                if (calendar.get(1) >= birthYear) {
-                    Period datePeriod2 = new Period(LocalDate.now(), new LocalDate(birthYear, birthMonth, birthDay).withYear(calendar.get(1) + 1), PeriodType.yearMonthDay());
+                if (calendar.get(Calendar.YEAR) >= birthYear) {
+                    Period datePeriod2 = new Period(LocalDate.now(), new LocalDate(birthYear, birthMonth, birthDay).withYear(calendar.get(Calendar.YEAR) + 1), PeriodType.yearMonthDay());
                     int birthdayComeInDays = datePeriod2.getDays();
                     int birthdayComeInMonths = datePeriod2.getMonths();
                     StringBuilder append5 = new StringBuilder().append(new StringBuilder());
@@ -561,7 +560,7 @@ public class MainActivity extends AppCompatActivity {
                         "\nTotal Minutes: " + Minutes.minutesBetween(birthDateStamp, currentDateStamp).getMinutes() +
                         "\nTotal Seconds: " + new Duration(birthDateStamp, currentDateStamp).getStandardSeconds();
                 if (prefs.getBoolean("voice_enable", true)) {
-                    tts.speak("You age is " + ageMessage2 + " Your next anniversary will come " + birthdayComeIn + " Thanks.", 0, null);
+                    tts.speak("You age is " + ageMessage2 + " Your next anniversary will come " + birthdayComeIn + " Thanks.", TextToSpeech.QUEUE_FLUSH, null);
                 }
                 String resultMonth = String.valueOf(Months.monthsBetween(birthDateStamp, currentDateStamp).getMonths());
                 String resultWeek = String.valueOf(Weeks.weeksBetween(birthDateStamp, currentDateStamp).getWeeks());
@@ -588,15 +587,15 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             if (prefs.getBoolean("voice_enable", true)) {
-                tts.speak("Please select a Valid date by Date Picker.", 0, null);
+                tts.speak("Please select a Valid date by Date Picker.", TextToSpeech.QUEUE_FLUSH, null);
             }
-            Toast.makeText(getApplicationContext(), "Please select a Valid date by Date Picker.", 0).show();
+            Toast.makeText(getApplicationContext(), "Please select a Valid date by Date Picker.", Toast.LENGTH_SHORT).show();
             return;
         }
         if (prefs.getBoolean("voice_enable", true)) {
-            tts.speak("Please select a date by Date Picker.", 0, null);
+            tts.speak("Please select a date by Date Picker.", TextToSpeech.QUEUE_FLUSH, null);
         }
-        Toast.makeText(getApplicationContext(), "Please select a date by Date Picker.", 0).show();
+        Toast.makeText(getApplicationContext(), "Please select a date by Date Picker.", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -622,6 +621,6 @@ public class MainActivity extends AppCompatActivity {
                 currentMonthInput.setText(Integer.toString(monthOfYear + 1));
                 currentYearInput.setText(Integer.toString(year));
             }
-        }, calendar.get(1), calendar.get(2), calendar.get(5)).show();
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 }

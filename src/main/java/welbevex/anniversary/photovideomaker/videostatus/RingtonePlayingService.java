@@ -41,7 +41,7 @@ public class RingtonePlayingService extends Service {
 
         // Same preferences file and "Anntone" key that Settings writes, so the tone chosen there
         // is the one played here.
-        preferences = getSharedPreferences("AnniversaryVideoMaker", 0);
+        preferences = getSharedPreferences("AnniversaryVideoMaker", MODE_PRIVATE);
 
         // Every start intent must carry extras; status true asks to start the tone, false asks to
         // stop it.

@@ -107,7 +107,7 @@ public class Settings extends AppCompatActivity {
             }
         });
 
-        preferences = context.getSharedPreferences("AnniversaryVideoMaker", 0);
+        preferences = context.getSharedPreferences("AnniversaryVideoMaker", Context.MODE_PRIVATE);
 
         final Spinner spinner = (Spinner) findViewById(R.id.spinner);
         ArrayAdapter<CharSequence> arrayAdapter = ArrayAdapter.createFromResource(this, R.array.tone_array, R.layout.spinner_item);
