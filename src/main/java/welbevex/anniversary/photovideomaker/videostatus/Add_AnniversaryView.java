@@ -248,7 +248,6 @@ public class Add_AnniversaryView extends AppCompatActivity {
             current_month = cal1.get(Calendar.MONTH) + 1;
             current_day = cal1.get(Calendar.DAY_OF_MONTH);
             String current_date = "cd " + current_year + "-" + current_month + "-" + current_day;
-            String birth_date = "bd " + bd_year + "-" + bd_month + "-" + bd_day;
 
             //==========================================Age Calculation Start Here==================================//
             Period period = new Period(new LocalDate(bd_year, bd_month, bd_day), new LocalDate(current_year, current_month, current_day), PeriodType.yearMonthDay());

@@ -544,7 +544,6 @@ int recordId;
                         }
 
                         timesetfinal = str1 + ":" + str + " " + AM_PM;
-                        new StringBuilder("timepicker ").append(i).append(" ").append(i2);
                         if (mode == 1) {
                             oneDayCalendar.set(Calendar.HOUR_OF_DAY, i);
                             oneDayCalendar.set(Calendar.MINUTE, i2);

@@ -58,7 +58,6 @@ public class AlarmScheduler {
         // already past this year is skipped, not moved to next year. For example, March 5 when
         // today is June 1 is skipped.
         c.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
-        String alarmInfo = "Alarm time "+alarm_id+" "+c.get(Calendar.YEAR)+"-"+c.get(Calendar.MONTH)+"-"+c.get(Calendar.DAY_OF_MONTH)+" "+c.get(Calendar.HOUR_OF_DAY)+":"+c.get(Calendar.MINUTE)+" getTimeInMillis "+c.getTimeInMillis();
 
         if(c.getTimeInMillis() > System.currentTimeMillis()) {
             pendingIntent = PendingIntent.getBroadcast(context, alarm_id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);

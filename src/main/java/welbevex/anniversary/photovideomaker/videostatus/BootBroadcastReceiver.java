@@ -19,9 +19,6 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         cal.add(Calendar.DATE, 1);
         int day_after = cal.get(Calendar.DAY_OF_MONTH);
 
-        new StringBuilder().append("before loop ").append(mCurrentMonth).append(" ").append(mCurrentDay)
-                .append(" ").append(day_after);
-
         // Zero-pads to "MM-dd" keys. For example, 5 March gives "03-05" for today and "03-06" for
         // tomorrow; tomorrow's month comes from cal, so 31 March gives "04-01".
         String month = String.valueOf(mCurrentMonth);

@@ -143,7 +143,6 @@ public class MainActivity extends AppCompatActivity {
     public void calculate(View view) {
         String nextBirthdayComeIn;
         if (isFieldFilled(currentDayInput) && isFieldFilled(currentMonthInput) && isFieldFilled(currentYearInput) && isFieldFilled(birthDayInput) && isFieldFilled(birthMonthInput) && isFieldFilled(birthYearInput)) {
-            getApplicationContext();
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
             int currentDay = Integer.parseInt(currentDayInput.getText().toString());
             int currentMonth = Integer.parseInt(currentMonthInput.getText().toString());
