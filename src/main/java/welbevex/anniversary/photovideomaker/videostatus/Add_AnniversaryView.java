@@ -279,12 +279,12 @@ public class Add_AnniversaryView extends AppCompatActivity {
         ageText.setText(age);
         // Must run before current_date is reused for the week count two lines below.
         birthDayText.setText(current_date);
-        String str = String.valueOf(Months.monthsBetween(anniversary, today).getMonths());
+        String total_month = String.valueOf(Months.monthsBetween(anniversary, today).getMonths());
         current_date = String.valueOf(Weeks.weeksBetween(anniversary, today).getWeeks());
         String total_day = String.valueOf(Days.daysBetween(anniversary, today).getDays());
-        String str2 = String.valueOf(Hours.hoursBetween(anniversary, today).getHours());
-        String str3 = String.valueOf(Minutes.minutesBetween(anniversary, today).getMinutes());
-        String str4 = String.valueOf(new Duration(anniversary, today).getStandardSeconds());
+        String total_hour = String.valueOf(Hours.hoursBetween(anniversary, today).getHours());
+        String total_minute = String.valueOf(Minutes.minutesBetween(anniversary, today).getMinutes());
+        String total_second = String.valueOf(new Duration(anniversary, today).getStandardSeconds());
         //=============Age Details==============
 
             TextView weektext = (TextView) findViewById(R.id.weektext);
@@ -292,12 +292,12 @@ public class Add_AnniversaryView extends AppCompatActivity {
             TextView hourtext = (TextView) findViewById(R.id.hourtext);
             TextView minuttext = (TextView) findViewById(R.id.minuttext);
             TextView secondtext = (TextView) findViewById(R.id.secondtext);
-            ((TextView) findViewById(R.id.monthtext)).setText(str);
+            ((TextView) findViewById(R.id.monthtext)).setText(total_month);
             weektext.setText(current_date);
             daystext.setText(total_day);
-            hourtext.setText(str2);
-            minuttext.setText(str3);
-            secondtext.setText(str4);
+            hourtext.setText(total_hour);
+            minuttext.setText(total_minute);
+            secondtext.setText(total_second);
 
         }
     }

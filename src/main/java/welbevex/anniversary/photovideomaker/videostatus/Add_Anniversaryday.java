@@ -161,12 +161,12 @@ int recordId;
      * Every other code, including 2 from the photo picker, loads the image from the returned URI.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Bitmap bitmap;
         Bitmap bitmap2 = null;
-        super.onActivityResult(i, i2, intent);
-        if (i2 == RESULT_OK) {
-            if (i != 1) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
+            if (requestCode != 1) {
                 try {
                     bitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(), intent.getData());
                 } catch (IOException e) {
@@ -406,8 +406,8 @@ int recordId;
             }
         });
         oneDayReminderBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     oneDayTextView.setTextColor(getResources().getColor(R.color.black));
                     oneDayImageView.setClickable(true);
                     oneDayImageView.setEnabled(true);
@@ -425,8 +425,8 @@ int recordId;
             }
         });
         bdayReminderBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     bdayTextView.setTextColor(getResources().getColor(R.color.black));
                     bdayImageView.setClickable(true);
                     bdayImageView.setEnabled(true);
@@ -505,13 +505,13 @@ int recordId;
      * 0-based, so it is shown as month + 1. The dialog starts from the given calendar's year,
      * month and day.
      */
-    public void showDatePicker(Calendar calendar, final int i) {
+    public void showDatePicker(Calendar calendar, final int target) {
         new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-                    public void onDateSet(DatePicker datePicker, int i, int i5, int i6) {
-                        bdayCalendar.set(i, i5, i6);
-                        dayInput.setText(Integer.toString(i6));
-                        monthInput.setText(Integer.toString(i5 + 1));
-                        yearInput.setText(Integer.toString(i));
+                    public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                        bdayCalendar.set(year, monthOfYear, dayOfMonth);
+                        dayInput.setText(Integer.toString(dayOfMonth));
+                        monthInput.setText(Integer.toString(monthOfYear + 1));
+                        yearInput.setText(Integer.toString(year));
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
@@ -524,35 +524,35 @@ int recordId;
      */
     public void showTimePicker(Calendar calendar, final int mode) {
         new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
-                    public void onTimeSet(TimePicker timePicker, int i, int i2) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         String AM_PM;
-                        String str = "" + i2;
-                        String str1 = "" + i;
-                        if (i2 < 10) {
-                            str = "0" + i2;
+                        String minuteText = "" + minute;
+                        String hourText = "" + hourOfDay;
+                        if (minute < 10) {
+                            minuteText = "0" + minute;
                         }
                         String timesetfinal;
-                        if (i == 0) {
+                        if (hourOfDay == 0) {
                             AM_PM = "AM";
-                            str1 = "12";
-                        } else if (i < 12) {
+                            hourText = "12";
+                        } else if (hourOfDay < 12) {
                             AM_PM = "AM";
-                            str1 = Integer.toString(i);
+                            hourText = Integer.toString(hourOfDay);
                         } else {
                             AM_PM = "PM";
-                            str1 = Integer.toString((i == 12 ? (i) : (i - 12)));
+                            hourText = Integer.toString((hourOfDay == 12 ? (hourOfDay) : (hourOfDay - 12)));
                         }
 
-                        timesetfinal = str1 + ":" + str + " " + AM_PM;
+                        timesetfinal = hourText + ":" + minuteText + " " + AM_PM;
                         if (mode == 1) {
-                            oneDayCalendar.set(Calendar.HOUR_OF_DAY, i);
-                            oneDayCalendar.set(Calendar.MINUTE, i2);
-                            oneDayTime = i + ":" + str;
+                            oneDayCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                            oneDayCalendar.set(Calendar.MINUTE, minute);
+                            oneDayTime = hourOfDay + ":" + minuteText;
                             oneDayTimeInput.setText(timesetfinal);
                         } else {
-                            bdayCalendar.set(Calendar.HOUR_OF_DAY, i);
-                            bdayCalendar.set(Calendar.MINUTE, i2);
-                            bdayTime = i + ":" + str;
+                            bdayCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                            bdayCalendar.set(Calendar.MINUTE, minute);
+                            bdayTime = hourOfDay + ":" + minuteText;
                             bdayTimeInput.setText(timesetfinal);
                         }
                     }

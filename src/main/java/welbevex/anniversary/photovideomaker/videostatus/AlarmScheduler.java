@@ -34,26 +34,26 @@ public class AlarmScheduler {
      * PendingIntent matching ignores extras, so only alarm_id and the receiver class must agree
      * with scheduleAlarm.
      */
-    public void cancelAlarm(final int alaram_id){
+    public void cancelAlarm(final int alarm_id){
         // Must match the broadcast PendingIntent created in scheduleAlarm
-        pendingIntent = PendingIntent.getBroadcast(context, alaram_id, alarmIntent, 0);
+        pendingIntent = PendingIntent.getBroadcast(context, alarm_id, alarmIntent, 0);
         if(pendingIntent!=null) {
             alarmManager.cancel(pendingIntent);
             pendingIntent.cancel();
             alarmIntent.putExtra("status", false);
-            alarmIntent.putExtra("id", alaram_id);
+            alarmIntent.putExtra("id", alarm_id);
             context.sendBroadcast(alarmIntent);
             Toast.makeText(context, "Successfully Off!", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void scheduleAlarm(Calendar c, final int alarm_id, final String name, final int pos, final String imageUrl, String anniuserName){
+    public void scheduleAlarm(Calendar c, final int alarm_id, final String name, final int type, final String imagePath, String anniversary){
         alarmIntent.putExtra("status", true);
         alarmIntent.putExtra("id", alarm_id);
         alarmIntent.putExtra("title",name);
-        alarmIntent.putExtra("type",pos);
-        alarmIntent.putExtra("imagePath",imageUrl);
-        alarmIntent.putExtra("anniversary",anniuserName);
+        alarmIntent.putExtra("type",type);
+        alarmIntent.putExtra("imagePath",imagePath);
+        alarmIntent.putExtra("anniversary",anniversary);
         // Only the month, day and time are kept from c; the year becomes the current one. A date
         // already past this year is skipped, not moved to next year. For example, March 5 when
         // today is June 1 is skipped.

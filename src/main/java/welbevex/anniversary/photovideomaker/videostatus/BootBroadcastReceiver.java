@@ -34,10 +34,10 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             tomorrow = "0" + day_after;
         }
 
-        AnniversaryDbHelper db = new AnniversaryDbHelper(context);
-        SQLiteDatabase database = db.getReadableDatabase();
+        AnniversaryDbHelper dbHelper = new AnniversaryDbHelper(context);
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
 
-        Cursor cursor = db.getAnniversariesOnDates(
+        Cursor cursor = dbHelper.getAnniversariesOnDates(
                 database,
                 month + "-" + today,
                 (cal.get(Calendar.MONTH) < 9 ? "0" : "") + (cal.get(Calendar.MONTH) + 1) + "-" + tomorrow);
@@ -88,6 +88,6 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
         cursor.close();
         database.close();
-        db.close();
+        dbHelper.close();
     }
 }

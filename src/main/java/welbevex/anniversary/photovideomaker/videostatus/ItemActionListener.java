@@ -16,11 +16,11 @@ class ItemActionListener implements DialogInterface.OnClickListener {
     final String photoPath;
     final int position;
 
-    ItemActionListener(ItemClickListener itemClickListener, int i, String str, int i2) {
+    ItemActionListener(ItemClickListener itemClickListener, int id, String photoPath, int position) {
         clickListener = itemClickListener;
-        id = i;
-        photoPath = str;
-        position = i2;
+        this.id = id;
+        this.photoPath = photoPath;
+        this.position = position;
     }
 
     @Override

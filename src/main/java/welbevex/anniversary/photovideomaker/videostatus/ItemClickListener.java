@@ -17,16 +17,16 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // i indexes activity.items directly, so items must stay in the same order as the adapter's
-        // rows.
-        AnniversaryEntry entry = activity.items.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+        // position indexes activity.items directly, so items must stay in the same order as the
+        // adapter's rows.
+        AnniversaryEntry entry = activity.items.get(position);
         int id_ = entry.getId();
         String name_ = entry.getTitle();
         String photoPath = entry.getPhotoPath();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
         builder.setTitle("Info: " + name_);
-        builder.setItems(new CharSequence[]{"View", "Edit", "Delete"}, new ItemActionListener(this, id_, photoPath, i));
+        builder.setItems(new CharSequence[]{"View", "Edit", "Delete"}, new ItemActionListener(this, id_, photoPath, position));
         builder.create().show();
     }
 }

@@ -229,11 +229,11 @@ public class MainActivity extends AppCompatActivity {
      * Every extra is a String, for example year "1990", and is_save is "1". The receiver must read
      * them as strings.
      */
-    public void openAddAnniversary(int birthYear, int now_month, int now_day) {
+    public void openAddAnniversary(int birthYear, int birthMonth, int birthDay) {
         Intent intent = new Intent(this, Add_Anniversaryday.class);
         intent.putExtra("year", "" + birthYear);
-        intent.putExtra("month", "" + now_month);
-        intent.putExtra("day", "" + now_day);
+        intent.putExtra("month", "" + birthMonth);
+        intent.putExtra("day", "" + birthDay);
         intent.putExtra("is_save", "1");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

@@ -50,7 +50,7 @@ public class RingtonePlayingService extends Service {
         String title = intent.getExtras().getString("title");
         String imagePath = intent.getExtras().getString("imagePath");
         String anniversary = intent.getExtras().getString("anniversary");
-        int ann_id =intent.getExtras().getInt("type");
+        int type =intent.getExtras().getInt("type");
 
         // A start is ignored while a tone is playing or when the id equals the last started one,
         // so a repeated start for the same alarm does not restart the sound. A tone that has
@@ -77,7 +77,7 @@ public class RingtonePlayingService extends Service {
 
             String str;
             // Type 0 is the anniversary day itself; any other value gives the one-day-before text.
-            if (ann_id ==0) {
+            if (type ==0) {
                 str = "Its, " + title +" Anniversary Wish Reminder.";
             } else {
                 str = "Its, " + title +" Before 1 Day Anniversary Wish Reminder.";
