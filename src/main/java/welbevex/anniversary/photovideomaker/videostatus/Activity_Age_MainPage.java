@@ -17,9 +17,9 @@ public class Activity_Age_MainPage extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_age_mainpage);
-        backLayout = (LinearLayout) findViewById(R.id.lin_back);
-        listLayout = (LinearLayout) findViewById(R.id.lin_ann_list);
-        settingsLayout = (LinearLayout) findViewById(R.id.lin_settings);
+        backLayout = findViewById(R.id.lin_back);
+        listLayout = findViewById(R.id.lin_ann_list);
+        settingsLayout = findViewById(R.id.lin_settings);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

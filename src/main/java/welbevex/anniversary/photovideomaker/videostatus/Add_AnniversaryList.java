@@ -102,7 +102,7 @@ public class Add_AnniversaryList extends AppCompatActivity
         setContentView(R.layout.activity_ann_list);
         if (AdConstants.adsEnabled) {
             try {
-                this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+                this.adContainer = findViewById(R.id.ad_view_container);
                 // Posted so it runs after the current layout pass, when the container usually has
                 // a width. The surrounding try does not cover exceptions thrown later inside
                 // loadAd.
@@ -111,8 +111,8 @@ public class Add_AnniversaryList extends AppCompatActivity
                 });
             } catch (Exception e) { }
         }
-        this.backLayout = (LinearLayout)findViewById(R.id.lin_back);
-        this.addBdayLayout = (LinearLayout)findViewById(R.id.lin_add_bday);
+        this.backLayout = findViewById(R.id.lin_back);
+        this.addBdayLayout = findViewById(R.id.lin_add_bday);
         this.addBdayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,8 +130,8 @@ public class Add_AnniversaryList extends AppCompatActivity
         });
 
         context = this;
-        emptyText = (TextView) findViewById(R.id.empty_list_text);
-        listView = (ListView) findViewById(R.id.birthday_list_view);
+        emptyText = findViewById(R.id.empty_list_text);
+        listView = findViewById(R.id.birthday_list_view);
         items = new ArrayList<>();
         dbHelper = new AnniversaryDbHelper(Add_AnniversaryList.this);
         database  = dbHelper.getReadableDatabase();
@@ -189,8 +189,8 @@ public class Add_AnniversaryList extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        emptyText = (TextView) findViewById(R.id.empty_list_text);
-        listView = (ListView) findViewById(R.id.birthday_list_view);
+        emptyText = findViewById(R.id.empty_list_text);
+        listView = findViewById(R.id.birthday_list_view);
         items = new ArrayList<>();
         dbHelper = new AnniversaryDbHelper(Add_AnniversaryList.this);
         database = dbHelper.getReadableDatabase();

@@ -192,7 +192,7 @@ int recordId;
         super.onCreate(bundle);
         setContentView(R.layout.addanniversaryday_layout);
         if (AdConstants.adsEnabled) {
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             // Posted so the ad is built after the container has had a chance to get its width.
             adContainer.post(new Runnable() {
                 public void run() {

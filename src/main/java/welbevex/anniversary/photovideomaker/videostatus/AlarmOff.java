@@ -34,7 +34,7 @@ public class AlarmOff extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_off);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -46,7 +46,7 @@ public class AlarmOff extends androidx.appcompat.app.AppCompatActivity {
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        ImageView imageView = (ImageView) findViewById(R.id.photo_view);
+        ImageView imageView = findViewById(R.id.photo_view);
         // A null or empty path falls back to the bundled profile drawable.
         if (imagePath != null && !imagePath.isEmpty()) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
@@ -54,9 +54,9 @@ public class AlarmOff extends androidx.appcompat.app.AppCompatActivity {
             imageView.setImageResource(R.drawable.profile);
         }
 
-        TextView date = (TextView) findViewById(R.id.addAnniversaryday);
+        TextView date = findViewById(R.id.addAnniversaryday);
 
-        TextView title_tv = (TextView) findViewById(R.id.birthday_title);
+        TextView title_tv = findViewById(R.id.birthday_title);
         title_tv.setText(title);
 
         try {
@@ -71,7 +71,7 @@ public class AlarmOff extends androidx.appcompat.app.AppCompatActivity {
             ex.printStackTrace();
         }
 
-        Button stopAlarm = (Button) findViewById(R.id.alarm_off);
+        Button stopAlarm = findViewById(R.id.alarm_off);
         stopAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class AlarmOff extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        LinearLayout dayCelebrated = (LinearLayout) findViewById(R.id.lin_age_birthday);
+        LinearLayout dayCelebrated = findViewById(R.id.lin_age_birthday);
         dayCelebrated.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class AlarmOff extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        LinearLayout mycreation = (LinearLayout) findViewById(R.id.lin_mycreation);
+        LinearLayout mycreation = findViewById(R.id.lin_mycreation);
         mycreation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -75,13 +75,13 @@ public class DateItemAdapter extends ArrayAdapter<AnniversaryEntry> implements
 
 			convertView = inflater.inflate(R.layout.newrow, parent, false);
 
-			viewHolder.imageView = (ImageView) convertView
+			viewHolder.imageView = convertView
 					.findViewById(R.id.pic);
 
-			viewHolder.titleView = (TextView) convertView
+			viewHolder.titleView = convertView
 					.findViewById(R.id.title);
 
-			viewHolder.dateView = (TextView) convertView
+			viewHolder.dateView = convertView
 					.findViewById(R.id.addAnniversaryday);
 			result = convertView;
 

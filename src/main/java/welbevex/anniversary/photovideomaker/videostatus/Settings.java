@@ -99,7 +99,7 @@ public class Settings extends AppCompatActivity {
             }
         }
 
-        backButton = (LinearLayout) findViewById(R.id.lin_back);
+        backButton = findViewById(R.id.lin_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,11 +109,11 @@ public class Settings extends AppCompatActivity {
 
         preferences = context.getSharedPreferences("AnniversaryVideoMaker", Context.MODE_PRIVATE);
 
-        final Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        final Spinner spinner = findViewById(R.id.spinner);
         ArrayAdapter<CharSequence> arrayAdapter = ArrayAdapter.createFromResource(this, R.array.tone_array, R.layout.spinner_item);
         spinner.setAdapter(arrayAdapter);
 
-        final CheckBox enable_voiceOnOff = (CheckBox) findViewById(R.id.voice_enable);
+        final CheckBox enable_voiceOnOff = findViewById(R.id.voice_enable);
 
          // The stored value is the spinner position itself; RingtonePlayingService maps the same
          // positions to the same tones. An unset value gives position 0.
