@@ -41,7 +41,7 @@ import java.io.File;
 import welbevex.anniversary.photovideomaker.videostatus.service.ImageCreationService;
 import info.hoang8f.widget.FButton;
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
-import welbevex.anniversary.photovideomaker.videostatus.util.AdManager;
+import welbevex.anniversary.photovideomaker.videostatus.util.StoragePermissionHelper;
 import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
 import welbevex.anniversary.photovideomaker.videostatus.videofragment.Activity_Anniversary_VideoStatus;
 
@@ -55,7 +55,7 @@ public class Activity_MainPage extends BaseActivity {
 
 
 
-    AdManager consentHelper;
+    StoragePermissionHelper consentHelper;
     /**
      * Destination code for the deferred navigation in loadInterstitialAd: 0 is
      * Activity_ListPhotoFrame, 1 is Activity_ListCards, 2 is Activity_TabShare and 3 is
@@ -225,7 +225,7 @@ public class Activity_MainPage extends BaseActivity {
         setContentView(R.layout.activity_mainpage);
         app.initAds();
 
-        consentHelper = new AdManager(this);
+        consentHelper = new StoragePermissionHelper(this);
         // Exactly one of the two paths runs on each creation: ask for storage access, or load the gallery.
         if (consentHelper.needsPermission()) {
             consentHelper.requestPermission();

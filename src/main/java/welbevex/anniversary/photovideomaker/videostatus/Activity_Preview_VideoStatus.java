@@ -29,7 +29,7 @@ import com.downloader.OnStartOrResumeListener;
 
 import info.hoang8f.widget.FButton;
 import welbevex.anniversary.photovideomaker.videostatus.system.USP_Application;
-import welbevex.anniversary.photovideomaker.videostatus.util.AdManager;
+import welbevex.anniversary.photovideomaker.videostatus.util.StoragePermissionHelper;
 import welbevex.anniversary.photovideomaker.videostatus.util.StorageUtil;
 
 public class Activity_Preview_VideoStatus extends AppCompatActivity {
@@ -41,7 +41,7 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
     private String webmUrl;
     public Activity activity;
     private String urlTitle;
-    AdManager adHelper;
+    StoragePermissionHelper adHelper;
 
     /**
      * Shows a progress dialog while the template downloads. On completion it opens image selection
@@ -139,7 +139,7 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         setContentView(R.layout.activity_preview_videostatus);
         activity = this;
-        adHelper = new AdManager(this);
+        adHelper = new StoragePermissionHelper(this);
 
         // The gallery loads here only if permission is already held. Otherwise it loads in
         // onRequestPermissionsResult.

@@ -12,11 +12,11 @@ import androidx.core.content.ContextCompat;
  * gallery (USP_Application.loadGallery). The grant comes back to the activity's
  * onRequestPermissionsResult.
  */
-public class AdManager {
+public class StoragePermissionHelper {
     private static final String[] PERMISSIONS = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final Activity activity;
 
-    public AdManager(Activity activity) {
+    public StoragePermissionHelper(Activity activity) {
         this.activity = activity;
     }
 

@@ -14,11 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdManagerTest {
+public class StoragePermissionHelperTest {
     @Test
     public void asksForStorageUntilGranted() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdManager manager = new AdManager(activity);
+        StoragePermissionHelper manager = new StoragePermissionHelper(activity);
         assertTrue(manager.needsPermission());
         manager.requestPermission();
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
