@@ -55,7 +55,7 @@ public class Activity_MainPage extends BaseActivity {
 
 
 
-    StoragePermissionHelper consentHelper;
+    StoragePermissionHelper permissionHelper;
     /**
      * Destination code for the deferred navigation in loadInterstitialAd: 0 is
      * Activity_ListPhotoFrame, 1 is Activity_ListCards, 2 is Activity_TabShare and 3 is
@@ -225,10 +225,10 @@ public class Activity_MainPage extends BaseActivity {
         setContentView(R.layout.activity_mainpage);
         app.initAds();
 
-        consentHelper = new StoragePermissionHelper(this);
+        permissionHelper = new StoragePermissionHelper(this);
         // Exactly one of the two paths runs on each creation: ask for storage access, or load the gallery.
-        if (consentHelper.needsPermission()) {
-            consentHelper.requestPermission();
+        if (permissionHelper.needsPermission()) {
+            permissionHelper.requestPermission();
         } else {
             USP_Application.getInstance().loadGallery();
         }
