@@ -22,6 +22,7 @@ import com.downloader.OnDownloadListener;
 import com.downloader.OnPauseListener;
 import com.downloader.OnProgressListener;
 import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
 import com.downloader.Progress;
 import com.downloader.request.DownloadRequest;
 
@@ -103,7 +104,7 @@ public class BackVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // is refused.
                     isDownloading = true;
 
-                    DownloadRequest task = AdManager.createDownloadBuilder(cardItem.getFullUrl(), AppUtils.getDirectoryPath("temp_background"), fileName + ".jpg")
+                    DownloadRequest task = PRDownloader.download(cardItem.getFullUrl(), AppUtils.getDirectoryPath("temp_background"), fileName + ".jpg")
                             .build();
                     task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         public void onStartOrResume() {
