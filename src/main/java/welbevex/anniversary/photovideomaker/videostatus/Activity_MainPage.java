@@ -31,7 +31,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
@@ -73,7 +72,7 @@ public class Activity_MainPage extends BaseActivity {
      * hides its view instead of showing stale or empty text.
      */
     private void populateNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
-        adView.setMediaView((MediaView)adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -233,20 +232,20 @@ public class Activity_MainPage extends BaseActivity {
             USP_Application.getInstance().loadGallery();
         }
 
-        myCreationLayout = (LinearLayout) findViewById(R.id.lin_my_creation);
-        createVideoLayout = (LinearLayout) findViewById(R.id.lin_create_video);
-        normalVideoLayout = (LinearLayout) findViewById(R.id.lin_normalvideo);
-        anniversaryFrameLayout = (LinearLayout) findViewById(R.id.lin_anniversary_frame);
-        anniversaryCardsLayout = (LinearLayout) findViewById(R.id.lin_anniversary_cards);
-        advanceFrameLayout = (LinearLayout) findViewById(R.id.lin_advance_frame);
+        myCreationLayout = findViewById(R.id.lin_my_creation);
+        createVideoLayout = findViewById(R.id.lin_create_video);
+        normalVideoLayout = findViewById(R.id.lin_normalvideo);
+        anniversaryFrameLayout = findViewById(R.id.lin_anniversary_frame);
+        anniversaryCardsLayout = findViewById(R.id.lin_anniversary_cards);
+        advanceFrameLayout = findViewById(R.id.lin_advance_frame);
 
-        videoStatusLayout=(LinearLayout)findViewById(R.id.lin_video_status);
-        backMainLayout = (LinearLayout) findViewById(R.id.llBackMain);
-        annCalculateLayout=(LinearLayout)findViewById(R.id.lin_ann_calculate);
+        videoStatusLayout=findViewById(R.id.lin_video_status);
+        backMainLayout = findViewById(R.id.llBackMain);
+        annCalculateLayout=findViewById(R.id.lin_ann_calculate);
 
-        annRemainderLayout=(LinearLayout)findViewById(R.id.lin_ann_remainder);
-        playGameLayout=(LinearLayout)findViewById(R.id.llplaygame);
-        quizPlayLayout=(LinearLayout)findViewById(R.id.lin_quiz_play);
+        annRemainderLayout=findViewById(R.id.lin_ann_remainder);
+        playGameLayout=findViewById(R.id.llplaygame);
+        quizPlayLayout=findViewById(R.id.lin_quiz_play);
 
         blinkAnimation= AnimationUtils.loadAnimation(this,R.anim.blink);
         quizPlayLayout.startAnimation(blinkAnimation);

@@ -512,7 +512,7 @@ public class Activity_StartPage extends Activity {
             dialog.setContentView(R.layout.no_internet_dialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
-            FButton btn_try_again = (FButton) dialog.findViewById(R.id.btn_try_again);
+            FButton btn_try_again = dialog.findViewById(R.id.btn_try_again);
 
             btn_try_again.setOnClickListener(new View.OnClickListener() {
                 @Override

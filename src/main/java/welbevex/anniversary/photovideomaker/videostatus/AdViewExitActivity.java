@@ -147,9 +147,9 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
 
     private void initViews() {
 
-        TextView textView = (TextView) findViewById(R.id.txt_nav);
+        TextView textView = findViewById(R.id.txt_nav);
 
-        privacyText = (TextView) findViewById(R.id.txt_exit_privacy);
+        privacyText = findViewById(R.id.txt_exit_privacy);
 
         Spanned strHtml = Html.fromHtml(AdConstants.adsHtmlLink);
         privacyText.setTextColor(Color.WHITE);
@@ -166,9 +166,9 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
             }
         });
 
-        yesButton = (FButton) findViewById(R.id.btnyes);
-        noButton = (FButton) findViewById(R.id.btnno);
-        rateButton = (FButton) findViewById(R.id.btnrate);
+        yesButton = findViewById(R.id.btnyes);
+        noButton = findViewById(R.id.btnno);
+        rateButton = findViewById(R.id.btnrate);
 
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
 
         if (isDataAvailable) {
 
-            adRecyclerView = (RecyclerView) findViewById(R.id.ad_exit_recycle_view);
+            adRecyclerView = findViewById(R.id.ad_exit_recycle_view);
             adRecyclerView.setHasFixedSize(true);
             // Frozen so the grid does not scroll.
             adRecyclerView.setLayoutFrozen(true);

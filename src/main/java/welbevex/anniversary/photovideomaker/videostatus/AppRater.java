@@ -71,9 +71,9 @@ public class AppRater {
         // Touches outside do not dismiss the dialog, but the back key still cancels it because it
         // stays cancelable.
         dialog.setCanceledOnTouchOutside(false);
-        final TextView txt_title = (TextView)dialog.findViewById(R.id.txt_title);
+        final TextView txt_title = dialog.findViewById(R.id.txt_title);
         txt_title.setText(appName);
-        final TextView txt_desc = (TextView)dialog.findViewById(R.id.txt_desc);
+        final TextView txt_desc = dialog.findViewById(R.id.txt_desc);
         txt_desc.setText("Please take a moment to rate us.\n Thanks for your support!");
 
         // These views must be FButton in rate_dialog, or the casts throw ClassCastException.
