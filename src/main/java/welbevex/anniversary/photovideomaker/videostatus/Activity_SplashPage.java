@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -38,7 +41,7 @@ public class Activity_SplashPage extends Activity
             interstitialAd.show(this);
         } else {
             Intent intent = new Intent(context, Activity_StartPage.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }
@@ -47,8 +50,8 @@ public class Activity_SplashPage extends Activity
     public boolean isTablet(Context context)
     {
         // screen size class is large (3) or xlarge (4)
-        boolean isXLarge = (context.getResources().getConfiguration().screenLayout & 15) == 4;
-        boolean isLarge = (context.getResources().getConfiguration().screenLayout & 15) == 3;
+        boolean isXLarge = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        boolean isLarge = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
         return isXLarge || isLarge;
     }
 
@@ -84,7 +87,7 @@ public class Activity_SplashPage extends Activity
                         Activity_SplashPage.this.interstitialAd = null;
                         loadInterstitialAd();
                         Intent intent = new Intent(context, Activity_StartPage.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
                     }
@@ -96,9 +99,9 @@ public class Activity_SplashPage extends Activity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         isTablet(getApplicationContext());
         setContentView(R.layout.activity_splashpage);
         context = this;

@@ -423,7 +423,7 @@ public class Activity_StartPage extends Activity {
                 adRecycler.setLayoutFrozen(true);
                 // Three columns, so six ads fill two rows of three.
                 GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-                layoutManager.setOrientation(1);
+                layoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 adRecycler.setLayoutManager(layoutManager);
                 AdAdapter adapter = new AdAdapter(context, allAds);
                 adRecycler.setAdapter(adapter);

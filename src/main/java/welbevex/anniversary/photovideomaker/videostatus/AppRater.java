@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -37,7 +38,7 @@ public class AppRater {
         // Save last launch time
         saveLastLaunchTime(ctx, System.currentTimeMillis());
 
-        if (ctx.getSharedPreferences(ctx.getPackageName(), 0).getBoolean(dontShowPrefKey, false)) {
+        if (ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE).getBoolean(dontShowPrefKey, false)) {
             return;
         }
         showRateDialog(ctx);
@@ -45,7 +46,7 @@ public class AppRater {
 
     public static void saveDontShowPref(Context ctx, boolean dontshow) {
 
-        SharedPreferences prefs =ctx.getSharedPreferences(ctx.getPackageName(), 0);
+        SharedPreferences prefs =ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(dontShowPrefKey, dontshow);
@@ -55,7 +56,7 @@ public class AppRater {
 
     public  static void saveLastLaunchTime(Context ctx,long timeNow) {
 
-        SharedPreferences prefs =ctx.getSharedPreferences(ctx.getPackageName(), 0);
+        SharedPreferences prefs =ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(lastLaunchPrefKey, timeNow);
         editor.commit();
@@ -67,7 +68,7 @@ public class AppRater {
         dialog.setContentView(R.layout.rate_dialog);
         // A transparent background (0) lets the layout's own background show instead of the
         // default window frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touches outside do not dismiss the dialog, but the back key still cancels it because it
         // stays cancelable.
         dialog.setCanceledOnTouchOutside(false);
