@@ -199,8 +199,8 @@ public class Activity_MainPage extends BaseActivity {
         super.onDestroy();
     }
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

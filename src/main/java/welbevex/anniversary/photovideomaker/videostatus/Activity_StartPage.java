@@ -521,9 +521,9 @@ public class Activity_StartPage extends Activity {
 
                     // CLEAR_TOP relaunches this start page, so the network check, permission check
                     // and ad requests run again.
-                    Intent spalshScreen = new Intent(Activity_StartPage.this, Activity_StartPage.class);
-                    spalshScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(spalshScreen);
+                    Intent startPage = new Intent(Activity_StartPage.this, Activity_StartPage.class);
+                    startPage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(startPage);
 
                 }
             });
