@@ -87,7 +87,6 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
             HttpResponse execute = client.execute(post);
             HttpEntity resEntityGet = execute.getEntity();
             response = EntityUtils.toString(resEntityGet);
-            response += "";
 
             JSONObject json = new JSONObject(response);
 
@@ -349,7 +348,6 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         setContentView(R.layout.layout_local_exit_adview);
 
-        boolean adsEnabled = AdConstants.adsEnabled;
         context = AdViewExitActivity.this;
 
         initViews();

@@ -82,16 +82,15 @@ public class AppRater {
         Button remindButton = (FButton) dialog.findViewById(R.id.dial_remind);
         Button noThanksButton = (FButton) dialog.findViewById(R.id.dial_nothanks);
 
-        final Context finalctx = ctx;
         rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The preference is saved before the store launch, so it holds even if that launch
                 // throws.
-                saveDontShowPref(finalctx, true);
+                saveDontShowPref(ctx, true);
                 try {
-                    finalctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ packageName)));
+                    ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ packageName)));
                 } catch (ActivityNotFoundException e) {
-                    finalctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+ packageName)));
+                    ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+ packageName)));
                 }
                 dialog.dismiss();
             }
@@ -106,7 +105,7 @@ public class AppRater {
 
         noThanksButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                saveDontShowPref(finalctx, true);
+                saveDontShowPref(ctx, true);
                 dialog.dismiss();
             }
         });
