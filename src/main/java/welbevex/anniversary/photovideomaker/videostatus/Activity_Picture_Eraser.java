@@ -205,7 +205,7 @@ public class Activity_Picture_Eraser extends AppCompatActivity {
             initSliders();
             eraseSizeSeekBar.setProgress(50);
             smoothSeekBar.setProgress(5);
-            eraserView.setEraseOffset(eraseSizeSeekBar.getProgress());
+            eraserView.setBrushSize(eraseSizeSeekBar.getProgress());
             eraserView.setEraseSmooth(smoothSeekBar.getProgress());
 
             // The initial text is progress/2 with no zero padding. For example, 50 shows as "25"
@@ -508,7 +508,7 @@ public class Activity_Picture_Eraser extends AppCompatActivity {
 
             eraseSizeCount.setText(String.format("%02d", progress / 2));
 
-            eraserView.setEraseOffset(progress);
+            eraserView.setBrushSize(progress);
 
         }
 

@@ -105,7 +105,7 @@ public class PictureEraserView extends View {
     }
 
     /** Brush diameter in screen px. */
-    public void setEraseOffset(int brushSize) {
+    public void setBrushSize(int brushSize) {
         this.brushSize = brushSize;
     }
 

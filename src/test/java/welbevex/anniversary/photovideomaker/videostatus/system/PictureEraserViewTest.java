@@ -37,7 +37,7 @@ public class PictureEraserViewTest {
         picture.setHasAlpha(false);
         PictureEraserView view = eraser(picture);
         view.setMode(0);
-        view.setEraseOffset(10);
+        view.setBrushSize(10);
         view.setCircleSpace(20);
         assertFalse(view.canUndo());
 
