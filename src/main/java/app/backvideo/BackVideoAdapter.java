@@ -1,7 +1,6 @@
 package app.backvideo;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +50,6 @@ public class BackVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.activity = activity;
         this.items = items;
         this.listener = listener;
-        new ProgressDialog(this.activity);
     }
     @Override
     public int getItemCount() {

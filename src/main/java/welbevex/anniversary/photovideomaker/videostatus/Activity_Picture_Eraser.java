@@ -63,13 +63,7 @@ public class Activity_Picture_Eraser extends AppCompatActivity {
         setRequestedOrientation(1);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         setContentView((int) R.layout.activity_picture_eraser);
-        String type = "";
-        if (getIntent().getExtras() != null) {
-            type = getIntent().getExtras().getString("select_type_BgEditor");
-        }
-        bitmap = null;
         bitmap = AppBitmapStore.resultBitmap;
-        final boolean doCrop = AdConstants.adsEnabled;
 
 
 

@@ -152,7 +152,6 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
         videoUrl = getIntent().getExtras().getString("videoUrl");
         webmUrl = getIntent().getExtras().getString("webmUrl");
         urlTitle = getIntent().getExtras().getString("urltitle");
-        getIntent().getExtras().getString("thumburl");
 
         videoView = (VideoView) findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(videoUrl));
@@ -163,8 +162,6 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
                 videoView.start();
             }
         });
-
-        boolean isAdsEnable = AdConstants.adsEnabled;
 
 
         backLayout = (RelativeLayout) findViewById(R.id.rel_back);

@@ -45,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 import app.backvideo.AppUtils;
@@ -459,11 +458,9 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
      * A 10 s countdown; each tick only keeps timerFinished false.
      */
     void startCountdown() {
-        new Random().nextInt(10);
         CountDownTimer timer = new CountDownTimer((long) 10000, (long) 1000) {
             @Override
             public void onTick(final long millisUntilFinished) {
-                String strCount = "" + (int) millisUntilFinished / 1000;
                 Activity_VideoStatusCreator.this.timerFinished = false;
             }
 
@@ -509,16 +506,10 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
                     this.progressPercent = (Float.parseFloat(s));
 
                 progressBar.setProgress(Integer.parseInt(String.valueOf((int) this.progressPercent)));
-                TextView textView = percentageText;
                 StringBuilder sb = new StringBuilder();
                 sb.append(Integer.parseInt(String.valueOf((int) this.progressPercent)));
                 sb.append("% ");
-                textView.setText(sb.toString());
-
-
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("=======PROGRESS======== ");
-                sb2.append(this.progressPercent);
+                percentageText.setText(sb.toString());
 
                 return;
             }
