@@ -252,7 +252,6 @@ public class Activity_Picture_Eraser extends AppCompatActivity {
 
     public void bindViews(){
 
-        RelativeLayout topHeaderLayout = (RelativeLayout) findViewById(R.id.header);
         titleText = (TextView) findViewById(R.id.txtTitleText);
 
         eraseHeaderLayout = (LinearLayout) findViewById(R.id.lnvEraseHeader);
@@ -266,7 +265,6 @@ public class Activity_Picture_Eraser extends AppCompatActivity {
 
 
         mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.lnvBottomLayout);
 
 
 
