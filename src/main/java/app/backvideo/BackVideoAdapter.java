@@ -177,12 +177,12 @@ public class BackVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public VideoViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.imgThumbnail);
-            downloadButton = (ImageView) itemView.findViewById(R.id.imgDownload);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.llMain);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            percentageText = (TextView) itemView.findViewById(R.id.tvPercentage);
-            downloadLayout = (RelativeLayout) itemView.findViewById(R.id.rlDownload);
+            thumbnail = itemView.findViewById(R.id.imgThumbnail);
+            downloadButton = itemView.findViewById(R.id.imgDownload);
+            mainLayout = itemView.findViewById(R.id.llMain);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            percentageText = itemView.findViewById(R.id.tvPercentage);
+            downloadLayout = itemView.findViewById(R.id.rlDownload);
 
             // Card size comes from the screen: width / 3.5 and height / 5. A 1080x1920 screen
             // gives 308x384 px.

@@ -385,7 +385,7 @@ public class Activity_CommonBackground extends Activity {
                                 try {
                                     JSONArray feedArray = jObj.getJSONArray("data");
                                     for (int i = 0; i < feedArray.length(); i++) {
-                                        JSONObject feedObj = (JSONObject) feedArray.optJSONObject(i);
+                                        JSONObject feedObj = feedArray.optJSONObject(i);
                                         String id = feedObj.optString("imgid");
                                         String title = feedObj.optString("imgtitle");
                                         String thumb_url = feedObj.optString("thumburl");

@@ -62,7 +62,7 @@ public class Activity_Picture_Eraser extends AppCompatActivity {
         // orientation.
         setRequestedOrientation(1);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-        setContentView((int) R.layout.activity_picture_eraser);
+        setContentView(R.layout.activity_picture_eraser);
         bitmap = AppBitmapStore.resultBitmap;
 
 
@@ -252,47 +252,47 @@ public class Activity_Picture_Eraser extends AppCompatActivity {
 
     public void bindViews(){
 
-        titleText = (TextView) findViewById(R.id.txtTitleText);
+        titleText = findViewById(R.id.txtTitleText);
 
-        eraseHeaderLayout = (LinearLayout) findViewById(R.id.lnvEraseHeader);
-        offsetCount = (TextView) findViewById(R.id.txtOffsetCount);
-        smoothCount = (TextView) findViewById(R.id.txtSmoothCount);
-        offsetSeekBar = (SeekBar) findViewById(R.id.sb_Offset);
-
-
-        backButton = (LinearLayout) findViewById(R.id.imgBack);
-        doneButton = (LinearLayout) findViewById(R.id.imgDone);
+        eraseHeaderLayout = findViewById(R.id.lnvEraseHeader);
+        offsetCount = findViewById(R.id.txtOffsetCount);
+        smoothCount = findViewById(R.id.txtSmoothCount);
+        offsetSeekBar = findViewById(R.id.sb_Offset);
 
 
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        backButton = findViewById(R.id.imgBack);
+        doneButton = findViewById(R.id.imgDone);
 
 
-
-
-
-        autoEraseLayout = (LinearLayout) findViewById(R.id.lnvAutoErase);
-        autoEraseCount = (TextView) findViewById(R.id.txtAutoEraseCount);
-        autoEraseSeekBar = (SeekBar) findViewById(R.id.sb_AutoErasePortion);
+        mainLayout = findViewById(R.id.mainLayout);
 
 
 
 
-        eraseLayout = (LinearLayout) findViewById(R.id.lnvErase);
-        eraseSizeCount = (TextView) findViewById(R.id.txtEraseSizeCount);
-        eraseSizeSeekBar = (SeekBar) findViewById(R.id.sbEraseSize);
 
-        smoothSeekBar = (SeekBar) findViewById(R.id.sb_Smooth);
-
-
-        undoButton = (ImageView) findViewById(R.id.imgundo);
-        redoButton = (ImageView) findViewById(R.id.imgredo);
-        resetButton = (ImageView) findViewById(R.id.imgreset);
+        autoEraseLayout = findViewById(R.id.lnvAutoErase);
+        autoEraseCount = findViewById(R.id.txtAutoEraseCount);
+        autoEraseSeekBar = findViewById(R.id.sb_AutoErasePortion);
 
 
 
 
-        tabLayout = (TabLayout) findViewById(R.id.simpleTabLayout);
-        eraseSizeMessage = (TextView) findViewById(R.id.txtEraseSizeMessage);
+        eraseLayout = findViewById(R.id.lnvErase);
+        eraseSizeCount = findViewById(R.id.txtEraseSizeCount);
+        eraseSizeSeekBar = findViewById(R.id.sbEraseSize);
+
+        smoothSeekBar = findViewById(R.id.sb_Smooth);
+
+
+        undoButton = findViewById(R.id.imgundo);
+        redoButton = findViewById(R.id.imgredo);
+        resetButton = findViewById(R.id.imgreset);
+
+
+
+
+        tabLayout = findViewById(R.id.simpleTabLayout);
+        eraseSizeMessage = findViewById(R.id.txtEraseSizeMessage);
 
         // Undo and redo start disabled at 0.3 alpha, the same dimmed look used everywhere else for
         // an unavailable action.

@@ -54,8 +54,8 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
-        final TextView percentageText = (TextView) dialog.findViewById(R.id.tvPercentage);
-        final SquareProgressBar progressBar = (SquareProgressBar) dialog.findViewById(R.id.subi2);
+        final TextView percentageText = dialog.findViewById(R.id.tvPercentage);
+        final SquareProgressBar progressBar = dialog.findViewById(R.id.subi2);
         progressBar.setImage(R.drawable.download_bg);
         progressBar.setColor("#660066");
         progressBar.setProgress(0);
@@ -153,7 +153,7 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
         webmUrl = getIntent().getExtras().getString("webmUrl");
         urlTitle = getIntent().getExtras().getString("urltitle");
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.setRepeatMode(1);
         videoView.setOnPreparedListener(new OnPreparedListener() {
@@ -164,7 +164,7 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
         });
 
 
-        backLayout = (RelativeLayout) findViewById(R.id.rel_back);
+        backLayout = findViewById(R.id.rel_back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
             }
         });
 
-        downloadButton = (FButton) findViewById(R.id.btnCreateVideo);
+        downloadButton = findViewById(R.id.btnCreateVideo);
 
         // The label shows whether this template's file is already on disk.
         String file_url = getDownloadPath("AnniversaryStatus") + urlTitle + ".mp4";

@@ -73,12 +73,12 @@ public class Activity_Share_VideoStatus extends AppCompatActivity
 
     private void initViews()
     {
-        this.instagramLayout = (LinearLayout) findViewById(R.id.lin_insta);
-        this.twitterLayout = (LinearLayout) findViewById(R.id.lin_twitter);
-        this.whatsappLayout = (LinearLayout) findViewById(R.id.lin_whatsapp);
-        this.facebookLayout = (LinearLayout) findViewById(R.id.lin_facebook);
-        this.moreLayout = (LinearLayout) findViewById(R.id.lin_more);
-        backLayout = (RelativeLayout) findViewById(R.id.rel_back);
+        this.instagramLayout = findViewById(R.id.lin_insta);
+        this.twitterLayout = findViewById(R.id.lin_twitter);
+        this.whatsappLayout = findViewById(R.id.lin_whatsapp);
+        this.facebookLayout = findViewById(R.id.lin_facebook);
+        this.moreLayout = findViewById(R.id.lin_more);
+        backLayout = findViewById(R.id.rel_back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class Activity_Share_VideoStatus extends AppCompatActivity
             }
         });
 
-        doneLayout = (RelativeLayout) findViewById(R.id.rel_done);
+        doneLayout = findViewById(R.id.rel_done);
         doneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,7 +322,7 @@ public class Activity_Share_VideoStatus extends AppCompatActivity
         setContentView(R.layout.activity_share_videostatus);
         if (AdConstants.adsEnabled) {
             try {
-                adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+                adContainer = findViewById(R.id.ad_view_container);
                 // Posted so that createAdSize runs after the container has been laid out. Any
                 // exception is swallowed so ad setup never stops the screen from opening.
                 adContainer.post(new Runnable() {
@@ -336,7 +336,7 @@ public class Activity_Share_VideoStatus extends AppCompatActivity
         }
         this.context = this;
         initViews();
-        this.videoView = (VideoView) findViewById(R.id.videoView);
+        this.videoView = findViewById(R.id.videoView);
         String stringExtra = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         this.videoPath = stringExtra;
         // EXTRA_TEXT must hold the path, because new File throws NullPointerException when it is

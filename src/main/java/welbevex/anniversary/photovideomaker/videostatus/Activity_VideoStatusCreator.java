@@ -31,7 +31,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -120,7 +119,7 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
      * Binds each asset view before filling it; a null value hides its view.
      */
     private void populateAdView(NativeAd unifiedNativeAd, NativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -190,7 +189,7 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
                     Activity_VideoStatusCreator.this.nativeAd.destroy();
                 }
                 Activity_VideoStatusCreator.this.nativeAd = unifiedNativeAd;
-                FrameLayout frameLayout = (FrameLayout) Activity_VideoStatusCreator.this.findViewById(R.id.fl_adplaceholder);
+                FrameLayout frameLayout = Activity_VideoStatusCreator.this.findViewById(R.id.fl_adplaceholder);
                 NativeAdView adView = (NativeAdView) Activity_VideoStatusCreator.this.getLayoutInflater().inflate(R.layout.ad_unified, null);
                 Activity_VideoStatusCreator.this.populateAdView(unifiedNativeAd, adView);
                 frameLayout.removeAllViews();
@@ -253,8 +252,8 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
         }
         this.app = USP_Application.getInstance();
         this.sourcePath = StorageUtil.templatePath;
-        percentageText = (TextView) findViewById(R.id.tvPercentage);
-        progressBar = (ProgressBar) findViewById(R.id.circleView);
+        percentageText = findViewById(R.id.tvPercentage);
+        progressBar = findViewById(R.id.circleView);
         // Whole seconds, truncated: a 29,900 ms template gives 29. An unreadable template leaves 0.
         MediaPlayer player = MediaPlayer.create(this.activity, Uri.parse(this.sourcePath));
         if (player != null) {
@@ -262,8 +261,8 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
             player.release();
         }
 
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
-        tryAgainButton = (Button) findViewById(R.id.btn_try_again);
+        cancelButton = findViewById(R.id.btn_cancel);
+        tryAgainButton = findViewById(R.id.btn_try_again);
 
         // Must run before the Cancel listener can fire, because that listener reads outputPath,
         // which is set here.
@@ -412,7 +411,7 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
         outputPath = AppUtils.getDirectoryPath("Videos") + format + ".mp4";
 
         arguments.add(outputPath);
-        executeCommand((String[]) arguments.toArray(new String[arguments.size()]));
+        executeCommand(arguments.toArray(new String[arguments.size()]));
     }
 
     public void registerLogCallback() {
@@ -458,7 +457,7 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
      * A 10 s countdown; each tick only keeps timerFinished false.
      */
     void startCountdown() {
-        CountDownTimer timer = new CountDownTimer((long) 10000, (long) 1000) {
+        CountDownTimer timer = new CountDownTimer(10000, 1000) {
             @Override
             public void onTick(final long millisUntilFinished) {
                 Activity_VideoStatusCreator.this.timerFinished = false;

@@ -594,7 +594,7 @@ public class Activity_Anniversary_VideoStatus extends Activity
         // show the Love subset.
         new VideoLoadTask().execute();
 
-        backLayout = (RelativeLayout) findViewById(R.id.rel_back);
+        backLayout = findViewById(R.id.rel_back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
