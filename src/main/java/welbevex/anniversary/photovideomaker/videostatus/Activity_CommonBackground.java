@@ -363,7 +363,7 @@ public class Activity_CommonBackground extends Activity {
         }
     }
 
-    public void fetchBackgrounds(Context context, final String param1) {
+    public void fetchBackgrounds(Context context, final String category) {
 
         StringRequest stringRequest = new StringRequest(1, stringFromGetbackground(),
                 new Response.Listener<String>() {
@@ -457,7 +457,7 @@ public class Activity_CommonBackground extends Activity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(stringFromGetbackgroundstpara1(), param1);
+                params.put(stringFromGetbackgroundstpara1(), category);
                 params.put(stringFromGetbackgroundstpara2(), backgroundType);
 
                 return params;

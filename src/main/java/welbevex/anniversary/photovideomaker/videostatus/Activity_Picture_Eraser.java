@@ -518,7 +518,7 @@ public class Activity_Picture_Eraser extends AppCompatActivity {
          * The label shows progress/4. The value is only forwarded to the view in mode 0 and repair
          * mode, so dragging it in other modes changes only the label.
          */
-        public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             offsetCount.setText(String.format("%02d", progress / 4));
             if (eraserView.getMode() == 0 || PictureEraserView.MODE_REPAIR == eraserView.getMode()) {
                 eraserView.setCircleSpace(progress);

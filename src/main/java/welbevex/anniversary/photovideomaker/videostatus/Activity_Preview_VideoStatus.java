@@ -41,7 +41,7 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
     private String webmUrl;
     public Activity activity;
     private String urlTitle;
-    StoragePermissionHelper adHelper;
+    StoragePermissionHelper permissionHelper;
 
     /**
      * Shows a progress dialog while the template downloads. On completion it opens image selection
@@ -115,17 +115,17 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
      * Returns a folder path under the app files dir that ends with a separator, so callers append
      * the file name directly. A failure to create the folder is only logged.
      */
-    public String getDownloadPath(String params) {
+    public String getDownloadPath(String folderName) {
 
         StringBuilder sb = new StringBuilder();
         sb.append(activity.getFilesDir());
         sb.append(File.separator);
-        sb.append(params);
+        sb.append(folderName);
         sb.append(File.separator);
-        File dstFotoAppFile = new File(sb.toString());
+        File folder = new File(sb.toString());
         try {
-            if (!dstFotoAppFile.exists())
-                dstFotoAppFile.mkdirs();
+            if (!folder.exists())
+                folder.mkdirs();
         } catch (Exception e) {
             System.out.println("ANN..." + e.toString());
         }
@@ -139,12 +139,12 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         setContentView(R.layout.activity_preview_videostatus);
         activity = this;
-        adHelper = new StoragePermissionHelper(this);
+        permissionHelper = new StoragePermissionHelper(this);
 
         // The gallery loads here only if permission is already held. Otherwise it loads in
         // onRequestPermissionsResult.
-        if (adHelper.needsPermission()) {
-            adHelper.requestPermission();
+        if (permissionHelper.needsPermission()) {
+            permissionHelper.requestPermission();
         } else {
             USP_Application.getInstance().loadGallery();
         }
@@ -192,8 +192,8 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
 
                 videoView.pause();
 
-                if (adHelper.needsPermission()) {
-                    adHelper.requestPermission();
+                if (permissionHelper.needsPermission()) {
+                    permissionHelper.requestPermission();
                 } else {
 
 
@@ -246,7 +246,7 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission is checked again rather than reading grantResults, so the gallery loads
         // whenever permission is now held, whatever the request code.
-        if (!adHelper.needsPermission()) {
+        if (!permissionHelper.needsPermission()) {
             USP_Application.getInstance().loadGallery();
         }
     }

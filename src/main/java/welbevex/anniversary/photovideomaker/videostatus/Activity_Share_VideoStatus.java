@@ -56,12 +56,12 @@ public class Activity_Share_VideoStatus extends AppCompatActivity
      * On Android 11 and later, an installed package that is not visible to this app through the
      * manifest's queries also reads as not installed.
      */
-    private boolean isPackageInstalled(String str)
+    private boolean isPackageInstalled(String packageName)
     {
         PackageManager packageManager = getPackageManager();
         try
         {
-            packageManager.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         }
         catch (PackageManager.NameNotFoundException unused)
@@ -258,7 +258,7 @@ public class Activity_Share_VideoStatus extends AppCompatActivity
                 // instead of a FileProvider URI. This path has no install or network check.
                 MediaScannerConnection.scanFile(Activity_Share_VideoStatus.this, new String[]{Activity_Share_VideoStatus.this.videoFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener()
                 {
-                    public void onScanCompleted(String str, Uri uri)
+                    public void onScanCompleted(String path, Uri uri)
                     {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("video/*");

@@ -489,11 +489,11 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
             if (time > 0) {
                 BigDecimal bigDecimal = new BigDecimal(time);
                 // The output is cut at 30 s, so a longer template counts as 30 s; 0 counts as 1 s.
-                int ms = Math.max(1, Math.min(this.durationSeconds, 30));
+                int seconds = Math.max(1, Math.min(this.durationSeconds, 30));
 
                 // The value times 100, divided by that many seconds × 1000, rounded half-up (mode 4)
                 // to a whole number: 12,345 over a 30 s template gives 41.
-                String s = bigDecimal.multiply(new BigDecimal(100)).divide(new BigDecimal(ms * 1000), 0, 4).toString();
+                String s = bigDecimal.multiply(new BigDecimal(100)).divide(new BigDecimal(seconds * 1000), 0, 4).toString();
 
 
                 // Clamped so the bar and the label never pass 100.

@@ -135,16 +135,16 @@ public class Activity_Anniversary_VideoStatus extends Activity
                                         // object. The exception that follows is swallowed by the
                                         // catch below, which ends the loop and keeps only the
                                         // entries read before it.
-                                        JSONObject listArraycurrency = video_detail.optJSONObject(i);
+                                        JSONObject videoObject = video_detail.optJSONObject(i);
                                         // optString yields an empty string for a missing key.
                                         // Every item built here therefore has a non-null category,
                                         // and the equalsIgnoreCase filters cannot hit a null.
-                                        String vidid = listArraycurrency.optString("videoid");
-                                        String videourl = listArraycurrency.optString("videourl");
-                                        String thumburl = listArraycurrency.optString("thumburl");
-                                        String webmurl = listArraycurrency.optString("webm");
-                                        String videoTitle = listArraycurrency.optString("title");
-                                        String videoCategory = listArraycurrency.optString("category");
+                                        String vidid = videoObject.optString("videoid");
+                                        String videourl = videoObject.optString("videourl");
+                                        String thumburl = videoObject.optString("thumburl");
+                                        String webmurl = videoObject.optString("webm");
+                                        String videoTitle = videoObject.optString("title");
+                                        String videoCategory = videoObject.optString("category");
 
                                         VideoItem videoItem = new VideoItem();
                                         videoItem.setVideoId(vidid);
