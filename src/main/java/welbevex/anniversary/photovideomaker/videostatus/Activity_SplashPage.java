@@ -26,7 +26,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public class Activity_SplashPage extends Activity
 {
 
-    public static boolean splashShown = false;
+    public static boolean videoStatusListShown = false;
     private Context context;
     SharedPreferences preferences;
     private InterstitialAd interstitialAd;

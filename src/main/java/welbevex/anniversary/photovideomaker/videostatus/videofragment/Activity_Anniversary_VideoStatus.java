@@ -64,10 +64,10 @@ public class Activity_Anniversary_VideoStatus extends Activity
         // The loading indicator shown in onPreExecute is dismissed here, or by the error listener
         // when the request fails.
         AppUtils.hideProgress();
-        // splashShown is a static flag on the splash screen, and the else branch sets it. Once it
+        // videoStatusListShown is a static flag on the splash screen, and the else branch sets it. Once it
         // is set, later calls take this first branch. Only this branch passes a "thumburl" extra
         // to the preview screen.
-        if (Activity_SplashPage.splashShown == true) {
+        if (Activity_SplashPage.videoStatusListShown == true) {
             // Shuffles the caller's list in place. When that list is allVideos, its stored order
             // changes too, so later category filters follow the shuffled order.
             Collections.shuffle(videos);
@@ -88,7 +88,7 @@ public class Activity_Anniversary_VideoStatus extends Activity
                 }
             });
         } else {
-            Activity_SplashPage.splashShown = true;
+            Activity_SplashPage.videoStatusListShown = true;
             Collections.shuffle(videos);
             adapter = new VideoAdapter(this, videos, new VideoAdapter.OnVideoClickListener() {
                 @Override
