@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.backvideo.AdManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -208,7 +209,7 @@ public class Activity_CommonBackground extends Activity {
 
     public void fetchCategoryTitles(Context context) {
 
-        StringRequest stringRequest = new StringRequest(1, stringFromGetBackgroundTitle(),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, stringFromGetBackgroundTitle(),
                 new Response.Listener<String>() {
 
                     @Override
@@ -365,7 +366,7 @@ public class Activity_CommonBackground extends Activity {
 
     public void fetchBackgrounds(Context context, final String category) {
 
-        StringRequest stringRequest = new StringRequest(1, stringFromGetbackground(),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, stringFromGetbackground(),
                 new Response.Listener<String>() {
 
                     @Override

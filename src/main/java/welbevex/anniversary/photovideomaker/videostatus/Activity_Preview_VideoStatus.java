@@ -2,6 +2,7 @@ package welbevex.anniversary.photovideomaker.videostatus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class Activity_Preview_VideoStatus extends AppCompatActivity {
         builder.setView(this.getLayoutInflater().inflate(R.layout.dialog_download, null));
         builder.setCancelable(false);
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         final TextView percentageText = dialog.findViewById(R.id.tvPercentage);
         final SquareProgressBar progressBar = dialog.findViewById(R.id.subi2);

@@ -93,7 +93,7 @@ public class Activity_Share_VideoStatus extends AppCompatActivity
                 // Opens the main page. Unlike the back path, this click never calls finish on this
                 // screen itself.
                 Intent intent = new Intent(Activity_Share_VideoStatus.this, Activity_MainPage.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -311,7 +311,7 @@ public class Activity_Share_VideoStatus extends AppCompatActivity
         // value used by the done path and the splash.
         super.onBackPressed();
         Intent intent = new Intent(this, Activity_StartPage.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.AndroidRuntimeException;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -85,7 +86,7 @@ public class Activity_VideoStatusCreator extends AppCompatActivity {
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, final int returnCode) {
-                Config.printLastCommandOutput(4);
+                Config.printLastCommandOutput(Log.INFO);
                 Activity_VideoStatusCreator.this.postToUi();
                 Activity_StartPage.queueTask(new Callable() {
                     @Override

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -110,7 +111,7 @@ public class Activity_Anniversary_VideoStatus extends Activity
 
     public void fetchVideos(Context context, final String category) {
         StringRequest request = new StringRequest(
-                1, stringFromSpectrumVideo(),
+                Request.Method.POST, stringFromSpectrumVideo(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
